@@ -1,0 +1,61 @@
+package com.honeywell.irm.honirmfunctionblocks;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorMini;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * Agent on honIrmControl:TypeCharacteristicPar. It requires "rwi", operator read, write and
+ * invoke, one more permission than the "ri" on the Modbus device view. Users without write are not
+ * offered this editor.
+ */
+@NiagaraType(agent = @AgentOn(types = {"honIrmControl:TypeCharacteristicPar"}, requiredPermissions = "rwi"))
+@NiagaraSingleton
+public final class BTypeCharacteristicParUxFe extends BSingleton implements BIJavaScript, BIFormFactorMini
+{
+  /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+
+  //region Singleton
+
+  public static final BTypeCharacteristicParUxFe INSTANCE = new BTypeCharacteristicParUxFe();
+
+  /**
+   * Singleton constructor.
+   */
+  private BTypeCharacteristicParUxFe()
+  {
+  }
+
+  //endregion Singleton
+
+  //region Type
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BTypeCharacteristicParUxFe.class);
+
+  //endregion Type
+
+  //region JavaScript
+
+  @Override
+  public JsInfo getJsInfo(Context context) { return jsInfo; }
+
+  // The widget is served from the BHonIrmControlJsBuild bundle. If the file is moved or renamed,
+  // this ord and the build must both change.
+  private static final JsInfo jsInfo =
+    JsInfo.make(BOrd.make(
+      "module://honIrmControl/rc/functionblocks/TypeCharacteristicParFe.js"),
+      BHonIrmControlJsBuild.TYPE);
+
+  //endregion JavaScript
+
+}
