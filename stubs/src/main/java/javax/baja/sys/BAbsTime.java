@@ -1,0 +1,47 @@
+/* Stand-in of the host framework's BAbsTime: a point in time in milliseconds since 1970 (UTC). */
+package javax.baja.sys;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+public final class BAbsTime extends BSimple
+{
+  public static final BAbsTime NULL = new BAbsTime(0);
+  public static final BAbsTime DEFAULT = NULL;
+  private final long millis;
+
+  private BAbsTime(long millis) { this.millis = millis; }
+
+  public static BAbsTime make(long millis) { return millis == 0 ? NULL : new BAbsTime(millis); }
+  public static BAbsTime make() { return now(); }
+  public static BAbsTime now() { return new BAbsTime(System.currentTimeMillis()); }
+
+  public long getMillis() { return millis; }
+  public boolean isNull() { return millis == 0; }
+  public BAbsTime add(BRelTime t) { return make(millis + t.getMillis()); }
+  public BAbsTime subtract(BRelTime t) { return make(millis - t.getMillis()); }
+  public BRelTime delta(BAbsTime t) { return BRelTime.make(t.millis - millis); }
+  public boolean isAfter(BAbsTime t) { return millis > t.millis; }
+  public boolean isBefore(BAbsTime t) { return millis < t.millis; }
+
+  private ZonedDateTime zoned() { return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()); }
+  public int getYear() { return zoned().getYear(); }
+  public int getDay() { return zoned().getDayOfMonth(); }
+  public int getHour() { return zoned().getHour(); }
+  public int getMinute() { return zoned().getMinute(); }
+  public int getSecond() { return zoned().getSecond(); }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof BAbsTime && ((BAbsTime)o).millis == millis; }
+  @Override
+  public int hashCode() { return Long.hashCode(millis); }
+  @Override
+  public String toString() { return isNull() ? "null" : Instant.ofEpochMilli(millis).toString(); }
+  @Override
+  public BObject decodeFromString(String s) { return "null".equals(s) ? NULL : make(Instant.parse(s.trim()).toEpochMilli()); }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BAbsTime.class);
+}

@@ -1,0 +1,234 @@
+/*
+ * Stand-in of the host's station and workbench: a small command shell that does the host's part
+ * (creating, adding and starting components, the property sheet, invoking actions, following jobs,
+ * server-side calls). It reads commands from a script file or standard input; see the README.
+ */
+package shell;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.baja.job.BJob;
+import javax.baja.job.JobLogItem;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+
+public class Shell
+{
+  private final PrintStream out;
+
+  public Shell(PrintStream out) { this.out = out; }
+
+  public static void main(String[] args) throws IOException
+  {
+    Shell shell = new Shell(System.out);
+    logTo(System.out, Level.parse(System.getProperty("shell.log", "INFO")));
+    try (Reader r = args.length > 0 ? new FileReader(args[0]) : new InputStreamReader(System.in))
+    {
+      shell.run(r);
+    }
+    System.exit(0);
+  }
+
+  /** Prints the modules' log records at the given level and above. */
+  public static void logTo(PrintStream out, Level level)
+  {
+    Logger root = Logger.getLogger("");
+    for (Handler h : root.getHandlers()) root.removeHandler(h);
+    Handler h = new Handler()
+    {
+      public void publish(LogRecord r) { if (isLoggable(r)) out.println("log " + r.getLoggerName() + ": " + r.getMessage()); }
+      public void flush() { out.flush(); }
+      public void close() {}
+    };
+    h.setLevel(level);
+    root.addHandler(h);
+    root.setLevel(level);
+  }
+
+  public void run(Reader r) throws IOException
+  {
+    BufferedReader in = new BufferedReader(r);
+    Sys.getStation();
+    for (String line; (line = in.readLine()) != null; ) execute(line);
+  }
+
+  /** Runs one command line; errors are printed and the shell goes on. */
+  public void execute(String line)
+  {
+    line = line.trim();
+    if (line.isEmpty() || line.startsWith("#")) return;
+    out.println("> " + line);
+    String[] w = line.split("\\s+", 4);
+    try
+    {
+      switch (w[0])
+      {
+        case "add": add(w[1], w[2], w[3]); break;
+        case "set": set(w[1], w[2], w.length > 3 ? w[3] : ""); break;
+        case "show": show(w[1]); break;
+        case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
+        case "call": call(w[1], w[2], w.length > 3 ? w[3] : null); break;
+        default: out.println("error: unknown command " + w[0]);
+      }
+    }
+    catch (ArrayIndexOutOfBoundsException e)
+    {
+      out.println("error: missing argument");
+    }
+    catch (Throwable t)
+    {
+      while (t instanceof InvocationTargetException && t.getCause() != null) t = t.getCause();
+      out.println("error: " + t);
+    }
+  }
+
+////////////////////////////////////////////////////////////////
+// Commands
+////////////////////////////////////////////////////////////////
+
+  private void add(String parentPath, String name, String typeName) throws Exception
+  {
+    BComplex parent = (BComplex)resolve(parentPath);
+    BObject obj = typeOf(typeName).getInstance();
+    Property p = parent.add(name, (BValue)obj);
+    out.println("added " + path(parent.get(p)) + " " + obj.getType());
+  }
+
+  private void set(String path, String slot, String text)
+  {
+    BComplex c = (BComplex)resolve(path);
+    Property p = c.getProperty(slot);
+    if (p == null) throw new IllegalArgumentException("no property " + slot);
+    BValue v = parse(c.get(p), text);
+    c.set(p, v);
+    out.println(slot + " = " + c.get(p));
+  }
+
+  private void show(String path)
+  {
+    BObject o = resolve(path);
+    if (!(o instanceof BComplex)) { out.println(o + " (" + o.getType() + ")"); return; }
+    BComplex c = (BComplex)o;
+    out.println(path + " '" + c.getDisplayName(null) + "' " + c.getType());
+    for (Slot s : c.getSlotsArray())
+    {
+      if (s instanceof Property)
+      {
+        BValue v = c.get((Property)s);
+        out.println("  " + s.getName() + " = " + (v instanceof BComponent ? "{" + v.getType() + "}" : v));
+      }
+      else if (s instanceof Action)
+      {
+        Type pt = ((Action)s).getParameterType();
+        out.println("  action " + s.getName() + "(" + (pt == null ? "" : pt.toString()) + ")");
+      }
+      else if (s instanceof Topic) out.println("  topic " + s.getName());
+    }
+  }
+
+  private void invoke(String path, String action, String arg) throws InterruptedException
+  {
+    BComponent c = (BComponent)resolve(path);
+    Action a = c.getAction(action);
+    if (a == null) throw new IllegalArgumentException("no action " + action);
+    BValue value = null;
+    if (arg != null)
+    {
+      BValue def = a.getParameterDefault();
+      value = def instanceof BSimple ? parse(def, arg) : (BValue)resolve(arg);
+    }
+    BValue r = c.invoke(a, value, null);
+    out.println("returned " + r);
+    if (r instanceof BOrd && !((BOrd)r).isNull())
+    {
+      BObject target = ((BOrd)r).get();
+      if (target instanceof BJob) follow((BJob)target);
+    }
+  }
+
+  private void call(String path, String handler, String rest) throws Exception
+  {
+    String[] w = rest == null ? new String[0] : rest.split("\\s+", 2);
+    if (w.length == 0) throw new IllegalArgumentException("missing method");
+    BComponent c = (BComponent)resolve(path);
+    BObject h = typeOf(handler).getInstance();
+    BValue arg = w.length > 1 ? (BValue)resolve(w[1]) : null;
+    for (Method m : h.getClass().getMethods())
+    {
+      if (!m.getName().equals(w[0]) || m.getParameterCount() != 3) continue;
+      Object r = m.invoke(h, c, arg, (Context)null);
+      out.println("returned " + r);
+      if (r instanceof BComplex) show(r);
+      return;
+    }
+    throw new IllegalArgumentException("no method " + w[0] + " on " + handler);
+  }
+
+  private void show(Object r)
+  {
+    BComplex c = (BComplex)r;
+    for (Property p : c.getPropertiesArray()) out.println("  " + p.getName() + " = " + c.get(p));
+  }
+
+  /** Waits until the job ends, then prints its state and log. */
+  private void follow(BJob job) throws InterruptedException
+  {
+    while (!job.getJobState().isComplete()) Thread.sleep(20);
+    out.println("job " + job.getName() + " " + job.getJobState());
+    for (JobLogItem item : job.log().getItems()) out.println("  " + item);
+  }
+
+////////////////////////////////////////////////////////////////
+// Helpers
+////////////////////////////////////////////////////////////////
+
+  /** "/a/b" is a slot path from the station's root; ords ("station:|slot:/a", "h:1f") are resolved as they are. */
+  public static BObject resolve(String path)
+  {
+    if (path.startsWith("/")) return BOrd.make("station:|slot:" + path).get();
+    return BOrd.make(path).get();
+  }
+
+  private static String path(BValue v)
+  {
+    return v instanceof BComponent ? ((BComponent)v).getSlotPath().getBody() : String.valueOf(v);
+  }
+
+  /** A type spec ("module:Name") or a class name. */
+  static Type typeOf(String name) throws ClassNotFoundException
+  {
+    if (name.indexOf(':') > 0) return Sys.getType(name);
+    return Sys.loadType(Class.forName(name));
+  }
+
+  /** Parses text for the slot's current value: a simple's text form, or a path to a component or struct to copy in. */
+  static BValue parse(BValue current, String text)
+  {
+    if (current instanceof BSimple)
+      return (BValue)((BSimple)current).decodeFromString(text);
+    BObject o = resolve(text);
+    return ((BValue)o).newCopy();
+  }
+}
