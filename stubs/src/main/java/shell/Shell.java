@@ -20,7 +20,10 @@ import java.util.logging.Logger;
 
 import javax.baja.job.BJob;
 import javax.baja.job.JobLogItem;
+import javax.baja.agent.AgentInfo;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.UnresolvedException;
+import javax.baja.registry.TypeInfo;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
@@ -33,6 +36,9 @@ import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.BJsBuild;
+import javax.baja.web.js.JsInfo;
 
 public class Shell
 {
@@ -113,10 +119,10 @@ public class Shell
     BComplex parent = (BComplex)resolve(parentPath);
     BObject obj = typeOf(typeName).getInstance();
     Property p = parent.add(name, (BValue)obj);
-    out.println("added " + path(parent.get(p)) + " " + obj.getType());
+    out.println("added " + (parent instanceof BComponent ? path(parent) + "/" : "") + p.getName() + " " + obj.getType());
   }
 
-  private void set(String path, String slot, String text)
+  private void set(String path, String slot, String text) throws java.io.IOException
   {
     BComplex c = (BComplex)resolve(path);
     Property p = c.getProperty(slot);
@@ -128,7 +134,14 @@ public class Shell
 
   private void show(String path)
   {
-    BObject o = resolve(path);
+    BObject o;
+    try { o = resolve(path); }
+    catch (UnresolvedException e)
+    {
+      if (!Sys.getRegistry().hasType(path)) throw e;
+      showType(Sys.getRegistry().getType(path));
+      return;
+    }
     if (!(o instanceof BComplex)) { out.println(o + " (" + o.getType() + ")"); return; }
     BComplex c = (BComplex)o;
     out.println(path + " '" + c.getDisplayName(null) + "' " + c.getType());
@@ -148,7 +161,25 @@ public class Shell
     }
   }
 
-  private void invoke(String path, String action, String arg) throws InterruptedException
+  /** A type spec: its script and the build serving it, or its build's files, and the agents registered on it. */
+  private void showType(TypeInfo t)
+  {
+    Class<?> c = t.getType().getTypeClass();
+    out.println(t + " " + c.getName());
+    boolean web = BIJavaScript.class.isAssignableFrom(c) || BJsBuild.class.isAssignableFrom(c);
+    BObject o = web && !t.getType().isAbstract() ? t.getInstance() : null;
+    if (o instanceof BIJavaScript)
+    {
+      JsInfo js = ((BIJavaScript)o).getJsInfo(null);
+      out.println("  js " + js.getJsOrd() + " from " + js.getBuildType());
+      o = js.getBuildType().getInstance();
+    }
+    if (o instanceof BJsBuild)
+      out.println("  build " + ((BJsBuild)o).getId() + " " + java.util.Arrays.toString(((BJsBuild)o).getFiles()));
+    for (AgentInfo a : Sys.getRegistry().getAgents(t.getType())) out.println("  agent " + a);
+  }
+
+  private void invoke(String path, String action, String arg) throws Exception
   {
     BComponent c = (BComponent)resolve(path);
     Action a = c.getAction(action);
@@ -211,9 +242,9 @@ public class Shell
     return BOrd.make(path).get();
   }
 
-  private static String path(BValue v)
+  private static String path(BComplex c)
   {
-    return v instanceof BComponent ? ((BComponent)v).getSlotPath().getBody() : String.valueOf(v);
+    return c instanceof BComponent && ((BComponent)c).getSlotPath() != null ? ((BComponent)c).getSlotPath().getBody().replaceAll("/$", "") : c.getName();
   }
 
   /** A type spec ("module:Name") or a class name. */
@@ -224,10 +255,15 @@ public class Shell
   }
 
   /** Parses text for the slot's current value: a simple's text form, or a path to a component or struct to copy in. */
-  static BValue parse(BValue current, String text)
+  static BValue parse(BValue current, String text) throws java.io.IOException
   {
+    if (current instanceof javax.baja.sys.BNumber && !text.matches("-?\\d+"))
+      return javax.baja.sys.BDouble.make(Double.parseDouble(text));
     if (current instanceof BSimple)
-      return (BValue)((BSimple)current).decodeFromString(text);
+    {
+      try { return (BValue)((BSimple)current).decodeFromString(text); }
+      catch (java.io.IOException e) { throw new IllegalArgumentException(e.getMessage(), e); }
+    }
     BObject o = resolve(text);
     return ((BValue)o).newCopy();
   }

@@ -271,7 +271,7 @@ public class BAttainSetpointFlowJob extends BSimpleJob {
             BUnit displayUnit = UnitConversion.getDisplayUnit(flowNativeUnit);
             setCurrentFlow(flowDisplayValue);
             
-            log().message("flow=" + propertyValueToString(currentFlow, BFacets.make("precision", 2)).toString() + " " + displayUnit.getSymbol() + " damperPos=" + getDamperPosition() + "%%");
+            log().message("flow=" + propertyValueToString(currentFlow, BFacets.make("precision", 2)).toString() + " " + displayUnit.getSymbol() + " damperPos=" + getDamperPosition() + "%");
 
             // Counts consecutive in-range samples; any out-of-range sample restarts the count at
             // 0.

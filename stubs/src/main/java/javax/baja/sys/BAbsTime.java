@@ -32,6 +32,14 @@ public final class BAbsTime extends BSimple
   public int getMinute() { return zoned().getMinute(); }
   public int getSecond() { return zoned().getSecond(); }
 
+  /** hh:mm, with seconds when the facet showSeconds is true. */
+  public String toTimeString(BFacets f)
+  {
+    ZonedDateTime z = zoned();
+    boolean sec = f != null && f.getb("showSeconds", false);
+    return String.format(sec ? "%02d:%02d:%02d" : "%02d:%02d", z.getHour(), z.getMinute(), z.getSecond());
+  }
+
   @Override
   public boolean equals(Object o) { return o instanceof BAbsTime && ((BAbsTime)o).millis == millis; }
   @Override

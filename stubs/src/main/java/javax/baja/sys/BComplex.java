@@ -25,7 +25,7 @@ public abstract class BComplex extends BValue
 // Frozen slot factories
 ////////////////////////////////////////////////////////////////
 
-  protected static Property newProperty(int flags, BValue def, BFacets facets) { return new Property(flags, def, facets); }
+  protected static Property newProperty(int flags, BValue def, BFacets facets) { return new com.tridium.sys.schema.NProperty(flags, def, facets); }
   protected static Property newProperty(int flags, BValue def) { return newProperty(flags, def, null); }
   protected static Property newProperty(int flags, boolean def, BFacets facets) { return newProperty(flags, BBoolean.make(def), facets); }
   protected static Property newProperty(int flags, int def, BFacets facets) { return newProperty(flags, BInteger.make(def), facets); }
@@ -91,6 +91,19 @@ public abstract class BComplex extends BValue
     return out.toArray((T[])java.lang.reflect.Array.newInstance(c, 0));
   }
 
+  /** The property values that are instances of the class, in slot order. */
+  @SuppressWarnings("unchecked")
+  public <T> T[] getChildren(Class<T> c)
+  {
+    List<T> out = new ArrayList<>();
+    for (Property p : getPropertiesArray())
+    {
+      BValue v = get(p);
+      if (c.isInstance(v)) out.add((T)v);
+    }
+    return out.toArray((T[])java.lang.reflect.Array.newInstance(c, out.size()));
+  }
+
   public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, getSlotsArray()); }
   public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, getPropertiesArray()); }
 
@@ -119,6 +132,7 @@ public abstract class BComplex extends BValue
       if (!values.containsKey(p)) throw new IllegalArgumentException("no property " + p + " on " + getType());
       old = values.put(p, v);
     }
+    if (p.isDynamic() && p instanceof com.tridium.sys.schema.NProperty) ((com.tridium.sys.schema.NProperty)p).value = v;
     if (old instanceof BComplex && old != v) { ((BComplex)old).parent = null; ((BComplex)old).propertyInParent = null; }
     if (v instanceof BComplex)
     {
@@ -135,6 +149,15 @@ public abstract class BComplex extends BValue
   {
     if (this instanceof BComponent) ((BComponent)this).propertyChanged(p, cx);
     else if (parent != null && propertyInParent != null) parent.fireChanged(propertyInParent, cx);
+  }
+
+  /** The property's value as text; a number is shown with the facets' precision. */
+  public String propertyValueToString(Property p, Context cx)
+  {
+    BValue v = get(p);
+    int precision = cx == null ? -1 : cx.getFacets().geti(BFacets.PRECISION, -1);
+    if (v instanceof BNumber && precision >= 0) return String.format("%." + precision + "f", ((BNumber)v).getDouble());
+    return v == null ? "null" : v.toString(cx);
   }
 
   public boolean getBoolean(Property p) { return ((BBoolean)get(p)).getBoolean(); }
@@ -178,7 +201,9 @@ public abstract class BComplex extends BValue
       if (byName.containsKey(name)) throw new DuplicateSlotException(name);
     }
     checkAddHook(name, v, flags, facets, cx);
-    Property p = new Property(flags, null, facets);
+    com.tridium.sys.schema.NProperty np = new com.tridium.sys.schema.NProperty(flags, null, facets);
+    np.value = v;
+    Property p = np;
     p.name = name;
     p.owner = this;
     synchronized (this)
@@ -276,6 +301,7 @@ public abstract class BComplex extends BValue
   public void setFlags(Slot s, int flags, Context cx)
   {
     init();
+    if (this instanceof BComponent) ((BComponent)this).checkSetFlags(s, flags, cx);
     synchronized (this) { flagOverrides.put(s, flags); }
     if (s instanceof Property) fireChanged((Property)s, cx);
   }

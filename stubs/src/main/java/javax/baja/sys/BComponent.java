@@ -22,6 +22,7 @@ public class BComponent extends BComplex
 
   private String handle;
   private boolean running;
+  private boolean pendingMove;
   final List<Subscriber> subscribers = new CopyOnWriteArrayList<>();
   final List<Knob> knobs = new CopyOnWriteArrayList<>();
 
@@ -49,6 +50,10 @@ public class BComponent extends BComplex
   public void subscribed() {}
   public void unsubscribed() {}
   public void fired(Topic topic, BValue event, Context cx) {}
+  public void knobAdded(Knob knob, Context cx) {}
+  public void knobRemoved(Knob knob, Context cx) {}
+  public void checkSetFlags(Slot slot, int flags, Context cx) {}
+  public void atSteadyState() throws Exception {}
 
   @Override
   void checkAddHook(String name, BValue v, int flags, BFacets facets, Context cx)
@@ -110,6 +115,10 @@ public class BComponent extends BComplex
 
   public final boolean isRunning() { return running; }
   public boolean isMounted() { return handle != null; }
+  /** Slots are always loaded in the stand-in. */
+  public BComponent loadSlots() { return this; }
+  public boolean isPendingMove() { return pendingMove; }
+  public void setPendingMove(boolean v) { pendingMove = v; }
   public Object getHandle() { return handle; }
 
   /** Called when added under a parent: a mounted parent mounts it, a running parent starts it. */
@@ -177,17 +186,9 @@ public class BComponent extends BComplex
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
-  @SuppressWarnings("unchecked")
-  public <T> T[] getChildren(Class<T> c)
-  {
-    List<T> out = new ArrayList<>();
-    for (Property p : getPropertiesArray())
-    {
-      BValue v = get(p);
-      if (c.isInstance(v)) out.add((T)v);
-    }
-    return out.toArray((T[])java.lang.reflect.Array.newInstance(c, out.size()));
-  }
+  /** Removes every dynamic property. */
+  public void removeAll() { removeAll(null); }
+  public void removeAll(Context cx) { for (Property p : getDynamicPropertiesArray()) remove(p, cx); }
 
   public SlotPath getSlotPath()
   {
@@ -306,6 +307,13 @@ public class BComponent extends BComplex
     return out.toArray(new BLink[0]);
   }
   public Knob[] getKnobs() { return knobs.toArray(new Knob[0]); }
+
+  /** A new link from the source's slot to the target slot of this component; the caller adds it. */
+  public BLink makeLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx) { return new BLink(source, sourceSlot, targetSlot); }
+
+  /** Whether a link from the source's slot to this component's target slot is allowed. */
+  public final LinkCheck checkLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx) { return doCheckLink(source, sourceSlot, targetSlot, cx); }
+  protected LinkCheck doCheckLink(BComponent source, Slot sourceSlot, Slot targetSlot, Context cx) { return LinkCheck.makeValid(); }
   public Knob[] getKnobs(Slot s)
   {
     List<Knob> out = new ArrayList<>();

@@ -4,6 +4,7 @@ package javax.baja.sys;
 public final class BDouble extends BNumber
 {
   public static final BDouble DEFAULT = new BDouble(0);
+  public static final BDouble NaN = new BDouble(Double.NaN);
   private final double value;
 
   private BDouble(double v) { value = v; }

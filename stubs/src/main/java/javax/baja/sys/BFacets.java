@@ -4,7 +4,7 @@ package javax.baja.sys;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class BFacets extends BSimple
+public final class BFacets extends BSimple implements Context
 {
   public static final String MIN = "min";
   public static final String MAX = "max";
@@ -49,6 +49,20 @@ public final class BFacets extends BSimple
     return new BFacets(m);
   }
   public static BFacets makeRemove(BFacets base, String key) { return make(base, key, null); }
+  /** Parses the text form "key=value,..." (numbers and booleans typed, the rest strings); "" is NULL. */
+  public static BFacets make(String text) throws java.io.IOException
+  {
+    Map<String, BObject> m = new LinkedHashMap<>();
+    for (String kv : text.trim().isEmpty() ? new String[0] : text.split(","))
+    {
+      int i = kv.indexOf('=');
+      if (i < 0) throw new java.io.IOException("invalid facets: " + text);
+      String v = kv.substring(i + 1).trim();
+      m.put(kv.substring(0, i).trim(), v.matches("-?\\d+") ? BInteger.make(Integer.parseInt(v))
+        : v.equals("true") || v.equals("false") ? BBoolean.make(v.equals("true")) : BString.make(v));
+    }
+    return new BFacets(m);
+  }
   public static BFacets makeNumeric(javax.baja.units.BUnit unit, int precision)
   {
     return make(UNITS, unit, PRECISION, BInteger.make(precision));
@@ -59,6 +73,8 @@ public final class BFacets extends BSimple
     return make(TRUE_TEXT, BString.make(trueText), FALSE_TEXT, BString.make(falseText));
   }
 
+  @Override
+  public BFacets getFacets() { return this; }
   public BObject get(String key) { return map.get(key); }
   public BObject get(String key, BObject def) { BObject v = map.get(key); return v == null ? def : v; }
   public String gets(String key, String def) { BObject v = map.get(key); return v == null ? def : v.toString(); }

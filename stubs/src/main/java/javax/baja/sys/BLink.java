@@ -44,17 +44,21 @@ public class BLink extends BStruct
   public Slot getTargetSlot() { BComponent t = getTargetComponent(); return t == null ? null : t.getSlot(getTargetSlotName()); }
   public boolean isActive() { return knob != null; }
 
+  /** Activates the link once it is held by its target: the source gets a knob. */
+  public void activate() { activate(getTargetComponent()); }
+
   void activate(BComponent target)
   {
     BComponent src = getSourceComponent();
     if (src == null || knob != null) return;
     knob = new Knob(src, this);
     src.knobs.add(knob);
+    src.knobAdded(knob, null);
   }
 
   void deactivate()
   {
-    if (knob != null) knob.getSourceComponent().knobs.remove(knob);
+    if (knob != null && knob.getSourceComponent().knobs.remove(knob)) knob.getSourceComponent().knobRemoved(knob, null);
     knob = null;
   }
 

@@ -17,6 +17,9 @@ public abstract class BObject
 
   public BIcon getIcon() { return BIcon.std("object.png"); }
 
+  /** The views, editors and handlers registered on this object's type. */
+  public javax.baja.agent.AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType()); }
+
   public String toString(Context cx) { return toString(); }
 
   public static final Type TYPE = Sys.loadType(BObject.class);

@@ -7,7 +7,7 @@ public abstract class BSimple extends BValue
   public String encodeToString() { return toString(); }
 
   /** Parses the text form into a value of the same type; types override this. */
-  public BObject decodeFromString(String s) { throw new UnsupportedOperationException("decode " + getType()); }
+  public BObject decodeFromString(String s) throws java.io.IOException { throw new UnsupportedOperationException("decode " + getType()); }
 
   public static final Type TYPE = Sys.loadType(BSimple.class);
 }

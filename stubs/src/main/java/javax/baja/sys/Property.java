@@ -5,7 +5,7 @@ public class Property extends Slot
 {
   BValue defaultValue;
 
-  Property(int flags, BValue def, BFacets facets)
+  protected Property(int flags, BValue def, BFacets facets)
   {
     super(flags, facets);
     this.defaultValue = def;

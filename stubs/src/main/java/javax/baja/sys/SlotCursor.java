@@ -10,6 +10,8 @@ public class SlotCursor<T extends Slot> implements Cursor<BObject>
   SlotCursor(BComplex owner, T[] slots) { this.owner = owner; this.slots = slots; }
 
   public boolean next() { return ++index < slots.length; }
+  public boolean nextObject() { return next(); }
+  public void close() {}
   public T slot() { return slots[index]; }
   public Property property() { return (Property)slots[index]; }
   public BObject get() { return slots[index] instanceof Property ? owner.get((Property)slots[index]) : null; }

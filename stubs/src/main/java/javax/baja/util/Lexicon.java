@@ -22,5 +22,7 @@ public class Lexicon
     for (Object a : args) sb.append(' ').append(a);
     return sb.toString();
   }
+  /** The module's lexicon entries: none are shipped, so it is empty. */
+  public java.util.Properties getModuleProperties() { return new java.util.Properties(); }
   public String getText(String key, Object arg) { return getText(key, new Object[] { arg }); }
 }

@@ -1,0 +1,8 @@
+/* Stand-in of the host framework's Facet annotation: one facet of a declared slot. */
+package javax.baja.nre.annotations;
+
+public @interface Facet
+{
+  String name();
+  String value();
+}

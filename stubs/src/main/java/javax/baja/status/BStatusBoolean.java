@@ -1,0 +1,25 @@
+/* Stand-in of the host framework's BStatusBoolean: a boolean with its status. */
+package javax.baja.status;
+
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BStatusBoolean extends BStatusValue
+{
+  public static final Property value = newProperty(0, false, null);
+
+  public BStatusBoolean() {}
+  public BStatusBoolean(boolean v) { this(v, BStatus.ok); }
+  public BStatusBoolean(boolean v, BStatus s) { setValue(v); setStatus(s); }
+
+  public boolean getValue() { return getBoolean(value); }
+  public void setValue(boolean v) { setBoolean(value, v, null); }
+
+  @Override
+  public String toString() { return getValue() + " {" + getStatus() + "}"; }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BStatusBoolean.class);
+}
