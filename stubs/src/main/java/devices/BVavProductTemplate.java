@@ -4,7 +4,8 @@
  * point values in memory ("values", one slot per escaped point name). The air flow follows the
  * flow override state: each read moves it halfway to the target (the max or min flow setpoint,
  * 0 when closed, flowLimit when open), never above flowLimit; the damper follows the flow and the
- * velocity pressure is (flow / K factor)^2, the K factor being factoryKFactor until one is written. Point names of the BACnet and LON templates are both known.
+ * velocity pressure is (flow / K factor)^2, the K factor being factoryKFactor until one is written;
+ * a valve override position is NaN (auto) until one is written. Point names of the BACnet and LON templates are both known.
  */
 package devices;
 
@@ -82,6 +83,8 @@ public class BVavProductTemplate extends BComponent
     { "damper", "DamperPos", "nvoDamperPos.levPercent", "nvoCmdCoolDmpPos.levPercent" },
     { "pressure", "VelSenPress", "nvoVelSenPress.pressF", "nvoVelSenPressC.pressP" },
     { "kfactor", "CfgKFactor", "nciKFactor.countIncF", "nciKFactorCool.countIncF" },
+    { "reheat", "OvrReheatPos", "nviValveOvrd.reheatPos" },
+    { "periph", "OvrPeriphPos", "nviValveOvrd.periphPos" },
   };
   /** BACnet override numbers 0 auto, 4 open, 5 close, 6 min, 7 max and the LON tags in the same places. */
   private static final BEnumRange LON_STATES = BEnumRange.make(new int[] { 0, 4, 5, 6, 7 },
@@ -143,7 +146,8 @@ public class BVavProductTemplate extends BComponent
         for (int i = 1; i < r.length; i++)
           if (values().get(SlotPath.escape(r[i])) != null) return ((BNumber)values().get(SlotPath.escape(r[i]))).getDouble();
     BValue v = values().get(SlotPath.escape(role));
-    return v instanceof BNumber ? ((BNumber)v).getDouble() : role.equals("kfactor") ? getDouble(factoryKFactor) : 0;
+    if (v instanceof BNumber) return ((BNumber)v).getDouble();
+    return role.equals("kfactor") ? getDouble(factoryKFactor) : role.equals("reheat") || role.equals("periph") ? Double.NaN : 0;
   }
 
   private BVector values() { return (BVector)get(values); }

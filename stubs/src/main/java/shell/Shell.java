@@ -31,6 +31,8 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
+import javax.baja.sys.LinkCheck;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
@@ -44,7 +46,9 @@ public class Shell
 {
   private final PrintStream out;
 
-  public Shell(PrintStream out) { this.out = out; }
+  private final Workbench workbench;
+
+  public Shell(PrintStream out) { this.out = out; this.workbench = new Workbench(out); }
 
   public static void main(String[] args) throws IOException
   {
@@ -96,6 +100,11 @@ public class Shell
         case "show": show(w[1]); break;
         case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
         case "call": call(w[1], w[2], w.length > 3 ? w[3] : null); break;
+        case "view": case "press": case "type": case "answer": case "close": workbench.execute(line.substring(w[0].length()).trim(), w[0]); break;
+        case "rename": rename(w[1], w[2]); break;
+        case "remove": remove(w[1]); break;
+        case "link": link(w[1], w[2], w[3]); break;
+        case "composite": composite(w[1], w[2], w[3]); break;
         default: out.println("error: unknown command " + w[0]);
       }
     }
@@ -217,6 +226,54 @@ public class Shell
     throw new IllegalArgumentException("no method " + w[0] + " on " + handler);
   }
 
+  /** Renames a component or link; the parent may refuse the new name. */
+  private void rename(String path, String newName)
+  {
+    BComplex c = (BComplex)resolve(path);
+    c.getParent().rename(c.getPropertyInParent(), newName);
+    out.println("renamed " + path + " to " + newName);
+  }
+
+  /** Removes a component or link from its parent. */
+  private void remove(String path)
+  {
+    BComplex c = (BComplex)resolve(path);
+    c.getParent().remove(c.getPropertyInParent());
+    out.println("removed " + path);
+  }
+
+  /** "src srcSlot tgt tgtSlot": links as the wire sheet does; the target checks the link, then holds it. */
+  private void link(String srcPath, String srcSlot, String rest)
+  {
+    String[] t = rest.split("\\s+");
+    BComponent src = (BComponent)resolve(srcPath), tgt = (BComponent)resolve(t[0]);
+    Slot ss = src.getSlot(srcSlot), ts = tgt.getSlot(t[1]);
+    if (ss == null || ts == null) throw new IllegalArgumentException("no slot " + (ss == null ? srcSlot : t[1]));
+    LinkCheck check = tgt.checkLink(src, ss, ts, null);
+    if (!check.isValid()) throw new IllegalArgumentException("link refused: " + check.getInvalidReason());
+    Property p = tgt.add("Link?", tgt.makeLink(src, ss, ts, null));
+    out.println("linked " + srcSlot + " -> " + t[1] + " as " + path(tgt) + "/" + p.getName());
+  }
+
+  /**
+   * "folder child slot in|out [name]": exposes a child's slot on its folder as a composite slot, as
+   * the wire sheet does: a copy of the value on the folder, joined to the child by a composite link.
+   */
+  private void composite(String folderPath, String childPath, String rest)
+  {
+    String[] t = rest.split("\\s+");
+    BComponent folder = (BComponent)resolve(folderPath), child = (BComponent)resolve(childPath);
+    Property cs = child.getProperty(t[0]);
+    if (cs == null) throw new IllegalArgumentException("no property " + t[0]);
+    boolean isOut = t.length > 1 && t[1].equals("out");
+    String name = t.length > 2 ? t[2] : t[0];
+    int flags = (child.getFlags(cs) | Flags.COMPOSITE | (isOut ? Flags.READONLY : 0)) & ~Flags.TRANSIENT;
+    Property fs = folder.add(name, child.get(cs).newCopy(), flags, child.getSlotFacets(cs), null);
+    BComponent holder = isOut ? folder : child;
+    Property lp = holder.add("Link?", isOut ? folder.makeLink(child, cs, fs, null) : child.makeLink(folder, fs, cs, null), Flags.COMPOSITE);
+    out.println("composite " + path(folder) + "/" + name + " " + (isOut ? "<- " : "-> ") + path(child) + "." + t[0] + " as " + path(holder) + "/" + lp.getName());
+  }
+
   private void show(Object r)
   {
     BComplex c = (BComplex)r;
@@ -226,7 +283,7 @@ public class Shell
   /** Waits until the job ends, then prints its state and log. */
   private void follow(BJob job) throws InterruptedException
   {
-    while (!job.getJobState().isComplete()) Thread.sleep(20);
+    while (!job.hasEnded()) Thread.sleep(20);
     out.println("job " + job.getName() + " " + job.getJobState());
     for (JobLogItem item : job.log().getItems()) out.println("  " + item);
   }

@@ -36,6 +36,9 @@ public abstract class BJob extends BComponent
   /** True while the job's thread runs and no final state is set. */
   public boolean isAlive() { return thread != null && thread.isAlive() && !getJobState().isComplete(); }
 
+  /** True once the job is complete and its thread, with the events its end sent, is done. */
+  public boolean hasEnded() { return getJobState().isComplete() && (thread == null || !thread.isAlive()); }
+
   public void progress(int percent) { setInt(progress, percent, null); }
 
   /** Sets the final state and end time, once. */

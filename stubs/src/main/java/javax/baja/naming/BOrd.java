@@ -27,6 +27,9 @@ public final class BOrd extends BSimple
   public static BOrd make(BOrd base, String child) { return base.isNull() ? make(child) : make(base + "|" + child); }
   public static BOrd make(BOrd base, BOrd child) { return make(base, child.toString()); }
 
+  /** The ord itself, as an ord target gives its ord. */
+  public BOrd getOrd() { return this; }
+
   public boolean isNull() { return this == NULL || ord.equals("null"); }
 
   public BObject get() { return resolve(null).get(); }

@@ -19,6 +19,8 @@ public class BComponentSpace extends BObject
   public static void unregister(BComponent c) { handles.remove(c.getHandle()); }
 
   public BComponent findByHandle(Object handle) { return handle == null ? null : handles.get(handle.toString()); }
+  /** Everything is local and current here, so there is nothing to sync. */
+  public void sync() {}
   public BComponent getRootComponent() { return Sys.getStation(); }
   public BObject resolve(String ord) { return BOrd.make(ord).get(); }
 

@@ -17,6 +17,11 @@ public final class BAbsTime extends BSimple
   public static BAbsTime make() { return now(); }
   public static BAbsTime now() { return new BAbsTime(System.currentTimeMillis()); }
 
+  public static BAbsTime make(int year, BMonth month, int day, int hour, int minute)
+  {
+    return make(ZonedDateTime.of(year, month.getOrdinal() + 1, day, hour, minute, 0, 0, ZoneId.systemDefault()).toInstant().toEpochMilli());
+  }
+
   public long getMillis() { return millis; }
   public boolean isNull() { return millis == 0; }
   public BAbsTime add(BRelTime t) { return make(millis + t.getMillis()); }
@@ -27,6 +32,7 @@ public final class BAbsTime extends BSimple
 
   private ZonedDateTime zoned() { return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()); }
   public int getYear() { return zoned().getYear(); }
+  public BMonth getMonth() { return BMonth.make(zoned().getMonthValue() - 1); }
   public int getDay() { return zoned().getDayOfMonth(); }
   public int getHour() { return zoned().getHour(); }
   public int getMinute() { return zoned().getMinute(); }

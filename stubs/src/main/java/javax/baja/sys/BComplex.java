@@ -71,6 +71,7 @@ public abstract class BComplex extends BValue
   public Action getAction(String name) { Slot s = getSlot(name); return s instanceof Action ? (Action)s : null; }
   public Topic getTopic(String name) { Slot s = getSlot(name); return s instanceof Topic ? (Topic)s : null; }
 
+  public int getSlotCount() { return getSlotsArray().length; }
   public synchronized Slot[] getSlotsArray() { return slots().toArray(new Slot[0]); }
   public Property[] getPropertiesArray() { return filter(Property.class, false); }
   public Property[] getDynamicPropertiesArray() { return filter(Property.class, true); }
@@ -132,6 +133,7 @@ public abstract class BComplex extends BValue
       if (!values.containsKey(p)) throw new IllegalArgumentException("no property " + p + " on " + getType());
       old = values.put(p, v);
     }
+    if (old instanceof BSimple && old.equals(v)) return;   // setting an equal simple changes nothing
     if (p.isDynamic() && p instanceof com.tridium.sys.schema.NProperty) ((com.tridium.sys.schema.NProperty)p).value = v;
     if (old instanceof BComplex && old != v) { ((BComplex)old).parent = null; ((BComplex)old).propertyInParent = null; }
     if (v instanceof BComplex)
@@ -187,6 +189,7 @@ public abstract class BComplex extends BValue
 
   public Property add(String name, BValue v) { return add(name, v, 0, null, null); }
   public Property add(String name, BValue v, int flags) { return add(name, v, flags, null, null); }
+  public Property add(String name, BValue v, Context cx) { return add(name, v, 0, null, cx); }
   public Property add(String name, BValue v, int flags, Context cx) { return add(name, v, flags, null, cx); }
   public Property add(String name, BValue v, int flags, BFacets facets) { return add(name, v, flags, facets, null); }
   public Property add(String name, BValue v, int flags, BFacets facets, Context cx)
@@ -253,6 +256,7 @@ public abstract class BComplex extends BValue
       old = values.remove(p);
     }
     if (old instanceof BComponent) ((BComponent)old).unmounted(cx);
+    if (old instanceof BLink) ((BLink)old).deactivate();    // while the link still knows its target
     if (old instanceof BComplex) { ((BComplex)old).parent = null; ((BComplex)old).propertyInParent = null; }
     p.owner = null;
     p.defaultValue = old;
@@ -302,7 +306,9 @@ public abstract class BComplex extends BValue
   {
     init();
     if (this instanceof BComponent) ((BComponent)this).checkSetFlags(s, flags, cx);
-    synchronized (this) { flagOverrides.put(s, flags); }
+    Integer old;
+    synchronized (this) { old = flagOverrides.put(s, flags); }
+    if (old == null ? s.flags == flags : old == flags) return;   // the same flags change nothing
     if (s instanceof Property) fireChanged((Property)s, cx);
   }
 
@@ -311,7 +317,9 @@ public abstract class BComplex extends BValue
   public void setFacets(Slot s, BFacets f, Context cx)
   {
     init();
-    synchronized (this) { facetOverrides.put(s, f == null ? BFacets.NULL : f); }
+    BFacets old;
+    synchronized (this) { old = facetOverrides.put(s, f == null ? BFacets.NULL : f); }
+    if ((old == null ? s.facets : old).equals(f == null ? BFacets.NULL : f)) return;   // the same facets change nothing
     if (s instanceof Property) fireChanged((Property)s, cx);
   }
 

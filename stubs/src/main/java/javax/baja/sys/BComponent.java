@@ -54,6 +54,7 @@ public class BComponent extends BComplex
   public void knobRemoved(Knob knob, Context cx) {}
   public void checkSetFlags(Slot slot, int flags, Context cx) {}
   public void atSteadyState() throws Exception {}
+  public void stationStarted() throws Exception {}
 
   @Override
   void checkAddHook(String name, BValue v, int flags, BFacets facets, Context cx)

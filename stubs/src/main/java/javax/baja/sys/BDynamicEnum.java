@@ -19,6 +19,20 @@ public final class BDynamicEnum extends BEnum
   @Override
   public BEnumRange getRange() { return range; }
 
+  /** A tag or ordinal of the range; another tag is added to the range, as the range editor of a property sheet does. */
+  @Override
+  public BObject decodeFromString(String s)
+  {
+    String t = s.trim();
+    if (range.isTag(t) || t.matches("-?\\d+")) return super.decodeFromString(t);
+    int[] ordinals = java.util.Arrays.copyOf(range.getOrdinals(), range.getOrdinals().length + 1);
+    String[] tags = new String[ordinals.length];
+    for (int i = 0; i < ordinals.length - 1; i++) tags[i] = range.getTag(ordinals[i]);
+    ordinals[ordinals.length - 1] = ordinals.length == 1 ? 0 : java.util.Arrays.stream(ordinals, 0, ordinals.length - 1).max().getAsInt() + 1;
+    tags[ordinals.length - 1] = t;
+    return make(ordinals[ordinals.length - 1], BEnumRange.make(ordinals, tags));
+  }
+
   @Override
   public boolean equals(Object o) { return o instanceof BDynamicEnum && ((BDynamicEnum)o).ordinal == ordinal && ((BDynamicEnum)o).range.equals(range); }
   @Override

@@ -39,6 +39,7 @@ public final class BEnumRange extends BSimple
   }
 
   public int[] getOrdinals() { return ordinals.clone(); }
+  public boolean isNull() { return ordinals.length == 0 && frozen == null; }
   public boolean isFrozen() { return frozen != null; }
   public Type getFrozenType() { return frozen == null ? null : Sys.loadType(frozen); }
 

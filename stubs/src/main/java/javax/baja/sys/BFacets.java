@@ -48,6 +48,7 @@ public final class BFacets extends BSimple implements Context
     if (b != null) m.putAll(b.map);
     return new BFacets(m);
   }
+  public static BFacets make(BFacets facets) { return facets == null ? NULL : facets; }
   public static BFacets makeRemove(BFacets base, String key) { return make(base, key, null); }
   /** Parses the text form "key=value,..." (numbers and booleans typed, the rest strings); "" is NULL. */
   public static BFacets make(String text) throws java.io.IOException

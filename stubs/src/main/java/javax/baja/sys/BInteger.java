@@ -10,6 +10,8 @@ public final class BInteger extends BNumber
 
   public static BInteger make(int v) { return v == 0 ? DEFAULT : new BInteger(v); }
 
+  public static BInteger make(String s) { return make(Integer.parseInt(s.trim())); }
+
   @Override
   public int getInt() { return value; }
   @Override

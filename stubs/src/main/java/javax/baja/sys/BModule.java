@@ -27,6 +27,7 @@ public final class BModule
   private BModule(String name) { this.name = name; }
 
   public String getModuleName() { return name; }
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(name); }
   public String toString() { return name; }
 
   /** The class names of the types the module registers. */

@@ -14,7 +14,7 @@ public class SlotCursor<T extends Slot> implements Cursor<BObject>
   public void close() {}
   public T slot() { return slots[index]; }
   public Property property() { return (Property)slots[index]; }
-  public BObject get() { return slots[index] instanceof Property ? owner.get((Property)slots[index]) : null; }
+  public BValue get() { return slots[index] instanceof Property ? owner.get((Property)slots[index]) : null; }
   public BComplex getOwner() { return owner; }
 
   /** Moves to the next property whose value is of the given class. */

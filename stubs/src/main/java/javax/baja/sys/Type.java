@@ -58,6 +58,7 @@ public final class Type
   public boolean isComponent() { return BComponent.class.isAssignableFrom(cls); }
   public boolean isSimple() { return BSimple.class.isAssignableFrom(cls); }
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
+  public boolean is(javax.baja.registry.TypeInfo t) { return t != null && is(t.getType()); }
 
   public Slot[] getSlots() { return slots.toArray(new Slot[0]); }
   public Slot getSlot(String name)

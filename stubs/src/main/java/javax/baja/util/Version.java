@@ -12,6 +12,12 @@ public class Version implements Comparable<Version>
     for (int i = 0; i < p.length; i++) parts[i] = p[i].isEmpty() ? 0 : Integer.parseInt(p[i].replaceAll("\\D.*", "0"));
   }
 
+  public Version(int[] parts) { this.parts = parts.clone(); }
+
+  /** The part at the index (0 major, 1 minor, 2 build, 3 patch, ...), -1 when absent. */
+  public int get(int i) { return i < parts.length ? parts[i] : -1; }
+  public int patch() { return get(3); }
+
   public int compareTo(Version o)
   {
     for (int i = 0; i < Math.max(parts.length, o.parts.length); i++)

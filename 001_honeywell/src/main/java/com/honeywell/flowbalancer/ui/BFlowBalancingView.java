@@ -900,9 +900,9 @@ public class BFlowBalancingView
         // An exception while looking up the job is ignored and leaves isJobRunning FALSE.
         try
         {
-          // Passing true for a device that is not commissioned makes isJobRunning fail a running
-          // job rather than report it.
-          isJobRunning = BBoolean.make(isJobRunning(!isCommissioned.getBoolean()));
+          // Passing true for a device found not commissioned makes isJobRunning fail a running
+          // job rather than report it. A device in use by this tool's own job skipped that check.
+          isJobRunning = BBoolean.make(isJobRunning(!isInUse.getBoolean() && !isCommissioned.getBoolean()));
         }
         catch(Exception ex)
         {
@@ -1227,6 +1227,8 @@ public class BFlowBalancingView
     inletDiameter.setSelectedIndex(getItem(vavDevice.getDuctArea()));
     
     InletAreaItem item = (InletAreaItem)inletDiameter.getSelectedItem();
+    // The list is empty for an area unit other than square foot or square meter.
+    if(item == null) item = InletAreaItem.CUSTOM_AREA;
     
     if(item.equals(InletAreaItem.CUSTOM_AREA))
     {

@@ -380,6 +380,8 @@ public class BIrmSubFolder extends BFolder
   @Override
   public void checkRemove(Property property, Context context)
   {
+    // Each removal starts unflagged; the flag is only set below for the link being removed.
+    this.isKnobRemoveForUnassigned = false;
     BIrmFolder irmFolder = this.getIrmFolder();
     BIrmControlManager manager = this.getControlManager();
 
@@ -534,7 +536,7 @@ public class BIrmSubFolder extends BFolder
   {
     BIrmFolder irmFolder = this.getIrmFolder();
     BIrmSubFolder irmSubFolder = this;
-    BValue bValue = get(property);
+    BValue bValue = oldValue;
     if (null == irmFolder)
     {
       return;
@@ -1370,7 +1372,7 @@ public class BIrmSubFolder extends BFolder
   public void atSteadyState()
   {
     BIrmControlManager manager = getControlManager();
-    if ((null != manager) && (null == getManagerOrd()))
+    if ((null != manager) && getManagerOrd().isNull())
     {
       setManagerOrd(manager.getHandleOrd());
     }

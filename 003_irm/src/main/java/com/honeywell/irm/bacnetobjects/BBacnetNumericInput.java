@@ -1,0 +1,24 @@
+package com.honeywell.irm.bacnetobjects;
+
+import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
+
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Function block of a BACnet analog input object of the controller.
+ */
+@NiagaraType
+@NiagaraProperty(name = "out", type = "baja:Double", defaultValue = "0.0", flags = 9)
+public class BBacnetNumericInput extends BNanoFunctionBlock
+{
+  /** -- The object's present value, an output of the block. */
+  public static final Property out = newProperty(9, 0.0, null);
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetNumericInput.class);
+}

@@ -1,0 +1,59 @@
+package com.honeywell.irm.honirmfunctionblocks;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+
+import org.junit.jupiter.api.Test;
+
+import shell.Shell;
+
+class WebRegistrationsTest
+{
+  @Test
+  void viewAndFieldEditorsAreServedFromTheHonIrmControlBuild()
+  {
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    Shell shell = new Shell(new PrintStream(buf));
+    String[][] scripts = {
+      { "ModbusDeviceConfigView", "ModbusDeviceConfigView.js" },
+      { "TypeCharacteristicParUxFe", "functionblocks/TypeCharacteristicParFe.js" },
+      { "PowerUpDelayUxFE", "functionblocks/PowerUpDelayWidget.js" },
+      { "FloatingAutoSynchIntervalUxFE", "functionblocks/AutoSynchIntervalWidget.js" },
+      { "ToNormalTimeDelayUxFE", "functionblocks/ToNormalTimeDelayWidget.js" } };
+    for (String[] s : scripts)
+    {
+      shell.execute("show honIrmControl:" + s[0]);
+      assertTrue(buf.toString().contains("js module://honIrmControl/rc/" + s[1] + " from honIrmControl:HonIrmControlJsBuild"), buf.toString());
+    }
+    assertTrue(buf.toString().contains("build honIrmControl [module://honIrmControl/rc/honIrmControl.built.min.js]"), buf.toString());
+  }
+
+  /** Test-only types standing where honIrmControl:ModbusDevice and TypeCharacteristicPar will be. */
+  static class BModbusDevice extends BComponent {}
+  static class BTypeCharacteristicPar extends BComponent {}
+  static class BSpecialModbusDevice extends BModbusDevice {}
+
+  @Test
+  void agentsAreFoundForTheTypesTheyAreRegisteredOn()
+  {
+    assertTrue(agents(new BSpecialModbusDevice()).contains("honIrmControl:ModbusDeviceConfigView (ri)"), "a subtype inherits its supertype's agents");
+    List<String> fe = agents(new BTypeCharacteristicPar());
+    assertTrue(fe.contains("honIrmControl:TypeCharacteristicParUxFe (rwi)"), fe.toString());
+    assertFalse(fe.contains("honIrmControl:ModbusDeviceConfigView (ri)"), fe.toString());
+  }
+
+  private static List<String> agents(BObject o)
+  {
+    List<String> out = new ArrayList<>();
+    for (AgentInfo a : o.getAgents(null)) out.add(a.toString());
+    return out;
+  }
+}

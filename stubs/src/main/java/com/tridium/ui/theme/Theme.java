@@ -1,0 +1,13 @@
+/* Stand-in of the host framework's Theme: the look of widgets (nothing is drawn). */
+package com.tridium.ui.theme;
+
+import javax.baja.gx.BBrush;
+
+public final class Theme
+{
+  private static final Theme WIDGET = new Theme();
+
+  public static Theme widget() { return WIDGET; }
+
+  public BBrush getWindowBackground() { return BBrush.make("window"); }
+}

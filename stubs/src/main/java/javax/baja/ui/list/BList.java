@@ -1,0 +1,45 @@
+/* Stand-in of the host framework's BList: items and a selection; a user's pick sends actionPerformed. */
+package javax.baja.ui.list;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.event.BWidgetEvent;
+
+public class BList extends BWidget
+{
+  private final List<Object> items = new CopyOnWriteArrayList<>();
+  private volatile int selected = -1;
+
+  public void addItem(Object item) { items.add(item); }
+  public void removeAllItems() { items.clear(); selected = -1; }
+  public int getItemCount() { return items.size(); }
+  public Object getItem(int i) { return items.get(i); }
+  public Object getSelectedItem() { return selected >= 0 && selected < items.size() ? items.get(selected) : null; }
+  public int getSelectedIndex() { return selected; }
+  public void setSelectedIndex(int i) { selected = i; }
+  public void setSelectedItem(Object item) { selected = items.indexOf(item); }
+
+  /** The user picks the item whose text is given; false when there is none. */
+  public boolean pick(String text)
+  {
+    for (int i = 0; i < items.size(); i++)
+      if (String.valueOf(items.get(i)).equals(text))
+      {
+        selected = i;
+        fireWidgetEvent(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
+        return true;
+      }
+    return false;
+  }
+
+  @Override
+  public String describe() { return items + " selected " + getSelectedItem(); }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BList.class);
+}

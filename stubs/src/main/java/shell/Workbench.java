@@ -1,0 +1,166 @@
+/*
+ * Part of the station/workbench stand-in shell: the headless workbench. It opens a view (or field
+ * editor) on a component, prints its widgets' text and state, presses buttons, fills fields, queues
+ * dialog answers and closes the view. No renderer is rebuilt.
+ */
+package shell;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import javax.baja.job.BJob;
+import javax.baja.job.BJobService;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BListDropDown;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.list.BList;
+import javax.baja.workbench.BWbView;
+import javax.baja.workbench.view.BWbComponentView;
+
+class Workbench
+{
+  private final PrintStream out;
+  private BWidget current;
+
+  Workbench(PrintStream out) { this.out = out; }
+
+  void execute(String args, String command) throws Exception
+  {
+    BDialog.console = out;
+    switch (command)
+    {
+      case "view": if (args.isEmpty()) print(); else open(args.split("\\s+")); break;
+      case "press": press(args); break;
+      case "type": type(args.split("\\s+", 2)); break;
+      case "answer": BDialog.answers.add(answer(args)); break;
+      case "close": close(); break;
+      default: break;
+    }
+  }
+
+  /** Opens the view type on the component at the path and loads it. */
+  private void open(String[] w) throws Exception
+  {
+    close();
+    BObject target = Shell.resolve(w[0]);
+    BWidget view = (BWidget)Shell.typeOf(w[1]).getInstance();
+    current = view;
+    if (view instanceof BWbComponentView) ((BWbComponentView)view).loadValue(target, null);
+    if (view instanceof BWbView) ((BWbView)view).activated();
+    settle();
+    print();
+  }
+
+  private void close()
+  {
+    if (current == null) return;
+    if (current instanceof BWbView) ((BWbView)current).deactivated();
+    out.println("closed " + current.getType());
+    current = null;
+  }
+
+  private void press(String text) throws Exception
+  {
+    BButton b = find(current(), text);
+    if (b == null) throw new IllegalArgumentException("no button " + text);
+    if (!b.press()) { out.println("button " + text + " is disabled"); return; }
+    out.println("pressed " + text);
+    settle();
+  }
+
+  private void type(String[] w) throws Exception
+  {
+    Object f = field(current(), w[0]);
+    String text = w.length > 1 ? w[1] : "";
+    boolean ok;
+    if (f instanceof BTextField) ok = ((BTextField)f).type(text);
+    else if (f instanceof BListDropDown) ok = ((BListDropDown)f).getList().pick(text);
+    else if (f instanceof BList) ok = ((BList)f).pick(text);
+    else throw new IllegalArgumentException("no field " + w[0]);
+    out.println(ok ? w[0] + " = " + text : "field " + w[0] + " refused " + text);
+    settle();
+  }
+
+  private static int answer(String a)
+  {
+    switch (a.trim().toLowerCase())
+    {
+      case "yes": return BDialog.YES;
+      case "no": return BDialog.NO;
+      case "cancel": return BDialog.CANCEL;
+      default: return BDialog.OK;
+    }
+  }
+
+  private BWidget current()
+  {
+    if (current == null) throw new IllegalStateException("no view is open");
+    return current;
+  }
+
+  /** Waits until no modal dialog shows and no job runs (a job started by a press is followed to its end). */
+  private void settle() throws InterruptedException
+  {
+    long end = System.currentTimeMillis() + 600000;
+    while (System.currentTimeMillis() < end && (BDialog.anyShowing() || jobRunning())) Thread.sleep(20);
+    Thread.sleep(100);
+  }
+
+  private static boolean jobRunning()
+  {
+    for (BJob j : ((BJobService)Sys.getService(BJobService.TYPE)).getJobs())
+      if (!j.hasEnded()) return true;
+    return false;
+  }
+
+  /** A button by its text or by the view's field name. */
+  private static BButton find(BWidget w, String text)
+  {
+    if (w instanceof BButton && ((BButton)w).getText().equals(text)) return (BButton)w;
+    for (BWidget c : w.getChildWidgets())
+    {
+      BButton b = find(c, text);
+      if (b != null) return b;
+    }
+    Object f = field(w, text);
+    return f instanceof BButton ? (BButton)f : null;
+  }
+
+  /** The view's own widget field of that name. */
+  private static Object field(Object view, String name)
+  {
+    for (Class<?> c = view.getClass(); c != null; c = c.getSuperclass())
+    {
+      try
+      {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(view);
+      }
+      catch (NoSuchFieldException | IllegalAccessException ignore) {}
+    }
+    return null;
+  }
+
+  /** Prints every widget that shows text or takes input, with its state. */
+  private void print()
+  {
+    out.println("view " + current().getType());
+    print(current(), true);
+  }
+
+  private void print(BWidget w, boolean visible)
+  {
+    visible &= w.isVisible();
+    String d = w.describe();
+    if (!d.isEmpty() || w instanceof BButton)
+      out.println("  " + w.getType().getTypeName() + " " + d + (w.isEnabled() ? "" : " (disabled)") + (visible ? "" : " (hidden)"));
+    for (BWidget c : w.getChildWidgets())
+      if (!(w instanceof BListDropDown)) print(c, visible);
+  }
+}
