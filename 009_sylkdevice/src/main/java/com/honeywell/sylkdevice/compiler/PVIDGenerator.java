@@ -120,7 +120,7 @@ public class PVIDGenerator
         for(BSylkDevice device : devices)
         {
             String deviceName = device.getName();
-            BSylkParam[] parameters = device.getSylkParams(inDB);
+            BSylkParam[] parameters = device.getSylkParams(inDB).toArray(new BSylkParam[0]);
             
             for(BSylkParam param : parameters)
             {

@@ -636,13 +636,11 @@ public class TR40Compiler extends AbstractSylkDeviceCompiler
 
     /**
      * Decodes a key string by XOR-ing each character with a repeating five-value mask.
-     * The first character is decoded before the length is checked.
      */
     private static String decode(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        int position = 0;
-        do
+        for (int position = 0; position < chars.length; position++)
         {
             int mask;
             switch (position % 5)
@@ -664,9 +662,7 @@ public class TR40Compiler extends AbstractSylkDeviceCompiler
                 break;
             }
             chars[position] = (char)(chars[position] ^ mask);
-            position++;
         }
-        while (position < chars.length);
         return new String(chars).intern();
     }
  

@@ -539,10 +539,10 @@ public class TR75Compiler extends TR71Compiler
   {
     for (int i = 1; i <= 4; i++)
     {
-      label = TopAlertLabelValidator.getValidTopAlertLabel (labelTagCode + "" + i,
-                                                            label + "" + i);
+      final String topAlertLabel = TopAlertLabelValidator.getValidTopAlertLabel (labelTagCode + "" + i,
+                                                                                 label + "" + i);
 
-      labelIndexArray.add(getlabelIndex(deviceStore, label));
+      labelIndexArray.add(getlabelIndex(deviceStore, topAlertLabel));
     }
   }
 

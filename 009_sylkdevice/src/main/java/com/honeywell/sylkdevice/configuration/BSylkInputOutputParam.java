@@ -189,7 +189,7 @@ public abstract class BSylkInputOutputParam extends BSylkParam
         
         if ((propertyType != null) && (propertyType.is(BLink.TYPE))) 
         {
-            BLink link = (BLink)this.get(p);
+            BLink link = (BLink)oldValue;
             // Clear the non-critical flag from the link's target slot
             Slot targetSlot = this.getSlot(link.getTargetSlotName());
             this.setFlags(targetSlot, this.getFlags(targetSlot) & ~0x10000);

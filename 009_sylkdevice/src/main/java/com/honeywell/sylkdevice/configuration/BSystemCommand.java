@@ -447,7 +447,7 @@ protected List<String> validateSystemCommand()
   private static char[] toCipherChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x31;
     }

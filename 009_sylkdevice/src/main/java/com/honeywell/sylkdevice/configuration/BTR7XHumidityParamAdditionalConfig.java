@@ -133,7 +133,7 @@ public class BTR7XHumidityParamAdditionalConfig extends BTR7XSylkDeviceAdditiona
    */
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 7;
     }
     return chars;

@@ -125,6 +125,9 @@ public class BValueFromControllerParam
     public void started() throws Exception {
         super.started();
         BISylkContainer parent = SylkUtil.getSylkContainer(this);
+        if (null == parent) {
+            return;
+        }
         boolean customisedSendIntervalEnabled = parent.isCustomDefinedSendIntervalEnabled();
 
         if(customisedSendIntervalEnabled){
@@ -263,15 +266,14 @@ static
 private static char[] stringToXorChars(String s)
 {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
         chars[0] ^= 0x18;
     return chars;
 }
 // Second decoding step: XORs every char with a repeating five-value key.
 private static String xorCharsToString(char[] chars)
 {
-    int i = 0;
-    do {
+    for (int i = 0; i < chars.length; i++) {
         int key;
         switch (i % 5) {
             case 0:
@@ -291,7 +293,7 @@ private static String xorCharsToString(char[] chars)
                 break;
         }
         chars[i] ^= key;
-    } while (++i < chars.length);
+    }
     return new String(chars).intern();
 }
 

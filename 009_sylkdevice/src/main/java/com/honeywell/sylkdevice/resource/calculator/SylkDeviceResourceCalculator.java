@@ -355,7 +355,7 @@ extends BComponent{
 			final int end = length;
 			final char[] buffer = chars;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 			{
 				state = 0;
 			}

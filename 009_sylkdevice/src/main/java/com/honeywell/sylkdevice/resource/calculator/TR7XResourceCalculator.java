@@ -50,7 +50,7 @@ extends SylkDeviceResourceCalculator{
 			final int end = length;
 			final char[] buffer = chars;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 			{
 				state = 0;
 			}
@@ -241,7 +241,7 @@ extends SylkDeviceResourceCalculator{
 		final Property[] dynProperties = fileData.getDynamicPropertiesArray();
 		for(final Property dynProperty : dynProperties){
 			
-			final BValue val = get(dynProperty);
+			final BValue val = fileData.get(dynProperty);
 			
 			size+=measureValue(val);
 			

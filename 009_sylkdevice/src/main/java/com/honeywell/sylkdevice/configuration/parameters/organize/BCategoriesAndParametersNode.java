@@ -52,7 +52,7 @@ public class BCategoriesAndParametersNode extends BSylkComponent
             decode(""), decode(""), decode(""), decode("")
     };
 
-    public static final Action loadCategoriesAndParameters = newAction(0, (Context)null);
+    public static final Action loadCategoriesAndParameters = newAction(0, null);
     public static final Type TYPE = Sys.loadType(BCategoriesAndParametersNode.class);
     
     // Decodes an entry of the obfuscated string table.
@@ -169,7 +169,7 @@ public class BCategoriesAndParametersNode extends BSylkComponent
         }
         
         BISylkContainer sylkContainer = SylkUtil.getSylkContainer((BComponent)parent);
-        if(sylkContainer.enableCategoriesParamsNodeOnSylkDevice())
+        if(null != sylkContainer && sylkContainer.enableCategoriesParamsNodeOnSylkDevice())
         {
 
             updateCategoriesAndParametersNode((BTR7XSylkDevice)parent);

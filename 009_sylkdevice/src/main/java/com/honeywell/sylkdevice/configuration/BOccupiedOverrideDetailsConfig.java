@@ -1,0 +1,24 @@
+package com.honeywell.sylkdevice.configuration;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Limits of an override to occupied.
+ */
+public class BOccupiedOverrideDetailsConfig
+  extends BOverrideDetailsConfig
+{
+  @Override
+  public void started() throws Exception
+  {
+    super.started();
+    hideOverrideUnoccupiedState();
+    hideOverrideStandbyState();
+  }
+
+  @Override
+  public Type getType() {return TYPE;}
+
+  public static final Type TYPE = Sys.loadType(BOccupiedOverrideDetailsConfig.class);
+}
