@@ -34,13 +34,9 @@ public final class Sys
     int i = spec == null ? -1 : spec.indexOf(':');
     if (i < 0) throw new TypeNotFoundException(spec);
     String module = spec.substring(0, i), name = spec.substring(i + 1);
-    for (BModule m : BModule.getModules())
-    {
-      if (!m.getModuleName().equals(module)) continue;
-      Class<?> c = m.findClass(name);
-      if (c != null && BObject.class.isAssignableFrom(c)) return loadType(c);
-    }
-    if (BModule.named(module).findClass(name) != null) return loadType(BModule.named(module).findClass(name));
+    BModule.load();   // the modules' resources, merged into one module per name
+    Class<?> c = BModule.named(module).findClass(name);
+    if (c != null && BObject.class.isAssignableFrom(c)) return loadType(c);
     throw new TypeNotFoundException(spec);
   }
 
