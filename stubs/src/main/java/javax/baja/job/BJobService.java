@@ -17,6 +17,9 @@ public class BJobService extends BComponent
     return ord;
   }
 
+  /** The station's job service. */
+  public static BJobService getService() { return (BJobService)Sys.getService(TYPE); }
+
   public BJob[] getJobs() { return getChildren(BJob.class); }
 
   @Override

@@ -1,0 +1,23 @@
+package com.honeywell.irmnano.commiss;
+
+import com.honeywell.irmnano.manager.NanoMessage;
+
+/**
+ * A notification transfer from a controller: its device id and the notification type (0 full
+ * teach done, 1 peripheral firmware status), followed by the data of that type.
+ */
+public class NanoNotificationMessage extends NanoMessage
+{
+    private final int deviceId;
+    private final int notificationType;
+
+    public NanoNotificationMessage(byte[] bytes)
+    {
+        super(bytes);
+        deviceId = readInt();
+        notificationType = readByte();
+    }
+
+    public int getDeviceId() { return deviceId; }
+    public int getNotificationType() { return notificationType; }
+}

@@ -1,0 +1,177 @@
+/*
+ * Stand-in of a BACnet controller on a BACnet network (a device, not rebuilt), kept in memory. Added
+ * under a BBacnetNetwork it attaches to the network's comm: it answers property reads (model name,
+ * firmware revision, object name and the vendor's serial-number property) for its device instance,
+ * answers I-Am with its id when told to (iAm), sends a service-pin or notification private transfer
+ * when told to, and takes the device instance and MAC of a you-are transfer that names its serial.
+ * "received" shows the last private transfer it got. Later stand-in work (files, reinitialize,
+ * commands) hooks into receivePrivateTransfer and writeProperty.
+ */
+package devices;
+
+import com.tridium.bacnet.asn.AsnUtil;
+import com.tridium.bacnet.services.unconfirmed.IAmRequest;
+import com.tridium.bacnet.stack.BacnetComm;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.BacnetException;
+import javax.baja.bacnet.datatypes.BBacnetAddress;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.io.ErrorException;
+import javax.baja.nre.util.ByteArrayUtil;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetController extends BComponent implements BacnetComm.Device
+{
+  /** The BACnet properties this controller answers, by property id. */
+  public static final int PROP_FIRMWARE_REVISION = 44;
+  public static final int PROP_MODEL_NAME = 70;
+  public static final int PROP_OBJECT_NAME = 77;
+  /** The vendor's proprietary property that holds the serial number. */
+  public static final int PROP_SERIAL_NUMBER = 372;
+  /** The vendor's private transfer services: you-are (to the device), service pin and notification (from it). */
+  public static final int SERVICE_YOU_ARE = 124;
+  public static final int SERVICE_SERVICE_PIN = 130;
+  public static final int SERVICE_NOTIFICATION = 161;
+
+  public static final Property deviceId = newProperty(0, 1, null);
+  public static final Property mac = newProperty(0, 1, null);
+  public static final Property networkNumber = newProperty(0, 0, null);
+  public static final Property ipDevice = newProperty(0, false, null);
+  public static final Property vendorId = newProperty(0, 17, null);
+  public static final Property modelName = newProperty(0, "RS3", null);
+  public static final Property serialNumber = newProperty(0, "", null);
+  public static final Property firmwareRevision = newProperty(0, "1.0.0", null);
+  public static final Property deviceName = newProperty(0, "", null);
+  public static final Property received = newProperty(Flags.READONLY, "", null);
+  public static final Action iAm = newAction(0, null);
+  public static final Action servicePin = newAction(0, BInteger.make(0), null);
+  public static final Action notification = newAction(0, BInteger.make(0), null);
+
+  public int getDeviceId() { return getInt(deviceId); }
+  public String getSerialNumber() { return getString(serialNumber); }
+
+  private BBacnetNetwork network()
+  {
+    for (BComponent c = getParentComponent(); c != null; c = c.getParentComponent())
+      if (c instanceof BBacnetNetwork) return (BBacnetNetwork)c;
+    throw new IllegalStateException("a controller must sit under a BACnet network");
+  }
+
+  @Override
+  public void started() { network().getBacnetComm().attach(this); }
+
+  @Override
+  public void stopped() { network().getBacnetComm().detach(this); }
+
+  @Override
+  public BBacnetAddress getDeviceAddress()
+  {
+    return BBacnetAddress.make(getBoolean(ipDevice) ? 2 : 1, getInt(networkNumber), new byte[]{(byte)getInt(mac)});
+  }
+
+  @Override
+  public byte[] readProperty(BBacnetObjectIdentifier objectId, int propertyId) throws BacnetException
+  {
+    if (objectId.getObjectType() != 8 || objectId.getInstanceNumber() != getDeviceId()) throw new ErrorException(1, 31);
+    switch (propertyId)
+    {
+      case PROP_FIRMWARE_REVISION: return AsnUtil.toAsnCharacterString(getString(firmwareRevision));
+      case PROP_MODEL_NAME: return AsnUtil.toAsnCharacterString(getString(modelName));
+      case PROP_OBJECT_NAME: return AsnUtil.toAsnCharacterString(getString(deviceName));
+      case PROP_SERIAL_NUMBER: return AsnUtil.toAsnCharacterString(getSerialNumber());
+      default: throw new ErrorException(2, 32);
+    }
+  }
+
+  /** None of the held properties is writable (write-access-denied). */
+  @Override
+  public void writeProperty(BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException
+  {
+    throw new ErrorException(2, 40);
+  }
+
+  @Override
+  public byte[] receivePrivateTransfer(boolean confirmed, long vendor, long service, byte[] data) throws BacnetException
+  {
+    setString(received, vendor + "/" + service + ":" + ByteArrayUtil.toHexString(data), null);
+    if (vendor == getInt(vendorId) && service == SERVICE_YOU_ARE) takeYouAre(ByteBuffer.wrap(data));
+    return new byte[0];
+  }
+
+  /** A you-are: model, serial, device instance, MAC and the auto-MAC flag; only the named controller takes it. */
+  private void takeYouAre(ByteBuffer b)
+  {
+    readString(b);
+    String serial = readString(b);
+    int instance = b.getInt();
+    byte[] newMac = new byte[b.get() & 0xFF];
+    b.get(newMac);
+    if (!serial.equals(getSerialNumber())) return;
+    setInt(deviceId, instance, null);
+    if (newMac.length > 0) setInt(mac, newMac[newMac.length - 1] & 0xFF, null);
+  }
+
+  public void doIAm()
+  {
+    network().getBacnetComm().receiveIAm(
+      new IAmRequest(BBacnetObjectIdentifier.make(8, getDeviceId()), 480, getInt(vendorId)), getDeviceAddress());
+  }
+
+  /** Sends the service-pin transfer: device id, the given pin identifier, serial, model and name. */
+  public void doServicePin(BInteger identifier) throws BacnetException
+  {
+    ByteArrayOutputStream out = head();
+    out.write(identifier.getInt());
+    writeString(out, getSerialNumber());
+    writeString(out, getString(modelName));
+    writeString(out, getString(deviceName));
+    send(SERVICE_SERVICE_PIN, out);
+  }
+
+  /** Sends a notification transfer of the given type with no further data. */
+  public void doNotification(BInteger type) throws BacnetException
+  {
+    ByteArrayOutputStream out = head();
+    out.write(type.getInt());
+    send(SERVICE_NOTIFICATION, out);
+  }
+
+  private ByteArrayOutputStream head()
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.writeBytes(ByteBuffer.allocate(4).putInt(getDeviceId()).array());
+    return out;
+  }
+
+  private void send(int service, ByteArrayOutputStream out) throws BacnetException
+  {
+    network().getBacnetComm().receivePrivateTransfer(false, getInt(vendorId), service, out.toByteArray(), getDeviceAddress());
+  }
+
+  private static void writeString(ByteArrayOutputStream out, String s)
+  {
+    byte[] b = s.getBytes(StandardCharsets.UTF_8);
+    out.write(b.length);
+    out.writeBytes(b);
+  }
+
+  private static String readString(ByteBuffer b)
+  {
+    byte[] s = new byte[b.get() & 0xFF];
+    b.get(s);
+    return new String(s, StandardCharsets.UTF_8);
+  }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetController.class);
+}

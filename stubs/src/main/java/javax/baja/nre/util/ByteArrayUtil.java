@@ -1,0 +1,22 @@
+/* Stand-in of the host framework's ByteArrayUtil: hex text of byte arrays. */
+package javax.baja.nre.util;
+
+public final class ByteArrayUtil
+{
+  private ByteArrayUtil() {}
+
+  public static String toHexString(byte[] b)
+  {
+    StringBuilder s = new StringBuilder();
+    for (byte x : b) s.append(String.format("%02x", x & 0xFF));
+    return s.toString();
+  }
+
+  public static byte[] hexStringToBytes(String s)
+  {
+    String h = s.replaceAll("[^0-9A-Fa-f]", "");
+    byte[] b = new byte[h.length() / 2];
+    for (int i = 0; i < b.length; i++) b[i] = (byte)Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
+    return b;
+  }
+}
