@@ -1600,6 +1600,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
                     add = properties[properties.length - 1];
                 }
                 network.reorderToTop(add);
+                irmConfig = newIrmConfig;
             } else {
                 irmConfig = irmConfigs[0];
             }
@@ -1800,6 +1801,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
                 if (!servicePinCursor.next(BServicePinDevice.class)) {
                     servicePinCursor.close();
                     servicePinCursor = null;
+                    servicePinRank = 0;
                     return null;
                 } else {
                     spDevice = (BServicePinDevice) servicePinCursor.get();
@@ -1973,7 +1975,8 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
         try {
             String format = "sending YouAre: Model=%s, SerialNum=%s, DevInst=%d, Mac=%s";
             String info = String
-                    .format(format, modelName, serialNumber, Integer.valueOf(deviceInstance), macAddress.encodeToString(),
+                    .format(format, modelName, serialNumber, Integer.valueOf(deviceInstance),
+                            null == macAddress ? null : macAddress.encodeToString(),
                             Integer.valueOf(autoMacEnabled));
             LOG.info(info);
         } catch (IOException e) {
@@ -2453,6 +2456,9 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
             return;
         }
         BIrmBacnetDevice[] allIrmDevices = getAllIrmDevicesInNetwork();
+        if (allIrmDevices.length == 0) {
+            return;
+        }
 
         BVector deviceList = new BVector();
         // The first device anchors the batch job. The MAC range, maximum master and auto-MAC
@@ -2481,6 +2487,9 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
             return;
         }
         BIrmBacnetDevice[] allIrmDevices = getAllIrmDevicesInNetwork();
+        if (allIrmDevices.length == 0) {
+            return;
+        }
 
         BVector deviceList = new BVector();
         // The first device anchors the report job, and the selected report options travel with the
@@ -2507,7 +2516,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
         BVector ipBatchTableComponents = new BVector();
 
         for (int i = 0; i < properties.length; i++) {
-            BValue value = get(properties[i].asProperty());
+            BValue value = args.get(properties[i].asProperty());
             if (value instanceof BOrd) {
                 // Entries that are not ords, or that do not resolve to an IRM device, are left out
                 // of the result.
@@ -2662,7 +2671,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
         Property[] properties = discoveredDeviceIds.getDynamicPropertiesArray();
 
         for (int i = 0; i < properties.length; i++) {
-            BValue value = get(properties[i].asProperty());
+            BValue value = discoveredDeviceIds.get(properties[i].asProperty());
             if (value instanceof BBacnetObjectIdentifier) {
                 int instanceId = ((BBacnetObjectIdentifier) value).getInstanceNumber();
                 discoveredDeviceList.add(instanceId);

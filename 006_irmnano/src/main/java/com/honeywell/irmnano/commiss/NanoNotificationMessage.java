@@ -1,5 +1,6 @@
 package com.honeywell.irmnano.commiss;
 
+import com.honeywell.irmnano.applicationfile.IrmApplicationFileDownloadInfo;
 import com.honeywell.irmnano.manager.NanoMessage;
 
 /**
@@ -20,4 +21,16 @@ public class NanoNotificationMessage extends NanoMessage
 
     public int getDeviceId() { return deviceId; }
     public int getNotificationType() { return notificationType; }
+
+    /** The status byte that follows a type 0 notification. */
+    public IrmApplicationFileDownloadInfo readApplicationFileDownloadInfo()
+    {
+        return new IrmApplicationFileDownloadInfo(remaining() > 0 ? readByte() : 0);
+    }
+
+    /** The status byte that follows a type 1 notification. */
+    public IrmPeripheralFirmwareDownloadInfo readPeripheralFirmwareDownloadInfo()
+    {
+        return new IrmPeripheralFirmwareDownloadInfo(remaining() > 0 ? readByte() : 0);
+    }
 }

@@ -152,4 +152,10 @@ public class BIrmControlManager extends BComponent
           component.getSlotPath(), manager == null ? " (no manager)" : ""));
     }
   }
+
+  /** A program is backed up only when the manager sits in a program of a device. */
+  public boolean isApplicationTypeValid()
+  {
+    return getIrmBacnetDevice() != null;
+  }
 }

@@ -4,7 +4,14 @@ import com.honeywell.irmnano.composite.BIIRMSupportedComponent;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.fbfactory.BINanoControl;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
+import com.honeywell.irmnano.protocol.ip.BIPConfiguration;
+import com.honeywell.irmnano.protocol.ip.BWIFIConfiguration;
+import com.honeywell.irmnano.util.BIrmConfigSetPasswordArgs;
 import com.honeywell.irmnano.util.ComponentHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +21,15 @@ import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
+import javax.baja.sys.Context;
 import javax.baja.sys.Knob;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BDialog;
 
 /**
  * The control program of an IRM controller, held by its device: the control manager and the IRM
@@ -166,4 +176,57 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       link.activate();
     }
   }
+
+  //region Commissioning
+  private volatile boolean autoSwapEnable;
+
+  /** -- Whether the program is swapped out automatically, as its network's IRM config says. */
+  public boolean getAutoSwapEnable() { return autoSwapEnable; }
+  public void setAutoSwapEnable(boolean v) { autoSwapEnable = v; }
+
+  /** Shows a message to the user: its title and text (a lexicon key or the text itself). */
+  public static void messageBox(String title, String text)
+  {
+    BDialog.message(null, title == null ? "" : title, text);
+  }
+
+  /** Shows an error to the user. */
+  public static void messageBox(String title, Exception e)
+  {
+    BDialog.error(null, title == null ? "" : title, e.getMessage());
+  }
+
+  /** The key stored for a password: the SHA-256 of the salt (none when null) and the password, in hex. */
+  public static String makeKey(String salt, String password)
+  {
+    try
+    {
+      byte[] hash = MessageDigest.getInstance("SHA-256")
+        .digest(((salt == null ? "" : salt) + password).getBytes(StandardCharsets.UTF_8));
+      StringBuilder key = new StringBuilder();
+      for (byte b : hash) key.append(String.format("%02x", b & 0xFF));
+      return key.toString();
+    }
+    catch (NoSuchAlgorithmException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Checks a new password against its confirmation and the old one; returns the new key. */
+  public static BPassword verifyPassword(BComponent owner, BIrmConfigSetPasswordArgs args, Context cx)
+  {
+    String newPw = args.getNewPassword().getValue();
+    if (newPw.isEmpty()) throw new IrmProgramException(NanoError.NEW_PASSWORD_MISSING);
+    if (!newPw.equals(args.getConfirmPassword().getValue())) throw new IrmProgramException(NanoError.NEW_PASSWORD_NOT_CONSISTENT);
+    if (newPw.equals(args.getOldPassword().getValue())) throw new IrmProgramException(NanoError.PASSWORD_MUST_BE_DIFFERENT);
+    return BPassword.make(makeKey(null, newPw));
+  }
+
+  /** The IP configuration a WiFi configuration sits in. */
+  public static BIPConfiguration getIPConfiguration(BWIFIConfiguration wifi)
+  {
+    return ComponentHelper.findParent(wifi, BIPConfiguration.class);
+  }
+  //endregion
 }

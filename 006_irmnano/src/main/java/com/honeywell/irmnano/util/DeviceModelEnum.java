@@ -1,5 +1,11 @@
 package com.honeywell.irmnano.util;
 
+import com.honeywell.irmnano.enums.BBrandEnum;
+
+import java.util.EnumSet;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * The IRM controller models, by the model name the device reports, and the product lines they
  * belong to.
@@ -40,4 +46,34 @@ public enum DeviceModelEnum
     public static boolean isBeatsFcuDevice(String modelName) { return false; }
 
     private final Line line;
+
+    /** The model code (characters 7-10) of a new-format serial number, per model. */
+    private static final Map<String, DeviceModelEnum> SERIAL_CODES = Map.of(
+        "RS03", RS3, "RS04", RS4, "RS05", RS5, "RLXX", RLx, "I424", IO424,
+        "F024", FCU24V, "F230", FCU230V, "V423", VA423B24N, "SMBT", SMBThermostat);
+
+    /** The models reached over BACnet/IP; the others are on MS/TP. */
+    private static final Set<DeviceModelEnum> IP_MODELS = EnumSet.of(RLx);
+
+    /** The model name of a new-format serial number's model code, or null for an unknown code. */
+    public static String getModelNameFromSerialNumString(String code)
+    {
+        DeviceModelEnum m = SERIAL_CODES.get(code);
+        return m == null ? null : m.name();
+    }
+
+    /** The model name of an old-format serial number's model number (the model's position), or null. */
+    public static String getBrandModelName(BBrandEnum brand, int modelNumber)
+    {
+        return brand == null || modelNumber >= values().length ? null : values()[modelNumber].name();
+    }
+
+    public static boolean isIpDevice(String modelName)
+    {
+        for (DeviceModelEnum m : IP_MODELS)
+        {
+            if (m.name().equalsIgnoreCase(modelName)) return true;
+        }
+        return false;
+    }
 }

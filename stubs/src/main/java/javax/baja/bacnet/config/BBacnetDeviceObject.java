@@ -13,6 +13,10 @@ public class BBacnetDeviceObject extends BComponent
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
   public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
 
+  public static final Property firmwareRevision = newProperty(0, "", null);
+  public String getFirmwareRevision() { return getString(firmwareRevision); }
+  public void setFirmwareRevision(String v) { setString(firmwareRevision, v, null); }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBacnetDeviceObject.class);

@@ -1,0 +1,16 @@
+package com.honeywell.irmnano.commiss;
+
+/**
+ * The peripheral firmware download state a controller notifies: its status code.
+ */
+public class IrmPeripheralFirmwareDownloadInfo
+{
+    private final int status;
+
+    public IrmPeripheralFirmwareDownloadInfo(int status)
+    {
+        this.status = status;
+    }
+
+    public int getStatus() { return status; }
+}
