@@ -120,10 +120,12 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
     if (newMac.length > 0) setInt(mac, newMac[newMac.length - 1] & 0xFF, null);
   }
 
-  public void doIAm()
+  /** Announces the controller, and returns once the station has handled what the I-Am started. */
+  public void doIAm() throws Exception
   {
     network().getBacnetComm().receiveIAm(
       new IAmRequest(BBacnetObjectIdentifier.make(8, getDeviceId()), 480, getInt(vendorId)), getDeviceAddress());
+    network().awaitAsync(5000);
   }
 
   /** Sends the service-pin transfer: device id, the given pin identifier, serial, model and name. */

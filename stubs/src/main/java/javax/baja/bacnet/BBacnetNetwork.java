@@ -26,6 +26,12 @@ public class BBacnetNetwork extends BDeviceNetwork
   /** Runs the work on the network's worker thread. */
   public void postAsync(Runnable r) { async.execute(r); }
 
+  /** Waits, at most the given time, until the work posted so far has run. */
+  public void awaitAsync(long millis) throws Exception
+  {
+    async.submit(() -> {}).get(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+  }
+
   /** Moves a dynamic property to the first place among the dynamic slots. */
   public void reorderToTop(Property p)
   {

@@ -72,7 +72,8 @@ public final class Type
   {
     try
     {
-      for (String f : new String[] { "INSTANCE", "DEFAULT" })
+      // A complex is never shared: only simples and singletons come from their constant.
+      for (String f : BComplex.class.isAssignableFrom(cls) ? new String[0] : new String[] { "INSTANCE", "DEFAULT" })
       {
         try
         {

@@ -2,7 +2,7 @@ package com.honeywell.irmnano.commiss;
 
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.nre.annotations.NiagaraType;
-import javax.baja.sys.BComponent;
+import javax.baja.sys.BStruct;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -12,7 +12,7 @@ import javax.baja.sys.Type;
  * IRM config to be added to the network. Its slot is named by the escaped serial number.
  */
 @NiagaraType
-public class BServicePinDevice extends BComponent
+public class BServicePinDevice extends BStruct
 {
     public static final BServicePinDevice DEFAULT = new BServicePinDevice();
 
