@@ -248,6 +248,7 @@ public abstract class BComplex extends BValue
     init();
     if (p.isFrozen()) throw new IllegalArgumentException("cannot remove frozen slot " + p);
     checkRemoveHook(p, cx);
+    if (values.get(p) instanceof BComponent) ((BComponent)values.get(p)).dropLinks((BComponent)values.get(p), cx);
     BValue old;
     synchronized (this)
     {

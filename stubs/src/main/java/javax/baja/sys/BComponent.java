@@ -152,6 +152,23 @@ public class BComponent extends BComplex
     handle = null;
   }
 
+  /**
+   * Before a removed tree leaves the station, as the host does: the links that components outside
+   * it hold from it are removed, and the links it holds are deactivated (their sources lose the knob).
+   */
+  void dropLinks(BComponent root, Context cx)
+  {
+    for (Knob k : knobs)
+    {
+      BComponent t = k.getTargetComponent();
+      boolean inside = false;
+      for (BComplex c = t; c != null && !inside; c = c.getParent()) inside = c == root;
+      if (t != null && !inside) t.remove(k.getLink().getPropertyInParent(), cx);
+    }
+    for (BLink l : getLinks()) l.deactivate();
+    for (BComponent c : getChildComponents()) c.dropLinks(root, cx);
+  }
+
   /** Starts this component and its children, as a running station does. */
   public void start()
   {

@@ -1019,6 +1019,12 @@ public class BIrmSubFolder extends BFolder
     }
     setPendingAction(BPendingActionEnum.actionNone);
 
+    // The controller's record of the sub folder: a program-unique id, taken once, and its path.
+    if (null != getIrmFolder())
+    {
+      updateSubFolderVirtualData(getIrmFolder());
+    }
+
     // The manager ord is only recorded when the station has started and this component is running.
     // A null handle ord is stored as BOrd.NULL.
     if ((Sys.isStationStarted()) && isRunning())

@@ -80,7 +80,7 @@ public class BIrmFolder extends BFolder implements BINanoControl, IIrmFolder, BI
   public static final Type TYPE = Sys.loadType(BIrmFolder.class);
 
   private static final int MAX_NAME_LENGTH = 32;
-  // A device template's configuration, of the template module when it is installed.
+  // A device template's configuration (the template module).
   private static final String TEMPLATE_CONFIG = "template:TemplateConfig";
 
   private NanoExtension nanoExtension;
@@ -90,6 +90,9 @@ public class BIrmFolder extends BFolder implements BINanoControl, IIrmFolder, BI
   private final Map<Integer, String> compositeSlotOrder = new LinkedHashMap<>();
   // Terminal blocks added to or removed from the folder since the last reset, by name.
   private final Map<String, IrmTerminalUpdateItem> terminalAssignmentUpdateMap = new LinkedHashMap<>();
+  // Blocks of the package being expanded that came under another name: name asked for -> name given.
+  private final Map<String, String> duplicationsMap = new LinkedHashMap<>();
+  private static final int MAX_DUPLICATES = 99;
 
   public NanoFolderType getFolderType() { return NanoFolderType.make(getInt(folderType)); }
 
@@ -122,7 +125,7 @@ public class BIrmFolder extends BFolder implements BINanoControl, IIrmFolder, BI
   {
     if (child instanceof BINanoControl || child instanceof BIrmSubFolder || child instanceof BWsTextBlock
         || child instanceof BOnboardIo || child instanceof BDefaultNotificationClasses
-        || (Sys.getRegistry().hasType(TEMPLATE_CONFIG) && child.getType().is(BTypeSpec.make(TEMPLATE_CONFIG).getTypeInfo())))
+        || child.getType().is(BTypeSpec.make(TEMPLATE_CONFIG).getTypeInfo()))
     {
       return true;
     }
@@ -420,8 +423,24 @@ public class BIrmFolder extends BFolder implements BINanoControl, IIrmFolder, BI
   //endregion Sub folders and composite slots
 
   //region Package expansion
-  /** Blocks keep the names they are added with, so the folder tracks no renamed duplicates. */
-  public void resetDuplicationsMap() { }
+  /**
+   * A block of a package (added with the package context) whose name is already taken comes in
+   * under a new unique name ("UI1_New", "UI1_New1", ...); the duplications map keeps the name asked
+   * for and the name given until the package is expanded.
+   */
+  @Override
+  public Property add(String name, BValue value, int flags, BFacets facets, Context context)
+  {
+    if (context == BNanoFunctionBlock.fbAddedContext && name != null && getProperty(name) != null
+        && ComponentHelper.getUniqueName(this, name, MAX_DUPLICATES) != null)
+    {
+      duplicationsMap.put(name, ComponentHelper.getUniqueName(this, name, MAX_DUPLICATES));
+      name = duplicationsMap.get(name);
+    }
+    return super.add(name, value, flags, facets, context);
+  }
+
+  public void resetDuplicationsMap() { duplicationsMap.clear(); }
 
   public void resetTerminalAssignmentUpdateMap() { terminalAssignmentUpdateMap.clear(); }
   //endregion Package expansion
