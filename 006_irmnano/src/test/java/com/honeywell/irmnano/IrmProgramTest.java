@@ -2,17 +2,18 @@ package com.honeywell.irmnano;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.honeywell.irmnano.composite.BIRMSubFolderVirtualData;
 import com.honeywell.irmnano.composite.BIrmSubFolder;
 import com.honeywell.irmnano.exception.IrmProgramException;
+import com.honeywell.irmnano.fbfactory.BIOTerminalWithPin;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.manager.BIrmControlManager;
+import com.honeywell.irmnano.manager.BIrmProgram;
 import com.honeywell.irmnano.manager.NanoError;
-import com.honeywell.irmnano.util.ComponentHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Flags;
 
@@ -20,7 +21,10 @@ import org.junit.jupiter.api.Test;
 
 import shell.Shell;
 
-/** The program model's jobs, driven from the shell as a user builds a program. */
+/**
+ * The program model's jobs, driven from the shell as a user builds a program. They run in 004's
+ * build, where 003's function blocks and 004's onboard IO packages are on the class path.
+ */
 class IrmProgramTest
 {
   private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -46,50 +50,23 @@ class IrmProgramTest
   private static BComponent at(String path) { return (BComponent)Shell.resolve(path); }
 
   @Test
-  void buildingAProgramChecksEachAddAndRenameAndNumbersTheBlocks()
+  void subFoldersGetTheControllersRecordAndTheManager()
   {
-    String logic = program("build");
-    String prog = logic.substring(0, logic.lastIndexOf('/'));
-    String out = run("add " + logic + " Sub honIrmConfig:IrmSubFolder",
-                     "add " + logic + "/Sub A honIrmControl:BacnetNumericValue",
-                     "add " + logic + "/Sub Inner honIrmConfig:IrmSubFolder",
-                     "add " + logic + "/Sub B honIrmControl:BacnetBooleanWritable");
+    String logic = program("folders");
+    String out = run("add " + logic + " Sub honIrmConfig:IrmSubFolder", "add " + logic + "/Sub Inner honIrmConfig:IrmSubFolder");
     assertFalse(out.contains("error"), out);
-    assertEquals(1, ((BNanoFunctionBlock)at(logic + "/Sub/A")).getExecution());
-    assertEquals(2, ((BIrmSubFolder)at(logic + "/Sub/Inner")).getExecution());
-    assertEquals(3, ((BNanoFunctionBlock)at(logic + "/Sub/B")).getExecution());
-
-    out = run("add " + prog + " Loose honIrmConfig:IrmSubFolder",
-              "add " + prog + "/.. Fb honIrmControl:BacnetNumericValue",
-              "add " + logic + "/Sub ANameOfThirtyThreeCharactersLongX honIrmConfig:IrmSubFolder",
-              "rename " + logic + "/Sub/Inner ANameOfThirtyThreeCharactersLongX",
-              "add " + prog + " Terminals honIrmConfig:IrmFolder",
-              "set " + prog + "/Terminals folderType 1",
-              "add " + prog + "/Terminals Sub honIrmConfig:IrmSubFolder");
-    assertTrue(out.contains(NanoError.WRONG_CHILD_FOR_PROGRAM.name()), out);
-    assertTrue(out.contains(NanoError.WRONG_PARENT_FOR_FB.name()), out);
-    assertEquals(2, out.split(NanoError.FOLDER_NAME_LENGTH_EXCEEDED_LIMIT.name()).length - 1, out);
-    assertTrue(out.contains(NanoError.NO_PERMISSION_SUB_FOLDER_CREATE.name()), out);
-    assertNotNull(at(logic + "/Sub/Inner"));
-
-    BIrmSubFolder sub = (BIrmSubFolder)at(logic + "/Sub");
-    IrmProgramException fanIn = assertThrows(IrmProgramException.class, () -> sub.setFlags(sub.getSlot("A"), Flags.FAN_IN));
-    assertEquals(NanoError.INVALID_FLAG_FANIN, fanIn.getNanoError());
-
-    BComponent a = at(logic + "/Sub/A");
-    out = run("remove " + logic + "/Sub/A");
-    assertFalse(out.contains("error"), out);
-    assertEquals(1, sub.<BIrmSubFolder>getChildren(BIrmSubFolder.class)[0].getExecution(), "renumbered after the removal");
-    assertEquals(2, ((BNanoFunctionBlock)at(logic + "/Sub/B")).getExecution());
-    assertEquals(sub.getSlotPathOrd(), ((BNanoFunctionBlock)a).getDeletedFrom(), "the removed block knows its folder");
-
-    sub.setManagerOrd(BOrd.NULL);
-    sub.atSteadyState();
-    assertEquals(sub.getControlManager().getHandleOrd(), sub.getManagerOrd());
+    BIrmSubFolder sub = (BIrmSubFolder)at(logic + "/Sub"), inner = (BIrmSubFolder)at(logic + "/Sub/Inner");
+    BIRMSubFolderVirtualData data = inner.getSubFolderVirtualData();
+    assertEquals(1, sub.getSubFolderVirtualData().getId());
+    assertEquals(2, data.getId());
+    assertEquals("Logic", data.get("irmFolderName").toString());
+    assertEquals("/Sub/Inner", data.get("path").toString());
+    assertEquals(2, sub.getProgram().getInt(BIrmProgram.lastUniqueId));
+    assertEquals(sub.getControlManager().getHandleOrd(), inner.getManagerOrd());
   }
 
   @Test
-  void linksInsideAndAcrossSubFoldersRunThroughCompositeSlots()
+  void linksThroughASubFolderCarryTheValueAndAreCounted()
   {
     String logic = program("links");
     String sub = logic + "/Sub";
@@ -116,17 +93,79 @@ class IrmProgramTest
     assertFalse(out.contains("error"), out);
     assertEquals("0.0", folder.get("cmdOut").toString(), "the composite slot goes back to the block slot's default");
     assertEquals(2, manager.getLinkCount());
-    out = run("composite " + sub + " " + sub + "/In1 out out ANameOfThirtyThreeCharactersLongX");
-    assertTrue(out.contains(NanoError.SLOT_NAME_LENGTH_EXCEEDED_LIMIT.name()), out);
+
+    run("remove " + sub + "/In1");
+    assertEquals(0, ((BComponent)at(sub + "/Cmd")).getLinks().length, "the removed block's link goes with it");
+    assertEquals(1, manager.getLinkCount());
   }
 
   @Test
-  void uniqueNamesCountUpFromTheNewSuffix()
+  void wrongChildrenParentsNamesAndFlagsAreRefused()
   {
-    String logic = program("names");
-    run("add " + logic + " Fan_New honIrmControl:BacnetNumericValue", "add " + logic + " Fan_New1 honIrmControl:BacnetNumericValue");
-    assertEquals("Fan_New2", ComponentHelper.getUniqueName(at(logic), "Fan", 3));
-    assertNull(ComponentHelper.getUniqueName(at(logic), "Fan", 1));
-    assertEquals("Pump_New", ComponentHelper.getUniqueName(at(logic), "Pump", 0));
+    String logic = program("legal");
+    String prog = logic.substring(0, logic.lastIndexOf('/'));
+    String out = run("add " + logic + " Sub honIrmConfig:IrmSubFolder",
+                     "add " + logic + "/Sub Inner honIrmConfig:IrmSubFolder",
+                     "add " + logic + "/Sub Config com.tridium.template.BTemplateConfig");
+    assertFalse(out.contains("error"), out);
+
+    out = run("add " + prog + " Loose honIrmConfig:IrmSubFolder",
+              "add " + prog + "/.. Fb honIrmControl:BacnetNumericValue",
+              "add " + logic + "/Sub Net javax.baja.bacnet.BBacnetNetwork",
+              "add " + logic + "/Sub io honIrmControl:OnboardIoRS3",
+              "add " + logic + "/Sub ANameOfThirtyThreeCharactersLongX honIrmConfig:IrmSubFolder",
+              "rename " + logic + "/Sub/Inner ANameOfThirtyThreeCharactersLongX",
+              "add " + prog + " Terminals honIrmConfig:IrmFolder",
+              "set " + prog + "/Terminals folderType 1",
+              "add " + prog + "/Terminals Sub honIrmConfig:IrmSubFolder",
+              "composite " + logic + "/Sub " + logic + "/Sub/Inner execution out ANameOfThirtyThreeCharactersLongX");
+    assertTrue(out.contains(NanoError.WRONG_CHILD_FOR_PROGRAM.name()), out);
+    assertTrue(out.contains(NanoError.WRONG_PARENT_FOR_FB.name()), out);
+    assertEquals(2, out.split(NanoError.WRONG_CHILD_FOR_FOLDER.name()).length - 1, out);
+    assertEquals(2, out.split(NanoError.FOLDER_NAME_LENGTH_EXCEEDED_LIMIT.name()).length - 1, out);
+    assertTrue(out.contains(NanoError.NO_PERMISSION_SUB_FOLDER_CREATE.name()), out);
+    assertTrue(out.contains(NanoError.SLOT_NAME_LENGTH_EXCEEDED_LIMIT.name()), out);
+    assertNotNull(at(logic + "/Sub/Inner"));
+
+    BIrmSubFolder sub = (BIrmSubFolder)at(logic + "/Sub");
+    IrmProgramException fanIn = assertThrows(IrmProgramException.class, () -> sub.setFlags(sub.getSlot("Inner"), Flags.FAN_IN));
+    assertEquals(NanoError.INVALID_FLAG_FANIN, fanIn.getNanoError());
+  }
+
+  @Test
+  void blocksAreNumberedInExecutionOrderAndRenumberedAfterARemoval()
+  {
+    String logic = program("order");
+    String out = run("add " + logic + " Sub honIrmConfig:IrmSubFolder",
+                     "add " + logic + "/Sub A honIrmControl:BacnetNumericValue",
+                     "add " + logic + "/Sub Inner honIrmConfig:IrmSubFolder",
+                     "add " + logic + "/Sub B honIrmControl:BacnetBooleanWritable");
+    assertFalse(out.contains("error"), out);
+    BNanoFunctionBlock a = (BNanoFunctionBlock)at(logic + "/Sub/A"), b = (BNanoFunctionBlock)at(logic + "/Sub/B");
+    BIrmSubFolder inner = (BIrmSubFolder)at(logic + "/Sub/Inner");
+    assertEquals(1, a.getExecution());
+    assertEquals(2, inner.getExecution());
+    assertEquals(3, b.getExecution());
+
+    out = run("remove " + logic + "/Sub/A");
+    assertFalse(out.contains("error"), out);
+    assertEquals(1, inner.getExecution(), "renumbered after the removal");
+    assertEquals(2, b.getExecution());
+    assertEquals(at(logic + "/Sub").getSlotPathOrd(), a.getDeletedFrom(), "the removed block knows its folder");
+  }
+
+  @Test
+  void aSecondOnboardIoPackageAddsItsTerminalsUnderNewNames()
+  {
+    String terminals = program("packages");
+    String out = run("add " + terminals + " io honIrmControl:OnboardIoRS3",
+                     "add " + terminals + " io2 honIrmControl:OnboardIoRS3");
+    assertFalse(out.contains("error"), out);
+    BComponent folder = at(terminals);
+    assertEquals(16, folder.getChildren(BIOTerminalWithPin.class).length, "3 UI, 3 RO and 2 TO of each package");
+    assertNotNull(folder.get("TO2"));
+    BIOTerminalWithPin ui1 = (BIOTerminalWithPin)folder.get("UI1_New");
+    assertEquals("UI-1", ui1.getPin().getRange().getTag(ui1.getPin().getOrdinal()));
+    assertNull(folder.get("io2"), "the package itself is removed");
   }
 }

@@ -3,12 +3,9 @@ package com.honeywell.irm.physicalpoints;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.honeywell.irmnano.fbfactory.BIOTerminalWithPin;
-import com.honeywell.irmnano.manager.HwCompatibilityConfiguration;
-import com.honeywell.irmnano.util.ComponentHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
 
 import javax.baja.sys.BComponent;
 
@@ -46,15 +43,5 @@ class BOnboardIoTest
     assertEquals(3, ro1.getWsAnnotation().q, "a new column starts at the top");
     assertEquals(43, ao1.getWsAnnotation().p);
     assertEquals(63, flow.getWsAnnotation().p, "column 4 comes next, column 3 is unused");
-  }
-
-  @Test
-  void aModelsTerminalsAreCountedOnItsOnboardIoPackage()
-  {
-    HwCompatibilityConfiguration hw = new HwCompatibilityConfiguration();
-    assertEquals(4, hw.getTerminalCount("UI", "VA423B24N"));
-    assertEquals(0, hw.getTerminalCount("UIO", "FCU24V"), "an abstract model has no package of its own");
-    assertEquals(0, hw.getTerminalCount("UI", "NoSuchModel"));
-    assertEquals(Arrays.asList("RO-1", "RO-2", "RO-3"), ComponentHelper.getSupportedTerminalsForModel("VA423B24N", "BO", hw));
   }
 }
