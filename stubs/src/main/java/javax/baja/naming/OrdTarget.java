@@ -11,6 +11,9 @@ public class OrdTarget
 
   OrdTarget(BOrd ord, BObject object) { this.ord = ord; this.object = object; }
 
+  /** A target for an object that no ord names, such as a component outside the station or a query's table. */
+  public static OrdTarget unmounted(BObject object) { return new OrdTarget(BOrd.NULL, object); }
+
   public BOrd getOrd() { return ord; }
   public BObject get() { return object; }
   public BComponent getComponent() { return object instanceof BComponent ? (BComponent)object : null; }

@@ -155,7 +155,7 @@ public class LinkMigrator {
 						// path. For example, program "slot:/P" and folder "slot:/P/M1/M2" give
 						// "/M2" and then "/M1". A folder directly under the program gives "".
 						pwd = pwd.substring(spyderProgram.getSlotPath().toString().length());
-						pwd = pwd.substring(0, pwd.lastIndexOf("/" + spyderApplicationFolder.getName()));
+						pwd = pwd.substring(0, Math.max(0, pwd.lastIndexOf("/" + spyderApplicationFolder.getName())));
 
 						// Both in and out entries point the source folder's slot at the migrated
 						// folder's slot, so later links from or into it resolve.
@@ -230,7 +230,7 @@ public class LinkMigrator {
 				//add slot to mapping
 				String pwd = sourceComponent.getSlotPath().toString();
 				pwd = pwd.substring(spyderProgram.getSlotPath().toString().length());
-				pwd = pwd.substring(0, pwd.lastIndexOf("/" + sourceComponent.getName()));
+				pwd = pwd.substring(0, Math.max(0, pwd.lastIndexOf("/" + sourceComponent.getName())));
 
 				compSlotMap.put(
 						ComponentSlotMapEntity.makeInSlotEntity(pwd, 
@@ -294,7 +294,7 @@ public class LinkMigrator {
 		// sits at the top of the program.
 		String pwd = spyderComponent.getSlotPath().toString();
 		pwd = pwd.substring(spyderProgram.getSlotPath().toString().length());
-		pwd = pwd.substring(0, pwd.lastIndexOf("/" + spyderComponent.getName()));
+		pwd = pwd.substring(0, Math.max(0, pwd.lastIndexOf("/" + spyderComponent.getName())));
 
 		String componentName =  spyderComponent.getName();
 		// Network points may have been renamed;
@@ -321,7 +321,7 @@ public class LinkMigrator {
 		return null;
 	}
 	
-	private boolean isSpyderNetworkPoint(BComponent spyderComponent) {
+	static boolean isSpyderNetworkPoint(BComponent spyderComponent) {
         // check if spyder uiPoint is network point
 		if(spyderComponent instanceof BInputPoint) {
 			BInputPoint pt = (BInputPoint)spyderComponent;
@@ -366,8 +366,8 @@ public class LinkMigrator {
 		// link already comes from the same source through a composite slot.
 		boolean isAlreadyComposited = false;
 		BLink[] l = trgCmp.getLinks(trgSlot);
-		if(l.length > 0) {
-			if(l[0].getSourceComponent().equals(srcCmp) && Flags.isComposite(trgCmp, trgCmp.getSlot(l[0].getName()))){
+		for(int i=0;i<l.length;i++) {
+			if(l[i].getSourceComponent().equals(srcCmp) && Flags.isComposite(trgCmp, trgCmp.getSlot(l[i].getName()))){
 				isAlreadyComposited = true;
 			}
 		}
@@ -396,7 +396,7 @@ public class LinkMigrator {
 
 			pwd = srcCmp.getSlotPath().toString();
 			pwd = pwd.substring(spyderProgram.getSlotPath().toString().length());
-			pwd = pwd.substring(0, pwd.lastIndexOf("/" + compName));
+			pwd = pwd.substring(0, Math.max(0, pwd.lastIndexOf("/" + compName)));
 			entities[0] = ComponentSlotMapEntity.makeOutSlotEntity(pwd, compName, slotName);
 		}
 
@@ -404,7 +404,7 @@ public class LinkMigrator {
 		slotName = link.getTargetSlotName();
 		pwd = link.getTargetComponent().getSlotPath().toString();
 		pwd = pwd.substring(spyderProgram.getSlotPath().toString().length());
-		pwd = pwd.substring(0, pwd.lastIndexOf("/" + compName));
+		pwd = pwd.substring(0, Math.max(0, pwd.lastIndexOf("/" + compName)));
 		entities[1] = ComponentSlotMapEntity.makeInSlotEntity(pwd, compName, slotName);
 
 		return entities;
