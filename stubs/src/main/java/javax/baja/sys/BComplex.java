@@ -56,7 +56,9 @@ public abstract class BComplex extends BValue
       byName.put(s.name, s);
       if (s instanceof Property)
       {
-        BValue v = ((Property)s).defaultValue;
+        Property o = getType().overrideOf(s);
+        if (o != null) flagOverrides.put(s, o.flags);
+        BValue v = (o != null ? o : (Property)s).defaultValue;
         if (v instanceof BComplex) v = v.newCopy();
         values.put(s, v);
         if (v instanceof BComplex) { ((BComplex)v).parent = this; ((BComplex)v).propertyInParent = (Property)s; }

@@ -14,6 +14,8 @@ public final class Type
   private final String typeName;
   private BModule module;
   private final List<Slot> slots = new ArrayList<>();
+  /** Inherited properties that this type overrides, with the overriding property (its default and flags). */
+  private final java.util.Map<Slot, Property> overrides = new java.util.HashMap<>();
 
   Type(Class<?> cls)
   {
@@ -27,7 +29,10 @@ public final class Type
   {
     Class<?> sup = cls.getSuperclass();
     if (sup != null && BObject.class.isAssignableFrom(sup))
+    {
       slots.addAll(Sys.loadType(sup).slots);
+      overrides.putAll(Sys.loadType(sup).overrides);
+    }
     for (Field f : cls.getDeclaredFields())
     {
       if (!Modifier.isStatic(f.getModifiers()) || !Slot.class.isAssignableFrom(f.getType())) continue;
@@ -38,7 +43,9 @@ public final class Type
         if (s == null || s.name != null) continue;        // not yet made, or an alias of an inherited slot
         s.name = f.getName();
         s.declaringType = this;
-        slots.add(s);
+        Slot inherited = getSlot(s.name);
+        if (inherited instanceof Property && s instanceof Property) overrides.put(inherited, (Property)s);   // an override: the inherited slot stays
+        else slots.add(s);
       }
       catch (IllegalAccessException | RuntimeException e)
       {
@@ -92,6 +99,8 @@ public final class Type
   }
 
   List<Slot> frozenSlots() { return slots; }
+  /** The property of this type that overrides the inherited one, or null. */
+  Property overrideOf(Slot s) { return overrides.get(s); }
 
   public String toString() { return getTypeSpec().toString(); }
 }

@@ -622,9 +622,8 @@ public class BCoTerminal extends BIOTerminalWithPin
 	{
 		// modifying the parameter
 		sourceInCharacteristic = SlotPath.escape(sourceInCharacteristic);
-		// This is the slot named "Characteristic" inside this terminal's own parameter. The value
-		// is then written to param, which may be a different parameter object.
-		Property inCharacteristicParProp = this.getCharacteristic().getProperty(CHAR_PROP);
+		// The slot named "Characteristic" inside the parameter that is reverted.
+		Property inCharacteristicParProp = param.getProperty(CHAR_PROP);
 		// The ordinal found for the escaped name is set together with the escaped-tag range, which
 		// is built twice here.
 		param.set(inCharacteristicParProp, BDynamicEnum.make(

@@ -1,11 +1,17 @@
 package com.honeywell.irmnano.fbfactory;
 
+import com.honeywell.irmnano.manager.BIrmControlManager;
 import com.honeywell.irmnano.manager.HardwareFunctionBlock;
 
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusValue;
 import javax.baja.sys.BEnum;
+import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -57,4 +63,92 @@ public class BIOTerminalWithPin extends BNanoFunctionBlock
 
   @Override
   public boolean isOnboardSensorType() { return getTerminalTypeOfFunctionBlock().endsWith("Sensor"); }
+
+  /** An assigned terminal of a running program counts as one function block of its manager. */
+  @Override
+  public void started() throws Exception
+  {
+    super.started();
+    incrementDecrementFBCountBasedOnTerminalAssignment();
+  }
+
+  @Override
+  public void stopped() throws Exception
+  {
+    incrementDecrementFBCountBasedOnTerminalAssignment();
+  }
+
+  /** Counts the terminal in its manager's function blocks while it runs assigned, and no longer when not. */
+  public void incrementDecrementFBCountBasedOnTerminalAssignment()
+  {
+    BIrmControlManager manager = isRunning() && !isTerminalUnassigned() ? nx().getControlManager() : null;
+    if (manager == countedIn)
+    {
+      return;
+    }
+    if (countedIn != null)
+    {
+      countedIn.setNumberOfFunctionBlocks(countedIn.getNumberOfFunctionBlocks() - 1);
+    }
+    if (manager != null)
+    {
+      manager.setNumberOfFunctionBlocks(manager.getNumberOfFunctionBlocks() + 1);
+    }
+    countedIn = manager;
+  }
+
+  /** A new pin is checked against the hardware and reported to the manager as a change. */
+  public void performPinChangedOperations(Property property, Context context)
+  {
+    checkHardwareTerminals(property);
+    BIrmControlManager manager = nx().getControlManager();
+    if (manager != null)
+    {
+      manager.changed(this, property, context);
+    }
+  }
+
+  /** Checks the terminal against the controller's hardware; a plain terminal has nothing to check. */
+  protected boolean checkHardwareTerminals(Property prop) { return true; }
+
+  /** The terminal's characteristic parameter, its In input and the characteristic's slot; none for a plain terminal. */
+  public BIrmParameter getCharacteristicParameter() { return null; }
+  public Property getInProperty() { return null; }
+  public Property getInCharacteristicProperty() { return null; }
+  public BEnumRange getEnumRangeForInCharacteristic() { return null; }
+
+  /** Sets the parameter back to the characteristic of that display name. */
+  public void revertValueToPreviousValue(BIrmParameter param, String sourceInCharacteristic) { }
+
+  /** Sets the characteristic (and a type) that the hardware expects. */
+  public void updateTerminalFBWithValidCharacteristic(String expectedInType, String expectedCharacteristic) { }
+
+  /** Action: every parameter of the terminal type goes back to its default. */
+  public void doSetParametersToDefault()
+  {
+    for (Property p : getFrozenPropertiesArray())
+    {
+      if (p.getDefaultValue() instanceof BIrmParameter)
+      {
+        set(p, p.getDefaultValue().newCopy());
+      }
+    }
+  }
+
+  /** Action: the overridden status values of the terminal are no longer overridden. */
+  public void doResetOverrides()
+  {
+    for (Property p : getPropertiesArray())
+    {
+      BValue v = get(p);
+      if (v instanceof BStatusValue && (((BStatusValue)v).getStatus().getBits() & BStatus.OVERRIDDEN) != 0)
+      {
+        BStatusValue reset = (BStatusValue)v.newCopy();
+        reset.setStatus(BStatus.make(reset.getStatus().getBits() & ~BStatus.OVERRIDDEN));
+        set(p, reset);
+      }
+    }
+  }
+
+  private BIrmControlManager countedIn;
 }

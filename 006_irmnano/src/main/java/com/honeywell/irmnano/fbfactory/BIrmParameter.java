@@ -10,6 +10,7 @@ import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -113,6 +114,16 @@ public class BIrmParameter extends BComponent
   public void started() throws Exception
   {
     valueProperty();
+  }
+
+  /** A change of the value is a change of this parameter in the running block that holds it. */
+  @Override
+  public void changed(Property property, Context context)
+  {
+    if (isRunning() && getParent() instanceof BComponent && ((BComponent)getParent()).isRunning())
+    {
+      ((BComponent)getParent()).changed(getPropertyInParent(), context);
+    }
   }
 
   private String valueName()

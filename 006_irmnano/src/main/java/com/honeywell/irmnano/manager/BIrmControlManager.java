@@ -3,6 +3,7 @@ package com.honeywell.irmnano.manager;
 import com.honeywell.irmnano.composite.BIIRMSupportedComponent;
 import com.honeywell.irmnano.fbfactory.BINanoControl;
 import com.honeywell.irmnano.fbfactory.BIOTerminalWithPin;
+import com.honeywell.irmnano.fbfactory.BIrmParameter;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.util.ComponentHelper;
 
@@ -12,8 +13,11 @@ import java.util.logging.Logger;
 
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BEnum;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
@@ -29,7 +33,10 @@ import javax.baja.sys.Type;
 @NiagaraProperties(
   {
     @NiagaraProperty(name = "linkCount", type = "baja:Integer", defaultValue = "0", flags = 3),
-    @NiagaraProperty(name = "changeCount", type = "baja:Integer", defaultValue = "0", flags = 3)
+    @NiagaraProperty(name = "changeCount", type = "baja:Integer", defaultValue = "0", flags = 3),
+    @NiagaraProperty(name = "deviceModelName", type = "baja:DynamicEnum", defaultValue = "BDynamicEnum.DEFAULT", flags = 0),
+    @NiagaraProperty(name = "controllerVersion", type = "baja:String", defaultValue = "", flags = 0),
+    @NiagaraProperty(name = "numberOfFunctionBlocks", type = "baja:Integer", defaultValue = "0", flags = 3)
   }
 )
 public class BIrmControlManager extends BComponent
@@ -41,6 +48,19 @@ public class BIrmControlManager extends BComponent
   /** -- Number of changes reported since the program was last in step with the controller. */
   public static final Property changeCount = newProperty(3, 0, null);
   public int getChangeCount() { return getInt(changeCount); }
+
+  /** -- The controller model of the program (the tag is the model name); the default while none is known. */
+  public static final Property deviceModelName = newProperty(0, BDynamicEnum.DEFAULT, null);
+  public BEnum getDeviceModelName() { return (BEnum)get(deviceModelName); }
+
+  /** -- The dotted version of the controller's firmware; empty while not known. */
+  public static final Property controllerVersion = newProperty(0, "", null);
+  public String getControllerVersion() { return getString(controllerVersion); }
+
+  /** -- Number of function blocks the controller holds; a terminal without a pin is none. */
+  public static final Property numberOfFunctionBlocks = newProperty(3, 0, null);
+  public int getNumberOfFunctionBlocks() { return getInt(numberOfFunctionBlocks); }
+  public void setNumberOfFunctionBlocks(int v) { setInt(numberOfFunctionBlocks, v, null); }
 
   @Override
   public Type getType() { return TYPE; }
@@ -57,6 +77,9 @@ public class BIrmControlManager extends BComponent
 
   private static final Logger LOG = Logger.getLogger("honIrmConfig.manager");
 
+  private HwCompatibilityConfiguration hwCompatibility;
+  private boolean reverting;
+
   public BIrmProgram getProgram()
   {
     return getParent() instanceof BIrmProgram ? (BIrmProgram)getParent() : null;
@@ -66,6 +89,73 @@ public class BIrmControlManager extends BComponent
   {
     BIrmProgram program = getProgram();
     return program == null ? null : program.getIrmDevice();
+  }
+
+  /** The model name of the program; empty while none is known. */
+  public String getModelName()
+  {
+    BEnum model = getDeviceModelName();
+    return model.getTag().equals(BDynamicEnum.DEFAULT.getTag()) ? "" : SlotPath.unescape(model.getTag());
+  }
+
+  /** The model's hardware is read again at the next check of a terminal selection. */
+  public void resetHwCompatibility()
+  {
+    hwCompatibility = null;
+  }
+
+  /**
+   * Checks a terminal's new characteristic against the hardware: a terminal in use must sit on a
+   * terminal of the model, and a linked terminal can't be set to Unused. A selection that fails
+   * is reverted to the value in the terminal's IO details (else the default) and false returned.
+   */
+  public boolean checkHardwareTerminalOnChangeOfSelection(BIOTerminalWithPin fb, HardwareFunctionBlock hwFb, BIrmParameter param,
+      boolean isInType, boolean linkFlag, String inType, String characteristic)
+  {
+    if (reverting || !(param.getValue() instanceof BEnum))
+    {
+      return true;
+    }
+    boolean unused = ((BEnum)param.getValue()).getOrdinal() == -1;
+    NanoError error = null;
+    if (!unused && !fb.isTerminalUnassigned() && !getModelName().isEmpty())
+    {
+      if (hwCompatibility == null)
+      {
+        hwCompatibility = new HwCompatibilityConfiguration();
+      }
+      String pin = fb.getPin().getRange().getTag(fb.getPin().getOrdinal());
+      if (!ComponentHelper.getSupportedTerminalsForModel(getModelName(), hwFb.getText(), hwCompatibility).contains(pin))
+      {
+        error = NanoError.UNSUPPORTED_HW_TERMINAL;
+      }
+    }
+    if (unused && linkFlag && (fb.getLinks().length > 0 || fb.getKnobs().length > 0))
+    {
+      error = NanoError.LINK_NOT_SUPPORTED_FOR_TERMINAL_CHARACTERISTIC;
+    }
+    if (error == null)
+    {
+      return true;
+    }
+    String previous = fb.getIoComponentUpdateUtil().getInCharacteristic();
+    if (previous == null)
+    {
+      BIrmParameter defParam = (BIrmParameter)fb.getInCharacteristicProperty().getDefaultValue().newCopy();
+      BEnum def = (BEnum)defParam.get(defParam.getDynamicPropertiesArray()[0]);
+      previous = def.getRange().getDisplayTag(def.getOrdinal(), null);
+    }
+    LOG.warning(MessageFormat.format("{0}: {1} {2} refused ({3}), back to {4}", fb.getName(), inType, param.getValue(), error, previous));
+    reverting = true;
+    try
+    {
+      fb.revertValueToPreviousValue(param, previous);
+    }
+    finally
+    {
+      reverting = false;
+    }
+    return false;
   }
 
   /** Records a change of a control (or of one of its properties) of the program. */

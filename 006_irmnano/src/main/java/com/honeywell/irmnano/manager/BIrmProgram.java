@@ -4,11 +4,16 @@ import com.honeywell.irmnano.composite.BIIRMSupportedComponent;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.fbfactory.BINanoControl;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
+import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.util.ComponentHelper;
+import com.honeywell.irmnano.util.DeviceModelEnum;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraProperties;
@@ -72,6 +77,24 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
     int id = getInt(lastUniqueId) + 1;
     setInt(lastUniqueId, id, null);
     return id;
+  }
+
+  /**
+   * The model feature table: for each feature, the models that have it. The SMB thermostat's BO
+   * terminals keep their one characteristic (NanoError.SMB_IO_SUPPORTED_BO_TERMINAL_CHARACTERISTIC).
+   * No file names the controller versions a feature needs, so the table holds no versions.
+   */
+  private static final Map<Integer, Set<DeviceModelEnum>> MODEL_FEATURES = new HashMap<>();
+  static
+  {
+    MODEL_FEATURES.put(BModelFeaturesEnum.BO_CHARACTERISTIC, EnumSet.complementOf(EnumSet.of(DeviceModelEnum.SMBThermostat)));
+  }
+
+  /** Whether the model has the feature (at the controller version); an unknown model has none. */
+  public boolean isFeatureSupported(DeviceModelEnum model, String controllerVersion, BModelFeaturesEnum feature)
+  {
+    Set<DeviceModelEnum> models = MODEL_FEATURES.get(feature.getOrdinal());
+    return model != null && models != null && models.contains(model);
   }
 
   /** Only IRM folders (besides the manager) belong in a program. */

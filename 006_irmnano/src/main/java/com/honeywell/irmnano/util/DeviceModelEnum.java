@@ -30,6 +30,19 @@ public enum DeviceModelEnum
         return false;
     }
 
+    /** The model of the name (in any case), or null for an unknown or empty name. */
+    public static DeviceModelEnum make(String modelName)
+    {
+        for (DeviceModelEnum m : values())
+        {
+            if (m.name().equalsIgnoreCase(modelName))
+            {
+                return m;
+            }
+        }
+        return null;
+    }
+
     public static boolean isFcuDevice(String modelName) { return is(modelName, Line.FCU); }
     public static boolean isCompactVavDevice(String modelName) { return is(modelName, Line.COMPACT_VAV); }
     public static boolean isSMBDevice(String modelName) { return is(modelName, Line.SMB); }

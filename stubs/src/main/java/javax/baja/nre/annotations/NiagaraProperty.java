@@ -12,4 +12,6 @@ public @interface NiagaraProperty
   String defaultValue() default "";
   int flags() default 0;
   Facet[] facets() default {};
+  /** The property overrides the default and flags of an inherited property of the same name. */
+  boolean override() default false;
 }

@@ -1,0 +1,35 @@
+package com.honeywell.irmnano.modelfeature;
+
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BFrozenEnum;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * The features that a controller model may have from some controller version on, by the number
+ * the code asks for them. BIrmProgram.isFeatureSupported holds the table of models and versions.
+ */
+@NiagaraType
+public final class BModelFeaturesEnum extends BFrozenEnum
+{
+    /** The characteristic of a BO terminal can be chosen (else the output is binary direct). */
+    public static final int BO_CHARACTERISTIC = 15;
+
+    public static final BModelFeaturesEnum boCharacteristic = new BModelFeaturesEnum(BO_CHARACTERISTIC);
+
+    public static final BModelFeaturesEnum DEFAULT = boCharacteristic;
+
+    public static BModelFeaturesEnum make(int ordinal)
+    {
+        return (BModelFeaturesEnum)boCharacteristic.getRange().get(ordinal, false);
+    }
+
+    private BModelFeaturesEnum(int ordinal)
+    {
+        super(ordinal);
+    }
+
+    @Override
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BModelFeaturesEnum.class);
+}
