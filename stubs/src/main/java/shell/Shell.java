@@ -48,7 +48,12 @@ public class Shell
 
   private final Workbench workbench;
 
-  public Shell(PrintStream out) { this.out = out; this.workbench = new Workbench(out); }
+  public Shell(PrintStream out)
+  {
+    this.out = out;
+    this.workbench = new Workbench(out);
+    javax.baja.util.BNotification.listeners.add(n -> { out.print("notification " + n.getType()); show(n, " "); });
+  }
 
   public static void main(String[] args) throws IOException
   {
@@ -274,10 +279,16 @@ public class Shell
     out.println("composite " + path(folder) + "/" + name + " " + (isOut ? "<- " : "-> ") + path(child) + "." + t[0] + " as " + path(holder) + "/" + lp.getName());
   }
 
-  private void show(Object r)
+  private void show(Object r) { show((BComplex)r, "  "); }
+
+  /** Prints the properties, and those of the components among them (as a call's returned lists) indented. */
+  private void show(BComplex c, String indent)
   {
-    BComplex c = (BComplex)r;
-    for (Property p : c.getPropertiesArray()) out.println("  " + p.getName() + " = " + c.get(p));
+    for (Property p : c.getPropertiesArray())
+    {
+      out.println(indent + p.getName() + " = " + c.get(p));
+      if (c.get(p) instanceof BComponent) show((BComplex)c.get(p), indent + "  ");
+    }
   }
 
   /** Waits until the job ends, then prints its state and log. */

@@ -18,6 +18,9 @@ public class BComponentSpace extends BObject
   public static void register(BComponent c) { handles.put(c.getHandle(), c); }
   public static void unregister(BComponent c) { handles.remove(c.getHandle()); }
 
+  /** The station's mounted components. */
+  public static java.util.Collection<BComponent> getComponents() { return handles.values(); }
+
   public BComponent findByHandle(Object handle) { return handle == null ? null : handles.get(handle.toString()); }
   /** Everything is local and current here, so there is nothing to sync. */
   public void sync() {}

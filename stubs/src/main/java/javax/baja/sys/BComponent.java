@@ -142,6 +142,7 @@ public class BComponent extends BComplex
   void unmounted(Context cx)
   {
     stop();
+    if (handle != null) BRelation.endpointRemoved(this);
     unmountTree();
   }
 
@@ -301,6 +302,8 @@ public class BComponent extends BComplex
 ////////////////////////////////////////////////////////////////
 
   public BLink[] getLinks() { return getChildren(BLink.class); }
+  /** The relations this component holds. */
+  public BRelation[] getComponentRelations() { return getChildren(BRelation.class); }
   public BLink[] getLinks(Slot s)
   {
     List<BLink> out = new ArrayList<>();

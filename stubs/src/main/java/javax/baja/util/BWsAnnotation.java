@@ -23,6 +23,7 @@ public final class BWsAnnotation extends BSimple
     this.wixelHeight = wixelHeight;
   }
 
+  public static BWsAnnotation make(int p, int q) { return make(p, q, DEFAULT.wixelWidth); }
   public static BWsAnnotation make(int p, int q, int wixelWidth) { return new BWsAnnotation(p, q, wixelWidth, 0); }
   public static BWsAnnotation make(int p, int q, int wixelWidth, int wixelHeight) { return new BWsAnnotation(p, q, wixelWidth, wixelHeight); }
 

@@ -23,6 +23,9 @@ public final class NanoFbFactory
     private static final Map<Integer, String> TYPE_SPECS = new LinkedHashMap<>();
     static
     {
+        TYPE_SPECS.put(0x52, "honIrmControl:ModbusDevice");
+        TYPE_SPECS.put(0x53, "honIrmControl:ModbusReadPoint");
+        TYPE_SPECS.put(0x54, "honIrmControl:ModbusWritePoint");
         TYPE_SPECS.put(0x105, "honIrmControl:BacnetNumericValue");
         TYPE_SPECS.put(0x106, "honIrmControl:BacnetBooleanValue");
         TYPE_SPECS.put(0x107, "honIrmControl:BacnetEnumValue");

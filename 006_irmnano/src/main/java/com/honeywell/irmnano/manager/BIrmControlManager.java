@@ -3,6 +3,7 @@ package com.honeywell.irmnano.manager;
 import com.honeywell.irmnano.composite.BIIRMSupportedComponent;
 import com.honeywell.irmnano.fbfactory.BINanoControl;
 import com.honeywell.irmnano.fbfactory.BIOTerminalWithPin;
+import com.honeywell.irmnano.fbfactory.BIrmParameter;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.util.ComponentHelper;
 
@@ -14,6 +15,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BInteger;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
@@ -151,5 +153,31 @@ public class BIrmControlManager extends BComponent
           link.getSourceOrd(), link.getSourceSlotName(), component.getName(), link.getTargetSlotName(),
           component.getSlotPath(), manager == null ? " (no manager)" : ""));
     }
+  }
+
+  /**
+   * Whether another Modbus device of the program (a block of the device's type in any folder)
+   * already has the address, asked before the device's address is set to it.
+   */
+  public boolean validateModbusDeviceAddressExistBeforeSettingAddress(BNanoFunctionBlock device, int address)
+  {
+    return getProgram() != null && isModbusAddressUsed(getProgram(), device, BInteger.make(address));
+  }
+
+  private static boolean isModbusAddressUsed(BComponent parent, BNanoFunctionBlock device, BInteger address)
+  {
+    for (BComponent c : parent.getChildComponents())
+    {
+      if (c != device && c.getType() == device.getType() && c.get("DeviceAddress") instanceof BIrmParameter
+          && address.equivalent(((BIrmParameter)c.get("DeviceAddress")).getValue()))
+      {
+        return true;
+      }
+      if (c instanceof IIrmFolder && isModbusAddressUsed(c, device, address))
+      {
+        return true;
+      }
+    }
+    return false;
   }
 }

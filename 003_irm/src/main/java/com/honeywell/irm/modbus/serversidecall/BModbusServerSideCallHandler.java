@@ -31,6 +31,7 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFloat;
 import javax.baja.sys.BInteger;
@@ -146,11 +147,13 @@ public class BModbusServerSideCallHandler extends BSingleton implements BIServer
                     } else if (property.getName().equals(modbusDevice.getByteOrder().getName())) {
                         String byteOrderPropertyName=SlotPath.escape(modbusDevice.getByteOrder().getDisplayName(null));
                         Property byteProperty=modbusDevice.getByteOrder().getProperty(byteOrderPropertyName);
-                        // The new enum is built from the submitted ordinal and the target slot's
+                        // The new enum is built from the submitted ordinal (the entry is the enum
+                        // that getModbusDeviceProperties sends, or a number) and the target slot's
                         // own "range" facet.
                         BEnumRange enumRange = (BEnumRange)
                                 byteProperty.getFacets().get("range");
-                        modbusDevice.getByteOrder().set(byteOrderPropertyName, BDynamicEnum.make(Integer.parseInt(property.getDefaultValue().toString()), enumRange));
+                        BValue byteOrderValue = property.getDefaultValue();
+                        modbusDevice.getByteOrder().set(byteOrderPropertyName, BDynamicEnum.make(byteOrderValue instanceof BEnum ? ((BEnum) byteOrderValue).getOrdinal() : Integer.parseInt(byteOrderValue.toString()), enumRange));
                     } else if (property.getName().equals(modbusDevice.getMaxReadPointCount().getName())) {
                         modbusDevice.getMaxReadPointCount().setInt(modbusDevice.getMaxReadPointCount().getProperty(SlotPath.escape(modbusDevice.getMaxReadPointCount().getDisplayName(null))), Integer.parseInt(property.getDefaultValue().toString()));
                     }
