@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.honeywell.irm.modbus.BModbusDevice;
+
 import javax.baja.agent.AgentInfo;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -36,14 +38,16 @@ class WebRegistrationsTest
     assertTrue(buf.toString().contains("build honIrmControl [module://honIrmControl/rc/honIrmControl.built.min.js]"), buf.toString());
   }
 
-  /** Test-only types standing where honIrmControl:ModbusDevice and TypeCharacteristicPar will be. */
-  static class BModbusDevice extends BComponent {}
+  /** Test-only types standing where TypeCharacteristicPar will be, and a subtype of the Modbus device. */
   static class BTypeCharacteristicPar extends BComponent {}
   static class BSpecialModbusDevice extends BModbusDevice {}
 
   @Test
   void agentsAreFoundForTheTypesTheyAreRegisteredOn()
   {
+    List<String> device = agents(new BModbusDevice());
+    assertTrue(device.contains("honIrmControl:ModbusDeviceConfigView (ri)"), device.toString());
+    assertTrue(device.contains("honIrmControl:ModbusServerSideCallHandler (ri)"), device.toString());
     assertTrue(agents(new BSpecialModbusDevice()).contains("honIrmControl:ModbusDeviceConfigView (ri)"), "a subtype inherits its supertype's agents");
     List<String> fe = agents(new BTypeCharacteristicPar());
     assertTrue(fe.contains("honIrmControl:TypeCharacteristicParUxFe (rwi)"), fe.toString());
