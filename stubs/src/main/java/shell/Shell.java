@@ -52,7 +52,7 @@ public class Shell
   {
     this.out = out;
     this.workbench = new Workbench(out);
-    javax.baja.util.BNotification.listeners.add(n -> { out.print("notification " + n.getType()); show(n, " "); });
+    javax.baja.util.BNotification.listeners.add(n -> { out.println("notification " + n.getType()); show(n); });
   }
 
   public static void main(String[] args) throws IOException

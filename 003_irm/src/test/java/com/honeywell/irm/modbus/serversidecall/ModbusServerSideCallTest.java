@@ -126,7 +126,7 @@ class ModbusServerSideCallTest
 
     buf.reset();
     assertEquals("true", CALLS.saveModbusDeviceProperties(meter, args, null).toString());
-    assertTrue(buf.toString().contains("notification honIrmConfig:IrmRefreshNotification UxView = true"), buf.toString());
+    assertTrue(buf.toString().matches("(?s)notification honIrmConfig:IrmRefreshNotification\\R  UxView = true\\R"), buf.toString());
 
     assertEquals(BInteger.make(5), meter.getDeviceAddress().getValue());
     assertEquals("LittleEndian", meter.getByteOrder().getValue().toString());
