@@ -102,7 +102,7 @@ public class BIrmBacnetDevice extends BBacnetDevice
     }
   }
 
-  /** No model feature table is in the build: a feature counts as supported while the device is online. */
+  /** The model table (BIrmProgram.isFeatureSupported) lists no notification feature: they count as supported while the device is online. */
   public boolean isFeatureSupportedForOnlineDevice(BModelFeaturesEnum feature)
   {
     return !isDeviceOffline();

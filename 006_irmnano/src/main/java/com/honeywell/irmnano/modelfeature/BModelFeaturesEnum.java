@@ -6,15 +6,27 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * The features a controller model may support, asked of the online device.
+ * The features that a controller model may have from some controller version on, by the number
+ * the code asks for them. BIrmProgram.isFeatureSupported holds the table of models and versions.
  */
 @NiagaraType
 public final class BModelFeaturesEnum extends BFrozenEnum
 {
+    /** Notifications the online controller sends: full teach done, peripheral firmware status. */
     public static final BModelFeaturesEnum fullTeachCompletionNotification = new BModelFeaturesEnum(0);
     public static final BModelFeaturesEnum peripheralFwDownload = new BModelFeaturesEnum(1);
 
-    public static final BModelFeaturesEnum DEFAULT = fullTeachCompletionNotification;
+    /** The characteristic of a BO terminal can be chosen (else the output is binary direct). */
+    public static final int BO_CHARACTERISTIC = 15;
+
+    public static final BModelFeaturesEnum boCharacteristic = new BModelFeaturesEnum(BO_CHARACTERISTIC);
+
+    public static final BModelFeaturesEnum DEFAULT = boCharacteristic;
+
+    public static BModelFeaturesEnum make(int ordinal)
+    {
+        return (BModelFeaturesEnum)boCharacteristic.getRange().get(ordinal, false);
+    }
 
     private BModelFeaturesEnum(int ordinal)
     {
