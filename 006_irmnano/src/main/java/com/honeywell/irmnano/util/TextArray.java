@@ -6,13 +6,13 @@ import java.util.List;
 
 /**
  * Fixed lists of texts: the model names of the IRM controllers, and the device table's columns
- * shown and hidden by default.
+ * to show and to hide (none configured: the columns keep their own flags).
  */
 public enum TextArray
 {
     KNOWN_MODEL_NAMES(modelNames()),
-    DEVICETABLE_COLUMNS_SHOW("Name", "Device ID", "Status", "Model Name", "Serial Number"),
-    DEVICETABLE_COLUMNS_HIDE("Vendor", "Firmware Rev");
+    DEVICETABLE_COLUMNS_SHOW(),
+    DEVICETABLE_COLUMNS_HIDE();
 
     private final List<String> texts;
 
