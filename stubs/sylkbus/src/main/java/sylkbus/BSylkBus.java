@@ -13,6 +13,7 @@ import com.honeywell.sylkdevice.BTR75XSylkDevice;
 import com.honeywell.sylkdevice.BTR7XSylkDevice;
 import com.honeywell.sylkdevice.INotificationHandler;
 import com.honeywell.sylkdevice.ITransactionalBatchPVIDNotificationHandler;
+import com.honeywell.sylkdevice.compiler.PVIDGenerator;
 import com.honeywell.sylkdevice.configuration.BSylkParam;
 import com.honeywell.sylkdevice.configuration.BSylkTime;
 import com.honeywell.sylkdevice.configuration.BTR42NWSetpointAdditionalConfig;
@@ -115,9 +116,21 @@ public class BSylkBus extends BComponent implements BISylkContainer
   public void doPoll() { each(this, true); }
   public void doSyncTime() { each(this, false); }
 
-  /** A device that fails to compile gets a fault with the reason. */
+  /**
+   * Clears the host send table, generates the params' PVIDs, then compiles each device; a failed
+   * PVID generation is logged, and a device that fails to compile gets a fault with the reason.
+   */
   public void doCompile()
   {
+    getHostSendTable().removeAll();
+    try
+    {
+      new PVIDGenerator().generatePVIDs(this);
+    }
+    catch (RuntimeException e)
+    {
+      logSylkMessage(Level.WARNING, "PVID generation: " + e);
+    }
     for (BSylkDevice d : getSylkDevices())
     {
       try
@@ -197,10 +210,12 @@ public class BSylkBus extends BComponent implements BISylkContainer
     setBoolean(configurationDownloaded, all, null);
   }
 
+  /** A device that answers is up and keeps a fault found by validation; one that does not is down. */
   public void pingSylkDevice(BSylkDevice device)
   {
     String fault = checkDevice(device);
-    device.notify(device, null, fault == null ? BStatus.ok : BStatus.down, fault == null ? "" : fault, Float.NaN);
+    if (fault == null && device.getStatus().isFault()) device.setStatus(BStatus.makeDown(device.getStatus(), false));
+    else device.notify(device, null, fault == null ? BStatus.ok : BStatus.down, fault == null ? "" : fault, Float.NaN);
   }
 
   public BOrd submitJob(BJob job, Context cx) { return job.submit(cx); }

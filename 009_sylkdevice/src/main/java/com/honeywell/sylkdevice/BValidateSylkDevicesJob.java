@@ -11,8 +11,8 @@ import javax.baja.sys.Type;
 
 /**
  * Validates the given Sylk devices against their container: each device's name and its own
- * rules. Every error is logged; a device with errors gets a fault status with the first error
- * as fault cause, and the job then fails.
+ * rules. A fault left from before is cleared first. Every error is logged; a device with errors
+ * gets a fault status with the first error as fault cause, and the job then fails.
  */
 public class BValidateSylkDevicesJob
   extends BSylkJob
@@ -38,6 +38,10 @@ public class BValidateSylkDevicesJob
     {
       BSylkDevice sylkDevice = sylkDevices[i];
       List<String> errors = new ArrayList<>(sylkDevice.validateName());
+      if (sylkDevice.getStatus().isFault())
+      {
+        sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), false), "");
+      }
       sylkDevice.validateSylkDevice(getSylkContainer());
       if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty())
       {

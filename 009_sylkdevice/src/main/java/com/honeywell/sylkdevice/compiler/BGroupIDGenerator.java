@@ -1,5 +1,7 @@
 package com.honeywell.sylkdevice.compiler;
 
+import com.honeywell.sylkdevice.enums.BParamSendIntervalEnum;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +14,7 @@ import javax.baja.sys.Type;
 /**
  * Hands out the group IDs of a compiled device's send table: rows of the same send type share
  * a group of up to six rows; a full group or a new send type takes the next free group ID.
+ * A group is polled at its send interval ((ordinal + 1) * 5 s); change of value is not polled.
  */
 public class BGroupIDGenerator
   extends BComponent
@@ -51,7 +54,7 @@ public class BGroupIDGenerator
       return -1;
     }
     groupsBySendType.put(sendType, new int[]{nextGroupId, 1});
-    pollFrequencies.add(0);
+    pollFrequencies.add(sendType == BParamSendIntervalEnum.cov.getOrdinal() ? 0 : (sendType + 1) * 5);
     return nextGroupId++;
   }
 

@@ -3,9 +3,11 @@ package com.honeywell.sylkdevice.compiler;
 import com.honeywell.sylkdevice.BISylkContainer;
 import com.honeywell.sylkdevice.BISylkDevice;
 import com.honeywell.sylkdevice.BSylkDevice;
+import com.honeywell.sylkdevice.compiler.stores.BSylkDeviceFileStore;
 import com.honeywell.sylkdevice.compiler.stores.BSylkDeviceStore;
 import com.honeywell.sylkdevice.compiler.stores.BSylkDeviceTableData;
 import com.honeywell.sylkdevice.compiler.stores.BSendTableEntry;
+import com.honeywell.sylkdevice.compiler.stores.tr7x.BTR7XTable_2_4_Entry;
 import com.honeywell.sylkdevice.compiler.stores.tr7x.BTR7XWMConfigTableEntry;
 import com.honeywell.sylkdevice.configuration.BSylkOutputParam;
 import com.honeywell.sylkdevice.configuration.BSylkParam;
@@ -21,7 +23,8 @@ import javax.baja.sys.BString;
 import javax.baja.sys.LocalizableRuntimeException;
 
 /**
- * Compiles a TR7X device: a label for each param, its categories, the send table rows of its
+ * Compiles a TR7X device: a label for each param, its categories (the params are sorted by
+ * category: each holds the index of its first param and their count), the send table rows of its
  * outputs, and the params a tenant may change on the wall module. A device over its label,
  * param or send table limits is refused.
  */
@@ -32,6 +35,9 @@ public class TR71Compiler
   public static final String LABEL_TABLE = "labelTable";
   public static final String SEND_TABLE = "sendTable";
   public static final String WM_CONFIG_TABLE = "wmConfigTable";
+  /** The file holding the category table */
+  public static final String CATEGORY_FILE = "categoryFile";
+  public static final String CATEGORY_TABLE = "categoryTable";
 
   /** Limits of a TR7X device */
   public static final int MAX_LABELS = 255;
@@ -74,15 +80,24 @@ public class TR71Compiler
     BSylkDeviceTableData sendTable = new BSylkDeviceTableData();
     deviceStore.add(SEND_TABLE, sendTable);
     deviceStore.add(WM_CONFIG_TABLE, new BTR7XWMConfigTableEntry());
+    BSylkDeviceFileStore categoryFile = new BSylkDeviceFileStore();
+    deviceStore.add(CATEGORY_FILE, categoryFile);
+    BSylkDeviceTableData categoryTable = new BSylkDeviceTableData();
+    categoryFile.getFileData().add(CATEGORY_TABLE, categoryTable);
 
     Set<String> categories = new LinkedHashSet<>();
+    BTR7XTable_2_4_Entry category = null;
     for (BSylkParam param : params)
     {
       getlabelIndex(deviceStore, param.getName());
       if (categories.add(param.getCategory()))
       {
+        category = new BTR7XTable_2_4_Entry();
+        category.setLabelParamIndex(parameterIndex);
+        categoryTable.add("category" + categoryIndex, category);
         categoryIndex++;
       }
+      category.setParamCount(category.getParamCount() + 1);
       if (param instanceof BSylkOutputParam)
       {
         int hostPvid = param.getHostPVID(BSylkOutputParam.OUT);

@@ -8,7 +8,7 @@ import javax.baja.sys.Type;
  */
 public class BBypassTimeParam
   extends BSylkInputOutputParam
-  implements BITR4XConfig
+  implements BITR7XConfig
 {
   @Override
   public Type getType() {return TYPE;}

@@ -10,10 +10,10 @@ import javax.baja.sys.Type;
 public final class BDefaultSystemCommandEnum
   extends BFrozenEnum
 {
-  public static final BDefaultSystemCommandEnum auto = new BDefaultSystemCommandEnum(0);
-  public static final BDefaultSystemCommandEnum heat = new BDefaultSystemCommandEnum(1);
-  public static final BDefaultSystemCommandEnum cool = new BDefaultSystemCommandEnum(2);
-  public static final BDefaultSystemCommandEnum off = new BDefaultSystemCommandEnum(3);
+  public static final BDefaultSystemCommandEnum off = new BDefaultSystemCommandEnum(1);
+  public static final BDefaultSystemCommandEnum auto = new BDefaultSystemCommandEnum(2);
+  public static final BDefaultSystemCommandEnum heat = new BDefaultSystemCommandEnum(3);
+  public static final BDefaultSystemCommandEnum cool = new BDefaultSystemCommandEnum(4);
 
   public static final BDefaultSystemCommandEnum DEFAULT = auto;
 

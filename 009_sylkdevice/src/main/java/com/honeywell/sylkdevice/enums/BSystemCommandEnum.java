@@ -5,17 +5,17 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * System commands a device accepts.
+ * The set of system commands a device offers.
  */
 public final class BSystemCommandEnum
   extends BFrozenEnum
 {
-  public static final BSystemCommandEnum auto = new BSystemCommandEnum(0);
-  public static final BSystemCommandEnum heat = new BSystemCommandEnum(1);
-  public static final BSystemCommandEnum cool = new BSystemCommandEnum(2);
-  public static final BSystemCommandEnum off = new BSystemCommandEnum(3);
+  public static final BSystemCommandEnum heatOff = new BSystemCommandEnum(1);
+  public static final BSystemCommandEnum coolOff = new BSystemCommandEnum(2);
+  public static final BSystemCommandEnum heatCoolOff = new BSystemCommandEnum(3);
+  public static final BSystemCommandEnum autoHeatCoolOff = new BSystemCommandEnum(4);
 
-  public static final BSystemCommandEnum DEFAULT = auto;
+  public static final BSystemCommandEnum DEFAULT = autoHeatCoolOff;
 
   public static BSystemCommandEnum make(int ordinal)
   {

@@ -133,7 +133,7 @@ public class BCategoryNode extends BComponent {
             // Change the property in sylkParam.
             sylkParam = (BSylkParam)parameterOrd.resolve(Sys.getStation()).get();
             BComponent parent = (BComponent)sylkParam.getParent();
-            Property sylkParamProp = parent.getProperty(oldName);
+            Property sylkParamProp = sylkParam.getPropertyInParent();
             parent.rename(sylkParamProp, parameterNode.getName());
             
             // Update the parameter ord.
