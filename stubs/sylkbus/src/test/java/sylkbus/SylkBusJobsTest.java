@@ -2,17 +2,26 @@ package sylkbus;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.honeywell.sylkdevice.BISylkContainer;
 import com.honeywell.sylkdevice.BSylkDevice;
 import com.honeywell.sylkdevice.BTR40SylkDevice;
 import com.honeywell.sylkdevice.BTR75XSylkDevice;
+import com.honeywell.sylkdevice.BTR7XSylkDevice;
+import com.honeywell.sylkdevice.compiler.stores.BGroupTableEntry;
+import com.honeywell.sylkdevice.compiler.stores.BSylkDeviceFileStore;
+import com.honeywell.sylkdevice.compiler.stores.tr7x.BTR7XTable_2_4_Entry;
 import com.honeywell.sylkdevice.configuration.BScheduleConfig;
 import com.honeywell.sylkdevice.configuration.PollFromWallModuleContext;
+import com.honeywell.sylkdevice.configuration.BSylkParam;
 import com.honeywell.sylkdevice.configuration.BSylkTime;
 import com.honeywell.sylkdevice.configuration.BSystemCommand;
 import com.honeywell.sylkdevice.configuration.BValueFromWallModuleParam;
+import com.honeywell.sylkdevice.enums.BParamSendIntervalEnum;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.baja.job.BJob;
@@ -71,9 +80,28 @@ class SylkBusJobsTest
     assertEquals(3, bad.getAddress().getOrdinal());
     assertTrue(bad.getStatus().isFault(), "a name must start with a letter");
     assertEquals(15 + 20 + 5 + 35, this.<BSylkBus>at("/Drivers/busAdd").getPowerConsumptionOnHost());
+    run("set /Drivers/busAdd/t2 address unassigned");
+    assertEquals(15 + 5 + 35, this.<BSylkBus>at("/Drivers/busAdd").getPowerConsumptionOnHost(), "a device without address draws nothing");
+    assertTrue(this.<BSylkDevice>at("/Drivers/busAdd/t2").getStatus().isDown());
     BSylkDevice lone = at("/Drivers/loneAdd");
     assertTrue(lone.getStatus().isDown(), "no bus");
     assertEquals(0, lone.getPowerConsumption());
+  }
+
+  /** Waits for the job to end, at most five seconds. */
+  private static BJobState end(BJob job) throws InterruptedException
+  {
+    for (int i = 0; i < 500 && !job.getJobState().isComplete(); i++) Thread.sleep(10);
+    return job.getJobState();
+  }
+
+  /** The validation job that the device's action submits. */
+  private BJob validate(String device)
+  {
+    BJobService service = (BJobService)Sys.getService(BJobService.TYPE);
+    int before = service.getJobs().length;
+    run("invoke " + device + " validateSylkDevice");
+    return service.getJobs()[before];
   }
 
   @Test
@@ -87,14 +115,16 @@ class SylkBusJobsTest
     assertTrue(d2.getStatus().isDown());
     assertEquals("no answer from address 2", d2.getFaultCause());
 
-    int before = ((BJobService)Sys.getService(BJobService.TYPE)).getJobs().length;
-    run("invoke /Drivers/busAct/d1 validateSylkDevice", "invoke /Drivers/busAct/2d validateSylkDevice");
-    BJob[] jobs = ((BJobService)Sys.getService(BJobService.TYPE)).getJobs();
-    assertEquals(before + 2, jobs.length);
-    for (BJob j : jobs) while (!j.getJobState().isComplete()) Thread.sleep(10);
-    assertEquals(BJobState.success, jobs[before].getJobState());
-    assertEquals(BJobState.failed, jobs[before + 1].getJobState());
+    assertEquals(BJobState.success, end(validate("/Drivers/busAct/d1")));
+    assertEquals(BJobState.failed, end(validate("/Drivers/busAct/2d")));
     assertTrue(d2.getStatus().isFault());
+    run("set /Drivers/busAct offlineAddresses 5", "invoke /Drivers/busAct/2d ping");
+    assertTrue(d2.getStatus().isFault(), "an answer does not mend the name");
+    assertFalse(d2.getStatus().isDown());
+
+    run("rename /Drivers/busAct/2d dTwo");
+    assertEquals(BJobState.success, end(validate("/Drivers/busAct/dTwo")), "the old fault is not a new error");
+    assertEquals(BStatus.ok, d2.getStatus());
   }
 
   @Test
@@ -176,5 +206,40 @@ class SylkBusJobsTest
     int mondayFirst = bus.getSylkSchedulePVID(dev, com.honeywell.sylkdevice.enums.BSylkWeekDayEnum.monday, 0);
     assertEquals(7 * 60 + 30f, bus.deviceValues(dev).get(mondayFirst));
     assertEquals(Float.MAX_VALUE, bus.deviceValues(dev).get(mondayFirst + 1), "no second event");
+  }
+
+  @Test
+  void compileGeneratesPVIDsThenWritesGroupsCategoriesAndTheHostSendTable()
+  {
+    run("add /Drivers busComp sylkbus:SylkBus");
+    BSylkBus bus = at("/Drivers/busComp");
+    List<BSylkParam> params = new ArrayList<>();
+    // the device's own param query is hidden in these sources: its params, sorted by category, are given here
+    BTR7XSylkDevice dev = new BTR7XSylkDevice()
+    {
+      @Override
+      public List<BSylkParam> getSylkParams(BISylkContainer container) { return params; }
+    };
+    bus.add("tr71", dev);
+    for (String name : new String[]{"comfortA", "comfortB", "zoneA"})
+    {
+      BValueFromWallModuleParam p = new BValueFromWallModuleParam();
+      p.setCategory(name.substring(0, name.length() - 1));
+      bus.add(name, p);
+      params.add(p);
+    }
+    params.get(2).set(BSylkParam.pollInterval, BParamSendIntervalEnum.cov);
+
+    run("invoke /Drivers/busComp compile", "invoke /Drivers/busComp compile");
+    assertFalse(dev.getStatus().isFault(), dev.getFaultCause());
+    assertNotEquals(-1, params.get(0).getSylkPVID(BValueFromWallModuleParam.OUT), "PVIDs are generated first");
+    BComponent groups = (BComponent)dev.getSylkDeviceStore().get("groupTable");
+    assertEquals(60, ((BGroupTableEntry)groups.get("group0")).getPollFrequency());
+    assertEquals(0, ((BGroupTableEntry)groups.get("group1")).getPollFrequency(), "change of value is not polled");
+    BComponent categories = (BComponent)((BSylkDeviceFileStore)dev.getSylkDeviceStore().get("categoryFile")).getFileData().get("categoryTable");
+    BTR7XTable_2_4_Entry zone = (BTR7XTable_2_4_Entry)categories.get("category1");
+    assertEquals(2, zone.getLabelParamIndex());
+    assertEquals(1, zone.getParamCount());
+    assertEquals(3, bus.getHostSendTable().getDynamicPropertiesArray().length, "the second compile starts a new send table");
   }
 }

@@ -11,9 +11,11 @@ import com.honeywell.sylkdevice.configuration.BSystemCommand;
 import com.honeywell.sylkdevice.configuration.BTR42NWSetpointAdditionalConfig;
 import com.honeywell.sylkdevice.configuration.parameters.organize.BCategoryNode;
 import com.honeywell.sylkdevice.configuration.parameters.organize.BParameterNode;
+import com.honeywell.sylkdevice.enums.BDefaultSystemCommandEnum;
 import com.honeywell.sylkdevice.enums.BIncrementDecrementValueEnum;
 import com.honeywell.sylkdevice.enums.BOverrideTypeEnum;
 import com.honeywell.sylkdevice.enums.BParameterDecimalsEnum;
+import com.honeywell.sylkdevice.enums.BSystemCommandEnum;
 import com.honeywell.sylkdevice.enums.BTr42SetptTypeEnum;
 
 import javax.baja.status.BStatus;
@@ -40,26 +42,41 @@ class SylkParamJobsTest
   }
 
   @Test
-  void paramValidationRules()
+  void sensorOffsetStepNeedsItsDecimals()
   {
-    BComponent f = folder("validation");
     BSensorOffsetParam offset = new BSensorOffsetParam();
-    f.add("offset", offset);
+    folder("offsetCheck").add("offset", offset);
     offset.setNumberOfDecimals(BParameterDecimalsEnum.zero);
     offset.setIncrementDecrement(BIncrementDecrementValueEnum.point_five);
     assertTrue(validate(offset).startsWith("fault"), "a step of 0.5 needs a decimal");
     offset.setIncrementDecrement(BIncrementDecrementValueEnum.one);
     assertEquals("ok", validate(offset));
+  }
 
+  @Test
+  void systemCommandValuesAreUniqueAndTheDefaultIsOneOfTheCommands()
+  {
     BSystemCommand command = new BSystemCommand();
-    f.add("command", command);
-    command.setSetAsNetworkSetpoint(true);
+    folder("commandCheck").add("command", command);
+    command.setSystemCommands(BSystemCommandEnum.heatOff);
+    command.setDefaultSystemCommand(BDefaultSystemCommandEnum.cool);
+    assertTrue(validate(command).startsWith("fault"), "heat/off offers no cool");
+    command.setDefaultSystemCommand(BDefaultSystemCommandEnum.heat);
     assertEquals("ok", validate(command));
+    command.setSystemCommands(BSystemCommandEnum.autoHeatCoolOff);
+    command.setDefaultSystemCommand(BDefaultSystemCommandEnum.auto);
+    assertEquals("ok", validate(command));
+
+    command.setSetAsNetworkSetpoint(true);
     command.getSystemCommandValues().setCool(command.getSystemCommandValues().getHeat());
     assertTrue(validate(command).startsWith("fault"), "command values must be unique");
+  }
 
+  @Test
+  void networkSetpointLimits()
+  {
     BNetworkSetpointParam setpoint = new BNetworkSetpointParam();
-    f.add("setpoint", setpoint);
+    folder("setpointCheck").add("setpoint", setpoint);
     BTR42NWSetpointAdditionalConfig tr42 = setpoint.getTR4XConfig();
     tr42.set(BTR42NWSetpointAdditionalConfig.lowLimit, BFloat.make(5));
     tr42.set(BTR42NWSetpointAdditionalConfig.highLimit, BFloat.make(30));
@@ -69,12 +86,16 @@ class SylkParamJobsTest
     tr42.set(BTR42NWSetpointAdditionalConfig.setpointType, BTr42SetptTypeEnum.relative);
     tr42.set(BTR42NWSetpointAdditionalConfig.lowLimit, BFloat.make(-3));
     tr42.set(BTR42NWSetpointAdditionalConfig.highLimit, BFloat.make(3));
-    assertEquals("ok", validate(setpoint));
+    assertEquals("ok", validate(setpoint), "relative limits around the setpoint");
     tr42.set(BTR42NWSetpointAdditionalConfig.highLimit, BFloat.make(-4));
     assertTrue(validate(setpoint).startsWith("fault"), "low limit above high limit");
+  }
 
+  @Test
+  void occupancyOverrideNeedsAnOverrideAndItsTime()
+  {
     BOccupancyOverrideCommand override = new BOccupancyOverrideCommand();
-    f.add("override", override);
+    folder("overrideCheck").add("override", override);
     assertTrue(validate(override).startsWith("fault"), "no override defined");
     override.getTr7xConfig().getOverrideToStandbySettings().setOverrideStandbyState(true);
     override.getTr7xConfig().getOverrideToStandbySettings().setOverrideType(BOverrideTypeEnum.timedDays);
@@ -90,21 +111,19 @@ class SylkParamJobsTest
     BTR7XSylkDevice device = new BTR7XSylkDevice();
     f.add("tr7", device);
     BSystemCommand param = new BSystemCommand();
-    f.add("fan", param);
+    f.add("sp", param);
     BCategoryNode comfort = new BCategoryNode();
     device.getCategoriesAndParametersNode().add("comfort", comfort);
 
     BParameterNode node = new BParameterNode();
     node.setParameterOrd(param.getSlotPathOrd());
     node.setIsParameterMovePending(true);
-    comfort.add("fan", node);
+    comfort.add("setp", node);
     assertEquals("comfort", param.getCategory());
     assertFalse(node.getIsParameterMovePending());
 
-    comfort.rename(node.getPropertyInParent(), "fanSpeed");
-    assertSame(param, f.get("fanSpeed"));
+    comfort.rename(node.getPropertyInParent(), "roomSp");
+    assertSame(param, f.get("roomSp"), "the node's param is renamed, whatever its name was");
     assertEquals(param.getSlotPathOrd(), node.getParameterOrd());
-
-    device.getCategoriesAndParametersNode().invoke(device.getCategoriesAndParametersNode().getAction("loadCategoriesAndParameters"), null);
   }
 }
