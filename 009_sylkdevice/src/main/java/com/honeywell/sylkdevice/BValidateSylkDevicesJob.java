@@ -11,8 +11,8 @@ import javax.baja.sys.Type;
 
 /**
  * Validates the given Sylk devices against their container: each device's name and its own
- * rules. A fault left from before is cleared first. Every error is logged; a device with errors
- * gets a fault status with the first error as fault cause, and the job then fails.
+ * rules. Every error is logged; a device with errors gets a fault status with the first error
+ * as fault cause, and the job then fails; a valid device's fault left from before is cleared.
  */
 public class BValidateSylkDevicesJob
   extends BSylkJob
@@ -38,12 +38,9 @@ public class BValidateSylkDevicesJob
     {
       BSylkDevice sylkDevice = sylkDevices[i];
       List<String> errors = new ArrayList<>(sylkDevice.validateName());
-      if (sylkDevice.getStatus().isFault())
-      {
-        sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), false), "");
-      }
+      String oldFaultCause = sylkDevice.getStatus().isFault() ? sylkDevice.getFaultCause() : null;
       sylkDevice.validateSylkDevice(getSylkContainer());
-      if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty())
+      if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty() && !sylkDevice.getFaultCause().equals(oldFaultCause))
       {
         errors.add(sylkDevice.getFaultCause());
       }
@@ -54,6 +51,10 @@ public class BValidateSylkDevicesJob
       if (errors.isEmpty())
       {
         log().message(sylkDevice.getName() + ": valid");
+        if (oldFaultCause != null)
+        {
+          sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), false), "");
+        }
       }
       else
       {
