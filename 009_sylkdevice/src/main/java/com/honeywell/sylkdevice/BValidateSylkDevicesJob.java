@@ -12,7 +12,7 @@ import javax.baja.sys.Type;
 /**
  * Validates the given Sylk devices against their container: each device's name and its own
  * rules. Every error is logged; a device with errors gets a fault status with the first error
- * as fault cause, and the job then fails.
+ * as fault cause, and the job then fails; a valid device's fault left from before is cleared.
  */
 public class BValidateSylkDevicesJob
   extends BSylkJob
@@ -38,8 +38,9 @@ public class BValidateSylkDevicesJob
     {
       BSylkDevice sylkDevice = sylkDevices[i];
       List<String> errors = new ArrayList<>(sylkDevice.validateName());
+      String oldFaultCause = sylkDevice.getStatus().isFault() ? sylkDevice.getFaultCause() : null;
       sylkDevice.validateSylkDevice(getSylkContainer());
-      if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty())
+      if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty() && !sylkDevice.getFaultCause().equals(oldFaultCause))
       {
         errors.add(sylkDevice.getFaultCause());
       }
@@ -50,6 +51,10 @@ public class BValidateSylkDevicesJob
       if (errors.isEmpty())
       {
         log().message(sylkDevice.getName() + ": valid");
+        if (oldFaultCause != null)
+        {
+          sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), false), "");
+        }
       }
       else
       {
