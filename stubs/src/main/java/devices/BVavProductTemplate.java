@@ -3,9 +3,10 @@
  * actions the flow-balancing templates and view invoke on "ProdFBTemplate" and keeps the box's
  * point values in memory ("values", one slot per escaped point name). The air flow follows the
  * flow override state: each read moves it halfway to the target (the max or min flow setpoint,
- * 0 when closed, flowLimit when open), never above flowLimit; the damper follows the flow and the
- * velocity pressure is (flow / K factor)^2, the K factor being factoryKFactor until one is written;
- * a valve override position is NaN (auto) until one is written. Point names of the BACnet and LON templates are both known.
+ * 0 when closed, flowLimit when open), never above flowLimit, the flow of a fully open damper; the
+ * damper is the flow's share of flowLimit and the velocity pressure is (flow / K factor)^2, the K
+ * factor being factoryKFactor until one is written, plus a written K factor offset; the max reheat
+ * flow is maxReheatFlow until one is written; a valve override position is NaN (auto) until one is written. Point names of the BACnet and LON templates are both known.
  */
 package devices;
 
@@ -50,8 +51,9 @@ public class BVavProductTemplate extends BComponent
   public static final Property areaUnit = newProperty(0, "square foot", null);
   public static final Property pressureUnit = newProperty(0, "inches of water", null);
   public static final Property faceVelocity = newProperty(0, 0.0, null);
-  public static final Property flowLimit = newProperty(0, 100000.0, null);
+  public static final Property flowLimit = newProperty(0, 1500.0, null);
   public static final Property factoryKFactor = newProperty(0, 1000.0, null);
+  public static final Property maxReheatFlow = newProperty(0, 150.0, null);
   public static final Property validationErrors = newProperty(0, new BVector(), null);
   public static final Property values = newProperty(0, new BVector(), null);
 
@@ -83,6 +85,8 @@ public class BVavProductTemplate extends BComponent
     { "damper", "DamperPos", "nvoDamperPos.levPercent", "nvoCmdCoolDmpPos.levPercent" },
     { "pressure", "VelSenPress", "nvoVelSenPress.pressF", "nvoVelSenPressC.pressP" },
     { "kfactor", "CfgKFactor", "nciKFactor.countIncF", "nciKFactorCool.countIncF" },
+    { "koffset", "BalKFactorOffset", "nciBalanceSetPts.KFactorOffset" },
+    { "reheatMax", "nciMaxReheatFlow.flow" },
     { "reheat", "OvrReheatPos", "nviValveOvrd.reheatPos" },
     { "periph", "OvrPeriphPos", "nviValveOvrd.periphPos" },
   };
@@ -147,6 +151,7 @@ public class BVavProductTemplate extends BComponent
           if (values().get(SlotPath.escape(r[i])) != null) return ((BNumber)values().get(SlotPath.escape(r[i]))).getDouble();
     BValue v = values().get(SlotPath.escape(role));
     if (v instanceof BNumber) return ((BNumber)v).getDouble();
+    if (role.equals("reheatMax")) return getDouble(maxReheatFlow);
     return role.equals("kfactor") ? getDouble(factoryKFactor) : role.equals("reheat") || role.equals("periph") ? Double.NaN : 0;
   }
 
@@ -197,7 +202,7 @@ public class BVavProductTemplate extends BComponent
         if ((int)stored("state") == 5) return 0;
         return Math.min(100, 100 * stored("flow") / getDouble(flowLimit));
       case "pressure":
-        double k = stored("kfactor");
+        double k = stored("kfactor") + stored("koffset");
         return k > 0 ? Math.pow(stored("flow") / k, 2) : 0;
       default:
         BValue v = values().get(SlotPath.escape(name));

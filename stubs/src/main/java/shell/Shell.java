@@ -280,10 +280,11 @@ public class Shell
     for (Property p : c.getPropertiesArray()) out.println("  " + p.getName() + " = " + c.get(p));
   }
 
-  /** Waits until the job ends, then prints its state and log. */
+  /** Waits until the job ends (at most 10 minutes), then prints its state and log. */
   private void follow(BJob job) throws InterruptedException
   {
-    while (!job.hasEnded()) Thread.sleep(20);
+    long end = System.currentTimeMillis() + 600000;
+    while (!job.hasEnded() && System.currentTimeMillis() < end) Thread.sleep(20);
     out.println("job " + job.getName() + " " + job.getJobState());
     for (JobLogItem item : job.log().getItems()) out.println("  " + item);
   }

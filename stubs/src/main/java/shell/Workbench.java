@@ -103,12 +103,21 @@ class Workbench
     return current;
   }
 
-  /** Waits until no modal dialog shows and no job runs (a job started by a press is followed to its end). */
+  /**
+   * Waits until no job runs (a job started by a press is followed to its end, at most 10 minutes) and
+   * no modal dialog shows (at most 5 s after the last job); says so when a dialog still shows.
+   */
   private void settle() throws InterruptedException
   {
-    long end = System.currentTimeMillis() + 600000;
-    while (System.currentTimeMillis() < end && (BDialog.anyShowing() || jobRunning())) Thread.sleep(20);
+    long now = System.currentTimeMillis(), end = now + 600000, quiet = now + 5000;
+    for (; now < end; now = System.currentTimeMillis())
+    {
+      if (jobRunning()) quiet = now + 5000;
+      else if (!BDialog.anyShowing() || now > quiet) break;
+      Thread.sleep(20);
+    }
     Thread.sleep(100);
+    if (BDialog.anyShowing()) out.println("a dialog still shows");
   }
 
   private static boolean jobRunning()

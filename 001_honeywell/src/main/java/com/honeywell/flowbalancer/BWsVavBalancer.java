@@ -410,9 +410,7 @@ public class BWsVavBalancer extends BComponent
     BDevice devRef = dev.getDeviceRef();
     BLong actuatorTravelTime = (BLong)devRef.get("actuatorTravelTime");
     if ( actuatorTravelTime == null ) {
-      // When the slot is missing it is created with 90000, not with the value passed in; the
-      // caller's travel time is written only once the slot exists.
-      actuatorTravelTime = BLong.make(90000L);
+      actuatorTravelTime = BLong.make(dev.getActuatorTravelTime());
       devRef.add("actuatorTravelTime",actuatorTravelTime, 5);
     } else {
       devRef.set("actuatorTravelTime",BLong.make(dev.getActuatorTravelTime()));      

@@ -1,11 +1,14 @@
 /*
  * Stand-in of the host framework's BJob: submitted to the JobService, it runs on its own thread;
- * its state, progress and log can be followed until it completes.
+ * its state, progress and log can be followed until it completes. Resolved on the workbench's side,
+ * a job is the workbench's copy: its properties follow the station's job, its log and cancel are the
+ * station job's, and a Java field set on it stays on the copy.
  */
 package javax.baja.job;
 
 import javax.baja.naming.BOrd;
 import javax.baja.sys.Action;
+import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
@@ -24,20 +27,47 @@ public abstract class BJob extends BComponent
 
   private final JobLog log = new JobLog();
   private volatile Thread thread;
+  private BJob station, copy;
 
   public BJobState getJobState() { return (BJobState)get(jobState); }
   public void setJobState(BJobState s) { set(jobState, s, null); }
   public int getProgress() { return getInt(progress); }
   public BAbsTime getStartTime() { return (BAbsTime)get(startTime); }
   public BAbsTime getEndTime() { return (BAbsTime)get(endTime); }
-  public JobLog log() { return log; }
-  public void cancel() { invoke(cancel, null, null); }
+  public JobLog log() { return station != null ? station.log() : log; }
+  public void cancel() { (station != null ? station : this).invoke(cancel, null, null); }
+
+  /** The workbench's copy of this job, made once; the station's job keeps its properties current. */
+  public synchronized BJob workbenchCopy()
+  {
+    if (station != null) return this;
+    if (copy == null)
+    {
+      BJob c = (BJob)getType().getInstance();
+      c.station = this;
+      for (Property p : getFrozenPropertiesArray()) c.set(p, get(p).newCopy(), null);
+      copy = c;
+    }
+    return copy;
+  }
+
+  @Override
+  public void changed(Property p, Context cx)
+  {
+    BJob c = copy;
+    if (c != null && !p.isDynamic()) c.set(p, get(p).newCopy(), null);
+  }
+
+  @Override
+  public BOrd getNavOrd() { return station != null ? station.getNavOrd() : super.getNavOrd(); }
+  @Override
+  public String getName() { return station != null ? station.getName() : super.getName(); }
 
   /** True while the job's thread runs and no final state is set. */
-  public boolean isAlive() { return thread != null && thread.isAlive() && !getJobState().isComplete(); }
+  public boolean isAlive() { if (station != null) return station.isAlive(); return thread != null && thread.isAlive() && !getJobState().isComplete(); }
 
   /** True once the job is complete and its thread, with the events its end sent, is done. */
-  public boolean hasEnded() { return getJobState().isComplete() && (thread == null || !thread.isAlive()); }
+  public boolean hasEnded() { if (station != null) return station.hasEnded(); return getJobState().isComplete() && (thread == null || !thread.isAlive()); }
 
   public void progress(int percent) { setInt(progress, percent, null); }
 
@@ -67,6 +97,7 @@ public abstract class BJob extends BComponent
   void execute(Context cx)
   {
     thread = Thread.currentThread();
+    BComponentSpace.onWorkbench(false);
     set(startTime, BAbsTime.now(), null);
     setJobState(BJobState.running);
     log.start("Started");

@@ -5,6 +5,7 @@
  */
 package javax.baja.naming;
 
+import javax.baja.job.BJob;
 import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
@@ -57,6 +58,7 @@ public final class BOrd extends BSimple
         default: throw new UnresolvedException(ord);
       }
     }
+    if (cur instanceof BJob && BComponentSpace.onWorkbench()) cur = ((BJob)cur).workbenchCopy();
     return new OrdTarget(this, cur);
   }
 

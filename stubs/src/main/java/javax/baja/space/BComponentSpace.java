@@ -15,6 +15,17 @@ public class BComponentSpace extends BObject
   public static final BComponentSpace STATION = new BComponentSpace();
   private static final Map<Object, BComponent> handles = new ConcurrentHashMap<>();
 
+  private static final InheritableThreadLocal<Boolean> workbench = new InheritableThreadLocal<Boolean>()
+  {
+    @Override
+    protected Boolean initialValue() { return false; }
+  };
+
+  /** True on the workbench's side (a view's load, a widget's events): a job resolved there is the workbench's copy. */
+  public static boolean onWorkbench() { return workbench.get(); }
+  /** Sets the side of this thread and the threads it starts; returns the side it had. */
+  public static boolean onWorkbench(boolean v) { boolean was = workbench.get(); workbench.set(v); return was; }
+
   public static void register(BComponent c) { handles.put(c.getHandle(), c); }
   public static void unregister(BComponent c) { handles.remove(c.getHandle()); }
 

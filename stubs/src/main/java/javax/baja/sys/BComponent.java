@@ -214,8 +214,15 @@ public class BComponent extends BComplex
 
   public BValue invoke(Action a, BValue arg) { return invoke(a, arg, null); }
 
-  /** Calls doXxx(arg[, Context]) by reflection; a struct argument is copied as a remote call would. */
+  /** Calls doXxx(arg[, Context]) by reflection on the station's side; a struct argument is copied as a remote call would. */
   public BValue invoke(Action a, BValue arg, Context cx)
+  {
+    boolean was = javax.baja.space.BComponentSpace.onWorkbench(false);
+    try { return invokeOnStation(a, arg, cx); }
+    finally { javax.baja.space.BComponentSpace.onWorkbench(was); }
+  }
+
+  private BValue invokeOnStation(Action a, BValue arg, Context cx)
   {
     if (arg == null && a.getParameterDefault() != null) arg = a.getParameterDefault();
     if (arg instanceof BComplex && !(arg instanceof BComponent)) arg = arg.newCopy();

@@ -5,6 +5,7 @@
  */
 package javax.baja.ui;
 
+import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Subscriber;
@@ -42,7 +43,9 @@ public class BWidget extends BComponent
   /** Sends the event to the widget's WidgetSubscribers. */
   public void fireWidgetEvent(BWidgetEvent e)
   {
-    for (Subscriber s : getSubscribers()) if (s instanceof WidgetSubscriber) ((WidgetSubscriber)s).widgetEvent(e);
+    boolean was = BComponentSpace.onWorkbench(true);
+    try { for (Subscriber s : getSubscribers()) if (s instanceof WidgetSubscriber) ((WidgetSubscriber)s).widgetEvent(e); }
+    finally { BComponentSpace.onWorkbench(was); }
   }
 
   /** Puts a child widget under the name, replacing what was there. */

@@ -613,6 +613,10 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
 		double measuredFlowValue = displayUnit.convertTo(desiredUnit,
 				measuredFlow.getDouble());
 
+		// Pressure samples are held in the display unit; the pressure joins the flow in native units.
+		averagePressure = UnitConversion.getDisplayUnit(getPressureNativeUnit())
+				.convertTo(getPressureNativeUnit(), averagePressure);
+
 		// The K factor is flow divided by the square root of pressure, for example 500 /
 		// sqrt(0.25) = 1000. An average pressure of 0 yields infinity, and a negative one yields
 		// NaN.

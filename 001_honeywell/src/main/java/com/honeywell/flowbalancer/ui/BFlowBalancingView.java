@@ -705,10 +705,14 @@ public class BFlowBalancingView
     // finally block closes the dialog whether validation returns early or throws.
     t.start();
     
-    // The dialog is opened only if the thread is still running right after it was started.
-    if(t.isAlive())
+    // The dialog is opened only while the loader has not closed it; closeWaitDialog takes the same
+    // lock, so a load that ends meanwhile leaves no dialog showing.
+    synchronized(waitDialog)
     {
-      this.waitDialog.open();
+      if(!waitDialog.getAllowClose())
+      {
+        this.waitDialog.open();
+      }
     }
   }
   
@@ -1195,6 +1199,8 @@ public class BFlowBalancingView
     inletDiameter.setEnabled(enable);
     
     InletAreaItem item = (InletAreaItem)inletDiameter.getSelectedItem();
+    // The list is empty for an area unit other than square foot or square meter.
+    if(item == null) item = InletAreaItem.CUSTOM_AREA;
     // The area field is only editable for a custom area
     inletArea.setEnabled(enable && item.equals(InletAreaItem.CUSTOM_AREA));
     

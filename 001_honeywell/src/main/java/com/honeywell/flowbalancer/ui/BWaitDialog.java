@@ -89,7 +89,7 @@ public class BWaitDialog
   // Open
   ////////////////////////////////////////////////////////////////
   
-  public void closeWaitDialog()
+  public synchronized void closeWaitDialog()
   {
     // This must come before close(). windowClosed checks the flag and would reopen the dialog if
     // it were still false.

@@ -1,6 +1,7 @@
 /* Stand-in of the host framework's BWbComponentView: a view on a component; components it registers for send it their events. */
 package javax.baja.workbench.view;
 
+import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BObject;
@@ -25,7 +26,9 @@ public class BWbComponentView extends BWbView
   public void loadValue(BObject value, Context cx) throws Exception
   {
     currentValue = value;
-    doLoadValue(value, cx);
+    boolean was = BComponentSpace.onWorkbench(true);
+    try { doLoadValue(value, cx); }
+    finally { BComponentSpace.onWorkbench(was); }
   }
 
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
