@@ -18,11 +18,13 @@ import shell.Shell;
 
 class BWsVavBalancerTest {
 
+	/** The job of the ord once it has ended; a run takes 10 one-second samples, a failing one its travel time plus 15 s. */
 	private static BJob job(BOrd ord) throws InterruptedException {
 		BJob job = (BJob) ord.get();
-		for (int i = 0; i < 600 && !job.getJobState().isComplete(); i++) {
+		for (int i = 0; i < 1000 && !job.hasEnded(); i++) {
 			Thread.sleep(50);
 		}
+		assertTrue(job.hasEnded(), "the job ends within 50 s");
 		return job;
 	}
 
@@ -34,60 +36,67 @@ class BWsVavBalancerTest {
 		return sb.toString();
 	}
 
+	private static BWsVavBalancer balancer(String box) {
+		return (BWsVavBalancer) Shell.resolve("/Drivers/" + box + "Balancer");
+	}
+
+	private static BWsVavDevice req(String box) {
+		return (BWsVavDevice) Shell.resolve("/Drivers/" + box + "Balancer/req");
+	}
+
 	@Test
-	void attainJobsReachTheirSetpointOrFailOnTimeout() throws Exception {
+	void maxRunReachesTheSetpoint() throws Exception {
 		UnitConversion.setEngineeringUnit(BUnitConversion.english);
-		VavBoxes boxes = new VavBoxes().box("maxBox", "Bacnet").box("minBox", "Bacnet").box("zeroBox", "Lon");
-		boxes.run("set /Drivers/maxBoxBalancer/req maxAirFlowSetpoint 500",
-			"set /Drivers/minBox/ProdFBTemplate flowLimit 100",
-			"set /Drivers/minBoxBalancer/req minAirFlowSetpoint 300",
-			"set /Drivers/minBoxBalancer/req actuatorTravelTime 0");
-		BWsVavBalancer balancer = (BWsVavBalancer) Shell.resolve("/Drivers/maxBoxBalancer");
-		BOrd max = balancer.attainMaxFlowSetpoint((BWsVavDevice) Shell.resolve("/Drivers/maxBoxBalancer/req"));
-		BOrd min = balancer.attainMinFlowSetpoint((BWsVavDevice) Shell.resolve("/Drivers/minBoxBalancer/req"));
-		BOrd zero = balancer.attainZeroFlow((BWsVavDevice) Shell.resolve("/Drivers/zeroBoxBalancer/req"));
+		new VavBoxes().box("balMaxBox", "Bacnet").run("set /Drivers/balMaxBoxBalancer/req maxAirFlowSetpoint 600");
+		BJob job = job(balancer("balMaxBox").attainMaxFlowSetpoint(req("balMaxBox")));
+		assertEquals(BJobState.success, job.getJobState(), log(job));
+		assertTrue(log(job).contains("flow=600.00 cfm damperPos=40%\n") && log(job).contains("Attained flow setpoint"), log(job));
+		assertTrue(((BVavBox) Shell.resolve("/Drivers/balMaxBox")).getBalancing(), "flowBalancingStarted was fired");
+	}
 
-		BJob maxJob = job(max);
-		assertEquals(BJobState.success, maxJob.getJobState(), log(maxJob));
-		assertTrue(log(maxJob).contains("Attained flow setpoint"));
-		assertTrue(log(maxJob).contains("flow=500.00 cfm damperPos=0%"), log(maxJob));
-		assertTrue(((BVavBox) Shell.resolve("/Drivers/maxBox")).getBalancing(), "flowBalancingStarted was fired");
+	@Test
+	void minRunFailsWhenTheBoxCannotReachItInTime() throws Exception {
+		UnitConversion.setEngineeringUnit(BUnitConversion.english);
+		new VavBoxes().box("balMinBox", "Bacnet").run("set /Drivers/balMinBox/ProdFBTemplate flowLimit 100",
+			"set /Drivers/balMinBoxBalancer/req minAirFlowSetpoint 300",
+			"set /Drivers/balMinBoxBalancer/req actuatorTravelTime 0");
+		BJob job = job(balancer("balMinBox").attainMinFlowSetpoint(req("balMinBox")));
+		assertEquals(BJobState.failed, job.getJobState(), log(job));
+		assertTrue(log(job).contains("flow=100.00 cfm damperPos=100%\n"), log(job));
+		assertTrue(log(job).contains("Failed to attain set point (vav.balancer.error.setpoint.timeout.min)"), log(job));
+	}
 
-		BJob zeroJob = job(zero);
-		assertEquals(BJobState.success, zeroJob.getJobState(), log(zeroJob));
-		assertTrue(log(zeroJob).contains("No flow error detected"));
-		assertFalse(((BVavBox) Shell.resolve("/Drivers/zeroBox")).getBalancing(), "flowBalancingStopped was invoked");
-		assertTrue(boxes.run("show /Drivers/zeroBox/ProdFBTemplate/values").contains("nviFlowOverride$2estate = 0.0"));
-
-		BJob minJob = job(min);
-		assertEquals(BJobState.failed, minJob.getJobState(), log(minJob));
-		assertTrue(log(minJob).contains("Failed to attain set point (vav.balancer.error.setpoint.timeout.min)"), log(minJob));
+	@Test
+	void zeroRunClosesTheBoxAndPutsItBackInAuto() throws Exception {
+		UnitConversion.setEngineeringUnit(BUnitConversion.english);
+		VavBoxes boxes = new VavBoxes().box("balZeroBox", "Lon");
+		BJob job = job(balancer("balZeroBox").attainZeroFlow(req("balZeroBox")));
+		assertEquals(BJobState.success, job.getJobState(), log(job));
+		assertTrue(log(job).contains("No flow error detected"), log(job));
+		assertFalse(((BVavBox) Shell.resolve("/Drivers/balZeroBox")).getBalancing(), "flowBalancingStopped was invoked");
+		assertTrue(boxes.run("show /Drivers/balZeroBox/ProdFBTemplate/values").contains("nviFlowOverride$2estate = 0.0"));
 	}
 
 	@Test
 	void setpointsAreaAndTravelTimeAreWrittenInTheBoxsNativeUnits() {
 		UnitConversion.setEngineeringUnit(BUnitConversion.metric);
-		VavBoxes boxes = new VavBoxes().box("unitBox", "Bacnet");
-		String out = boxes.run("set /Drivers/unitBoxBalancer/req minAirFlowSetpoint 50",
-			"set /Drivers/unitBoxBalancer/req maxAirFlowSetpoint 200",
-			"set /Drivers/unitBoxBalancer/req ductArea 0.1",
-			"set /Drivers/unitBoxBalancer/req actuatorTravelTime 5000",
-			"invoke /Drivers/unitBoxBalancer changeMinFlowSetpoint /Drivers/unitBoxBalancer/req",
-			"invoke /Drivers/unitBoxBalancer changeMaxFlowSetpoint /Drivers/unitBoxBalancer/req",
-			"invoke /Drivers/unitBoxBalancer changeDuctArea /Drivers/unitBoxBalancer/req",
-			"invoke /Drivers/unitBoxBalancer changeActuatorTravelTime /Drivers/unitBoxBalancer/req",
-			"show /Drivers/unitBox",
-			"invoke /Drivers/unitBoxBalancer changeActuatorTravelTime /Drivers/unitBoxBalancer/req",
-			"show /Drivers/unitBox/ProdFBTemplate/values",
-			"show /Drivers/unitBox");
+		VavBoxes boxes = new VavBoxes().box("balUnitBox", "Bacnet");
+		String out = boxes.run("set /Drivers/balUnitBoxBalancer/req minAirFlowSetpoint 50",
+			"set /Drivers/balUnitBoxBalancer/req maxAirFlowSetpoint 200",
+			"set /Drivers/balUnitBoxBalancer/req ductArea 0.1",
+			"set /Drivers/balUnitBoxBalancer/req actuatorTravelTime 30000",
+			"invoke /Drivers/balUnitBoxBalancer changeMinFlowSetpoint /Drivers/balUnitBoxBalancer/req",
+			"invoke /Drivers/balUnitBoxBalancer changeMaxFlowSetpoint /Drivers/balUnitBoxBalancer/req",
+			"invoke /Drivers/balUnitBoxBalancer changeDuctArea /Drivers/balUnitBoxBalancer/req",
+			"invoke /Drivers/balUnitBoxBalancer changeActuatorTravelTime /Drivers/balUnitBoxBalancer/req",
+			"show /Drivers/balUnitBox/ProdFBTemplate/values",
+			"show /Drivers/balUnitBox");
 		assertTrue(out.contains("CfgMinFlowSetpt = 105.94"), out);
 		assertTrue(out.contains("CfgMaxFlowSetpt = 423.77"), out);
 		assertTrue(out.contains("CfgDuctArea = 1.0763"), out);
-		assertTrue(out.indexOf("  actuatorTravelTime = 90000") < out.lastIndexOf("  actuatorTravelTime = 5000"), out + 
-				"a missing slot is first created with 90000, then set");
+		assertTrue(out.contains("  actuatorTravelTime = 30000\n"), "the first call stores the value passed\n" + out);
 
-		BWsVavDevice summary = ((BWsVavBalancer) Shell.resolve("/Drivers/unitBoxBalancer"))
-				.getVavDeviceSummary(javax.baja.sys.BString.make("slot:/Drivers/unitBox"));
+		BWsVavDevice summary = balancer("balUnitBox").getVavDeviceSummary(javax.baja.sys.BString.make("slot:/Drivers/balUnitBox"));
 		assertEquals(200, summary.getMaxAirFlowSetpoint(), 0.01);
 		assertEquals("liters per second", summary.getMaxAirFlowSetpointUnit().getUnitName());
 		assertEquals(0.1, summary.getDuctArea(), 1e-4);

@@ -13,6 +13,7 @@ import com.honeywell.flowbalancer.util.UnitConversion;
 
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BSimple;
+import javax.baja.units.BUnit;
 import javax.baja.units.BUnitConversion;
 
 import org.junit.jupiter.api.Test;
@@ -46,8 +47,8 @@ class VAVSingleDuctTemplatesTest {
 	}
 
 	@Test
-	void sampledFlowAndPressureDriveMeasuredFlowAndKFactor() throws Exception {
-		UnitConversion.setEngineeringUnit(BUnitConversion.english);
+	void sampledFlowAndPressureInDisplayUnitsGiveTheKFactorInTheBoxsUnits() throws Exception {
+		UnitConversion.setEngineeringUnit(BUnitConversion.metric);
 		VavBoxes boxes = new VavBoxes().box("kBox", "Bacnet");
 		BVAVSingleDuctActionsTemplate t = template("kBox");
 		settleAtMax(t, 400);
@@ -56,18 +57,20 @@ class VAVSingleDuctTemplatesTest {
 
 		boxes.run("invoke /Drivers/kBoxBalancer subscribe /Drivers/kBoxBalancer/req");
 		Thread.sleep(2300);
-		String out = boxes.run("set /Drivers/kBoxBalancer/req actualFlow 420",
-			"invoke /Drivers/kBoxBalancer getSuggestedKFactor /Drivers/kBoxBalancer/req",
-			"invoke /Drivers/kBoxBalancer applyMeasuredAirFlow /Drivers/kBoxBalancer/req",
-			"set /Drivers/kBoxBalancer/req kFactor 1050",
+		double measured = UnitConversion.getDisplayValue(420, BUnit.getUnit("cubic feet per minute"));
+		boxes.run("set /Drivers/kBoxBalancer/req actualFlow " + measured);
+		BWsVavBalancer balancer = (BWsVavBalancer) Shell.resolve("/Drivers/kBoxBalancer");
+		assertEquals(1050, balancer.getSuggestedKFactor((BWsVavDevice) Shell.resolve("/Drivers/kBoxBalancer/req")).getDouble(), 1e-3,
+				"420 cfm over sqrt(0.16 inH2O), both in the box's units");
+		assertEquals(0.16, t.calculatePressureOffset().getDouble(), 1e-6);
+		String out = boxes.run("invoke /Drivers/kBoxBalancer applyMeasuredAirFlow /Drivers/kBoxBalancer/req",
+			"set /Drivers/kBoxBalancer/req kFactor " + UnitConversion.getDisplayValue(1050, BUnit.getUnit("cubic feet per minute")),
 			"invoke /Drivers/kBoxBalancer applyKFactor /Drivers/kBoxBalancer/req",
 			"show /Drivers/kBox/ProdFBTemplate/values");
-		assertTrue(out.contains("returned 1050.0"), "420 cfm over sqrt(0.16 inH2O)\n" + out);
-		assertTrue(out.contains("BalMaxMeasFlowAct = 420.0"), out);
+		assertEquals(420, get(t, BVAVParamEnum.ActualMaxAirFlow), 1e-3);
 		assertTrue(out.contains("BalMaxMeasFlowSpt = 400.0"), "the averaged sensed flow\n" + out);
-		assertTrue(out.contains("BalKFactorOffset = 50.0"), out);
-		assertEquals(1050, get(t, BVAVParamEnum.K_FactorCool), 0.01);
-		assertEquals(0.16, t.calculatePressureOffset().getDouble(), 1e-6);
+		assertEquals(50, get(t, BVAVParamEnum.K_FactorCoolOffset), 1e-3, "the K factor is entered in display units too");
+		assertEquals(1050, get(t, BVAVParamEnum.K_FactorCool), 1e-3);
 
 		assertTrue(boxes.run("invoke /Drivers/kBoxBalancer validateFactoryKFactor /Drivers/kBoxBalancer/req").contains("returned true"));
 		boxes.run("set /Drivers/kBox/ProdFBTemplate factoryKFactor 5");
