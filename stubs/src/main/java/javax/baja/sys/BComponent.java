@@ -142,6 +142,7 @@ public class BComponent extends BComplex
   void unmounted(Context cx)
   {
     stop();
+    if (handle != null) BRelation.endpointRemoved(this);
     unmountTree();
   }
 
@@ -150,6 +151,23 @@ public class BComponent extends BComplex
     for (BComponent c : getChildComponents()) c.unmountTree();
     if (handle != null) BComponentSpace.unregister(this);
     handle = null;
+  }
+
+  /**
+   * Before a removed tree leaves the station, as the host does: the links that components outside
+   * it hold from it are removed, and the links it holds are deactivated (their sources lose the knob).
+   */
+  void dropLinks(BComponent root, Context cx)
+  {
+    for (Knob k : knobs)
+    {
+      BComponent t = k.getTargetComponent();
+      boolean inside = false;
+      for (BComplex c = t; c != null && !inside; c = c.getParent()) inside = c == root;
+      if (t != null && !inside) t.remove(k.getLink().getPropertyInParent(), cx);
+    }
+    for (BLink l : getLinks()) l.deactivate();
+    for (BComponent c : getChildComponents()) c.dropLinks(root, cx);
   }
 
   /** Starts this component and its children, as a running station does. */
@@ -308,6 +326,8 @@ public class BComponent extends BComplex
 ////////////////////////////////////////////////////////////////
 
   public BLink[] getLinks() { return getChildren(BLink.class); }
+  /** The relations this component holds. */
+  public BRelation[] getComponentRelations() { return getChildren(BRelation.class); }
   public BLink[] getLinks(Slot s)
   {
     List<BLink> out = new ArrayList<>();
