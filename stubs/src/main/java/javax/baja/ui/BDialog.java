@@ -64,14 +64,15 @@ public class BDialog extends BWidget
   public void setBoundsCenteredOnScreen() {}
   public boolean isShowing() { return showing; }
 
-  public void open()
+  public synchronized void open()
   {
     showing = true;
     showingDialogs.add(this);
     console.println("dialog open '" + title + "'");
+    windowOpened(new BWindowEvent(BWindowEvent.WINDOW_OPENED, this));
   }
 
-  public void close()
+  public synchronized void close()
   {
     if (!showing) return;
     showing = false;
@@ -80,6 +81,7 @@ public class BDialog extends BWidget
     windowClosed(new BWindowEvent(BWindowEvent.WINDOW_CLOSED, this));
   }
 
+  public void windowOpened(BWindowEvent event) {}
   public void windowClosed(BWindowEvent event) {}
 
   @Override

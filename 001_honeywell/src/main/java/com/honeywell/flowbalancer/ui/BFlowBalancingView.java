@@ -705,14 +705,11 @@ public class BFlowBalancingView
     // finally block closes the dialog whether validation returns early or throws.
     t.start();
     
-    // The dialog is opened only while the loader has not closed it; closeWaitDialog takes the same
-    // lock, so a load that ends meanwhile leaves no dialog showing.
-    synchronized(waitDialog)
+    // The dialog is opened only if the thread is still running right after it was started; a
+    // load that ends before the dialog shows closes it once it opens (BWaitDialog.windowOpened).
+    if(t.isAlive())
     {
-      if(!waitDialog.getAllowClose())
-      {
-        this.waitDialog.open();
-      }
+      this.waitDialog.open();
     }
   }
   

@@ -89,7 +89,7 @@ public class BWaitDialog
   // Open
   ////////////////////////////////////////////////////////////////
   
-  public synchronized void closeWaitDialog()
+  public void closeWaitDialog()
   {
     // This must come before close(). windowClosed checks the flag and would reopen the dialog if
     // it were still false.
@@ -97,6 +97,14 @@ public class BWaitDialog
     if (isShowing()) close();
   }
   
+  // closes the dialog at once when closeWaitDialog came before it opened
+  @Override
+  public void windowOpened(BWindowEvent event)
+  {
+    super.windowOpened(event);
+    if (getAllowClose()) close();
+  }
+
   // reopens the dialog unless closing was allowed through closeWaitDialog
   @Override
   public void windowClosed(BWindowEvent event)

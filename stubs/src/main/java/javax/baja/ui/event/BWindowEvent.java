@@ -7,6 +7,7 @@ import javax.baja.ui.BWidget;
 
 public class BWindowEvent extends BWidgetEvent
 {
+  public static final int WINDOW_OPENED = 200;
   public static final int WINDOW_CLOSED = 202;
 
   public BWindowEvent(int id, BWidget window) { super(id, window); }
