@@ -100,7 +100,7 @@ public class Shell
         case "show": show(w[1]); break;
         case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
         case "call": call(w[1], w[2], w.length > 3 ? w[3] : null); break;
-        case "view": case "press": case "type": case "answer": case "close": workbench.execute(line.substring(w[0].length()).trim(), w[0]); break;
+        case "view": case "press": case "type": case "answer": case "close": case "save": workbench.execute(line.substring(w[0].length()).trim(), w[0]); break;
         case "rename": rename(w[1], w[2]); break;
         case "remove": remove(w[1]); break;
         case "link": link(w[1], w[2], w[3]); break;

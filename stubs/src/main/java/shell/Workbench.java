@@ -10,8 +10,11 @@ import java.lang.reflect.Field;
 
 import javax.baja.job.BJob;
 import javax.baja.job.BJobService;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
@@ -20,6 +23,7 @@ import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.list.BList;
 import javax.baja.workbench.BWbView;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.view.BWbComponentView;
 
 class Workbench
@@ -39,14 +43,16 @@ class Workbench
       case "type": type(args.split("\\s+", 2)); break;
       case "answer": BDialog.answers.add(answer(args)); break;
       case "close": close(); break;
+      case "save": save(); break;
       default: break;
     }
   }
 
-  /** Opens the view type on the component at the path and loads it. */
+  /** Opens the view type on the component at the path and loads it; "path slot editorType" opens a field editor on the slot. */
   private void open(String[] w) throws Exception
   {
     close();
+    if (w.length > 2) { openEditor(w); return; }
     BObject target = Shell.resolve(w[0]);
     BWidget view = (BWidget)Shell.typeOf(w[1]).getInstance();
     current = view;
@@ -54,6 +60,39 @@ class Workbench
     if (view instanceof BWbView) ((BWbView)view).activated();
     settle();
     print();
+  }
+
+  private BComplex edited;
+  private Property editedSlot;
+
+  private void openEditor(String[] w) throws Exception
+  {
+    edited = (BComplex)Shell.resolve(w[0]);
+    editedSlot = edited.getProperty(w[1]);
+    if (editedSlot == null) throw new IllegalArgumentException("no property " + w[1]);
+    BWbFieldEditor fe = (BWbFieldEditor)Shell.typeOf(w[2]).getInstance();
+    current = fe;
+    fe.loadValue(edited.get(editedSlot), null);
+    print();
+  }
+
+  /** Saves the open field editor into its slot, as the property sheet's Save does. */
+  private void save() throws Exception
+  {
+    if (!(current() instanceof BWbFieldEditor)) throw new IllegalStateException("no field editor is open");
+    BValue v = (BValue)((BWbFieldEditor)current).saveValue();
+    settle();
+    if (v != edited.get(editedSlot)) edited.set(editedSlot, v);
+    out.println("saved " + editedSlot.getName() + " = " + text(v));
+    ((BWbFieldEditor)current).loadValue(edited.get(editedSlot), null);
+  }
+
+  private static String text(BValue v)
+  {
+    if (!(v instanceof BComplex)) return String.valueOf(v);
+    StringBuilder sb = new StringBuilder();
+    for (Property p : ((BComplex)v).getPropertiesArray()) sb.append(sb.length() == 0 ? "" : ", ").append(p.getName()).append('=').append(((BComplex)v).get(p));
+    return "{" + sb + "}";
   }
 
   private void close()
@@ -79,8 +118,9 @@ class Workbench
     String text = w.length > 1 ? w[1] : "";
     boolean ok;
     if (f instanceof BTextField) ok = ((BTextField)f).type(text);
-    else if (f instanceof BListDropDown) ok = ((BListDropDown)f).getList().pick(text);
+    else if (f instanceof BListDropDown) ok = ((BListDropDown)f).pick(text);
     else if (f instanceof BList) ok = ((BList)f).pick(text);
+    else if (f instanceof BWbFieldEditor && textField((BWidget)f) != null) ok = textField((BWidget)f).type(text);
     else throw new IllegalArgumentException("no field " + w[0]);
     out.println(ok ? w[0] + " = " + text : "field " + w[0] + " refused " + text);
     settle();
@@ -131,6 +171,17 @@ class Workbench
     return f instanceof BButton ? (BButton)f : null;
   }
 
+  /** The text field of a nested field editor. */
+  private static BTextField textField(BWidget w)
+  {
+    for (BWidget c : w.getChildWidgets())
+    {
+      BTextField t = c instanceof BTextField ? (BTextField)c : textField(c);
+      if (t != null) return t;
+    }
+    return null;
+  }
+
   /** The view's own widget field of that name. */
   private static Object field(Object view, String name)
   {
@@ -150,7 +201,7 @@ class Workbench
   /** Prints every widget that shows text or takes input, with its state. */
   private void print()
   {
-    out.println("view " + current().getType());
+    out.println("view " + current().getType() + (current instanceof BWbFieldEditor && ((BWbFieldEditor)current).isModified() ? " (modified)" : ""));
     print(current(), true);
   }
 

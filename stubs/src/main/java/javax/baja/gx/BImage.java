@@ -14,6 +14,7 @@ public final class BImage extends BSimple
   private BImage(BOrd ord) { this.ord = ord; }
 
   public static BImage make(BOrd ord) { return new BImage(ord); }
+  public static BImage make(javax.baja.sys.BIcon icon) { return new BImage(BOrd.make(icon.toString())); }
 
   @Override
   public String toString() { return ord.toString(); }

@@ -15,6 +15,8 @@ public class BLabel extends BWidget
   public BLabel() { this(""); }
   public BLabel(String text) { this.text = text == null ? "" : text; }
   public BLabel(BImage image, String text) { this(text); }
+  public BLabel(String text, BHalign halign) { this(text); }
+  public BLabel(String text, BFont font, BHalign halign) { this(text); }
 
   public String getText() { return text; }
   public void setText(String t) { text = t == null ? "" : t; }

@@ -3,6 +3,7 @@ package javax.baja.ui;
 
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.event.BWidgetEvent;
 import javax.baja.ui.list.BList;
 
 public class BListDropDown extends BWidget
@@ -14,6 +15,16 @@ public class BListDropDown extends BWidget
   public BList getList() { return list; }
   public Object getSelectedItem() { return list.getSelectedItem(); }
   public void setSelectedIndex(int i) { list.setSelectedIndex(i); }
+  public int getSelectedIndex() { return list.getSelectedIndex(); }
+  public void setSelectedItem(Object item) { list.setSelectedItem(item); }
+
+  /** The user picks the item with that text: the list sends actionPerformed, the drop-down "modified". */
+  public boolean pick(String text)
+  {
+    if (!isEnabled() || !list.pick(text)) return false;
+    fireWidgetEvent(new BWidgetEvent(BWidgetEvent.MODIFIED, this));
+    return true;
+  }
 
   @Override
   public String describe() { return "(" + list.getSelectedItem() + ") of " + list.getItemCount(); }

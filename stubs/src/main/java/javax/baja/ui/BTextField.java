@@ -3,12 +3,16 @@ package javax.baja.ui;
 
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.event.BKeyEvent;
 import javax.baja.ui.event.BWidgetEvent;
 
 public class BTextField extends BWidget
 {
   private volatile String text = "";
   private volatile boolean editable = true;
+
+  public BTextField() {}
+  public BTextField(String text) { setText(text); }
 
   public String getText() { return text; }
   public void setText(String t) { text = t == null ? "" : t; }
@@ -22,6 +26,7 @@ public class BTextField extends BWidget
     if (!isEnabled() || !editable) return false;
     setText(t);
     fireWidgetEvent(new BWidgetEvent(BWidgetEvent.MODIFIED, this));
+    if (!t.isEmpty()) fireWidgetEvent(new BKeyEvent(BKeyEvent.KEY_TYPED, this, t.charAt(t.length() - 1)));
     return true;
   }
 

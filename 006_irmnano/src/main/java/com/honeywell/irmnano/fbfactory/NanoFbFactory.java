@@ -37,6 +37,7 @@ public final class NanoFbFactory
         TYPE_SPECS.put(0x113, "honIrmControl:BacnetEnumWritable");
         TYPE_SPECS.put(HardwareFunctionBlock.ID_TERMINAL_BO.getFunctionBlockId(), "honIrmControl:BoTerminal");
         TYPE_SPECS.put(HardwareFunctionBlock.ID_TERMINAL_CO.getFunctionBlockId(), "honIrmControl:CoTerminal");
+        TYPE_SPECS.put(HardwareFunctionBlock.ID_TERMINAL_UIO.getFunctionBlockId(), "honIrmControl:UioTerminal");
     }
 
     private NanoFbFactory()

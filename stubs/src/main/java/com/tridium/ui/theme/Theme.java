@@ -10,4 +10,8 @@ public final class Theme
   public static Theme widget() { return WIDGET; }
 
   public BBrush getWindowBackground() { return BBrush.make("window"); }
+
+  public static Theme label() { return WIDGET; }
+
+  public javax.baja.gx.BFont getTextFont() { return javax.baja.gx.BFont.DEFAULT; }
 }

@@ -17,6 +17,7 @@ public class WidgetSubscriber extends Subscriber
       case BWidgetEvent.MODIFIED: modified(e); break;
       case BWidgetEvent.FOCUS_GAINED: focusGained((BFocusEvent)e); break;
       case BWidgetEvent.FOCUS_LOST: focusLost((BFocusEvent)e); break;
+      case BKeyEvent.KEY_TYPED: keyTyped((BKeyEvent)e); break;
       default: break;
     }
   }
@@ -25,4 +26,5 @@ public class WidgetSubscriber extends Subscriber
   public void modified(BWidgetEvent e) {}
   public void focusGained(BFocusEvent e) {}
   public void focusLost(BFocusEvent e) {}
+  public void keyTyped(BKeyEvent e) {}
 }

@@ -15,6 +15,8 @@ public class BList extends BWidget
   private volatile int selected = -1;
 
   public void addItem(Object item) { items.add(item); }
+  public void addItem(javax.baja.gx.BImage icon, String text) { items.add(text); }
+  public void setMultipleSelection(boolean v) {}
   public void removeAllItems() { items.clear(); selected = -1; }
   public int getItemCount() { return items.size(); }
   public Object getItem(int i) { return items.get(i); }

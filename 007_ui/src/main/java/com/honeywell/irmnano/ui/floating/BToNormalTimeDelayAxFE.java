@@ -97,9 +97,8 @@ public class BToNormalTimeDelayAxFE extends BWbFieldEditor {
                     .equals(BToNormalTimeDelayEnum.UseTimeDelay.getDisplayTag(null))) {
                 return super.doSaveValue(userEnteredValue, cx);
             } else if (isToNormalTimeDelayValueValid(userEnteredValue)) {
-                // The field shows latestValue, which is the last text that parsed while typing,
-                // but userEnteredValue is what gets saved.
-                toNormalTimeDelay.setText(latestValue.toString());
+                // The field shows the value that gets saved.
+                toNormalTimeDelay.setText(userEnteredValue.toString());
                 return super.doSaveValue(userEnteredValue, cx);
             }
         } catch (NumberFormatException e) {
@@ -123,10 +122,9 @@ public class BToNormalTimeDelayAxFE extends BWbFieldEditor {
      */
     private boolean isToNormalTimeDelayValueValid(BFloat userEnteredValue) {
         final String TO_NORMAL_TIME_DELAY_ERROR = "to normal time delay not valid";
-        int toNoramlTimeDelayVal = -1;
+        float toNoramlTimeDelayVal = -1;
         try {
-            // The bounds are tested on the int form of the value, not on the float.
-            toNoramlTimeDelayVal = userEnteredValue.getInt();
+            toNoramlTimeDelayVal = userEnteredValue.getFloat();
         } catch (Exception ex) {
             if (LOG.isLoggable(Level.FINER)) {
                 LOG.log(Level.FINER, TO_NORMAL_TIME_DELAY_ERROR, ex);
@@ -233,6 +231,7 @@ public class BToNormalTimeDelayAxFE extends BWbFieldEditor {
             if (timeDelayDropDown.getList().getSelectedItem().toString()
                     .equals(BToNormalTimeDelayEnum.EnableToNormalDelay.getDisplayTag(null))) {
                 toNormalTimeDelayValuePane.setVisible(true);
+                toNormalTimeDelay.setEditable(true);
 
                 if (Float.compare(latestValue.getFloat(), Float.MAX_VALUE) == 0) {
                     latestValue = BFloat.make(0.0f); // Resetting the value to default value, if set to max value

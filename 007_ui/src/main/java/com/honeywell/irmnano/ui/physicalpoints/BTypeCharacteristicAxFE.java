@@ -289,7 +289,7 @@ public class BTypeCharacteristicAxFE extends BWbFieldEditor {
                 BUioTerminal parent = this.editor.editorsComponent.getParentAsTerminal();
                 // Without a parent terminal, the characteristic list is not refreshed.
                 if (null != parent) {
-                    int typeParOrdinal = inTypeParEnumRange.get(selectedTypePar).getOrdinal();
+                    int typeParOrdinal = inTypeParEnumRange.get(SlotPath.escape(selectedTypePar)).getOrdinal();
                     BEnumRange range = this.value.appendCustomSensor(typeParOrdinal, parent.setTypeBasedCharacteristics(selectedTypePar));
                     LOG.finer(() -> MessageFormat.format("TypeCharacteristicWidgetSubscriber.modified(): range {0}", range));
                     this.editor.updateInCharacteristicParDropdown(range);
