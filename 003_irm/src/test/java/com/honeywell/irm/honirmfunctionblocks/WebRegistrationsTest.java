@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.honeywell.irm.parameter.BTypeCharacteristicPar;
+
 import javax.baja.agent.AgentInfo;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -36,9 +38,8 @@ class WebRegistrationsTest
     assertTrue(buf.toString().contains("build honIrmControl [module://honIrmControl/rc/honIrmControl.built.min.js]"), buf.toString());
   }
 
-  /** Test-only types standing where honIrmControl:ModbusDevice and TypeCharacteristicPar will be. */
+  /** Test-only types standing where honIrmControl:ModbusDevice will be. */
   static class BModbusDevice extends BComponent {}
-  static class BTypeCharacteristicPar extends BComponent {}
   static class BSpecialModbusDevice extends BModbusDevice {}
 
   @Test
