@@ -3,7 +3,7 @@
  * widget with one content widget. loadValue hands the value to doLoadValue, saveValue returns what
  * doSaveValue makes of the value loaded last, and setModified marks the editor modified and tells
  * its WidgetSubscribers (an editor nested in another one). makeFor gives the editor of a simple
- * value: a text field, saved by parsing its text for the value's type.
+ * value: a text field, saved by parsing its text for the value's type; dialog answers as BDialog.
  */
 package javax.baja.workbench.fieldeditor;
 
@@ -12,6 +12,7 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.event.BWidgetEvent;
@@ -63,6 +64,18 @@ public class BWbFieldEditor extends BWidget
   {
     if (!(value instanceof BSimple)) throw new IllegalArgumentException("no field editor for " + value.getType());
     return new BTextFE();
+  }
+
+  /**
+   * Edits the value in a dialog. Nothing is shown: the dialog prints its title and the value and
+   * takes the next scripted answer; OK (or YES) returns the value, CANCEL (or NO) null.
+   */
+  public static BObject dialog(BWidget owner, String title, BObject value)
+  {
+    Integer a = BDialog.answers.poll();
+    boolean ok = a == null || a == BDialog.OK || a == BDialog.YES;
+    BDialog.console.println("dialog editor '" + title + "': " + value + " -> " + (ok ? "ok" : "cancel"));
+    return ok ? value : null;
   }
 
   static class BTextFE extends BWbFieldEditor
