@@ -12,6 +12,10 @@ import javax.baja.sys.Type;
 @NiagaraType
 public final class BModelFeaturesEnum extends BFrozenEnum
 {
+    /** Notifications the online controller sends: full teach done, peripheral firmware status. */
+    public static final BModelFeaturesEnum fullTeachCompletionNotification = new BModelFeaturesEnum(0);
+    public static final BModelFeaturesEnum peripheralFwDownload = new BModelFeaturesEnum(1);
+
     /** The characteristic of a BO terminal can be chosen (else the output is binary direct). */
     public static final int BO_CHARACTERISTIC = 15;
 
