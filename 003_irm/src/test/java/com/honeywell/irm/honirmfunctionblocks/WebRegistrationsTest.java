@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.honeywell.irm.modbus.BModbusDevice;
+import com.honeywell.irm.parameter.BTypeCharacteristicPar;
 
 import javax.baja.agent.AgentInfo;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 
 import org.junit.jupiter.api.Test;
@@ -38,8 +38,7 @@ class WebRegistrationsTest
     assertTrue(buf.toString().contains("build honIrmControl [module://honIrmControl/rc/honIrmControl.built.min.js]"), buf.toString());
   }
 
-  /** Test-only types standing where TypeCharacteristicPar will be, and a subtype of the Modbus device. */
-  static class BTypeCharacteristicPar extends BComponent {}
+  /** A test-only subtype of the Modbus device. */
   static class BSpecialModbusDevice extends BModbusDevice {}
 
   @Test
