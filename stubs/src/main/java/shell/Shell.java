@@ -51,8 +51,8 @@ public class Shell
   public Shell(PrintStream out)
   {
     this.out = out;
-    this.workbench = new Workbench(out);
-    javax.baja.util.BNotification.listeners.add(n -> { out.println("notification " + n.getType()); show(n); });
+    this.workbench = new Workbench(out, this::runWhile);
+    javax.baja.util.BNotification.listeners.add(n -> { out.println("notification " + n.getType()); show(n); workbench.notify(n); });
   }
 
   public static void main(String[] args) throws IOException
@@ -84,9 +84,18 @@ public class Shell
 
   public void run(Reader r) throws IOException
   {
-    BufferedReader in = new BufferedReader(r);
+    in = new BufferedReader(r);
     Sys.getStation();
     for (String line; (line = in.readLine()) != null; ) execute(line);
+  }
+
+  private BufferedReader in;
+
+  /** Runs the next command lines while the condition holds (a modal dialog is open) and input is left. */
+  private void runWhile(java.util.function.BooleanSupplier condition)
+  {
+    try { for (String line; condition.getAsBoolean() && in != null && (line = in.readLine()) != null; ) execute(line); }
+    catch (IOException e) { out.println("error: " + e); }
   }
 
   /** Runs one command line; errors are printed and the shell goes on. */
@@ -105,7 +114,7 @@ public class Shell
         case "show": show(w[1]); break;
         case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
         case "call": call(w[1], w[2], w.length > 3 ? w[3] : null); break;
-        case "view": case "press": case "type": case "answer": case "close": case "save": workbench.execute(line.substring(w[0].length()).trim(), w[0]); break;
+        case "view": case "press": case "type": case "answer": case "close": case "save": case "select": case "menu": workbench.execute(line.substring(w[0].length()).trim(), w[0]); break;
         case "rename": rename(w[1], w[2]); break;
         case "remove": remove(w[1]); break;
         case "link": link(w[1], w[2], w[3]); break;

@@ -22,16 +22,42 @@ import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.list.BList;
-import javax.baja.workbench.BWbView;
+import javax.baja.workbench.view.BWbView;
+import javax.baja.naming.BOrd;
+import javax.baja.ui.BMenu;
+import javax.baja.ui.BMenuItem;
+import javax.baja.ui.file.BFileChooser;
+import javax.baja.ui.table.BTable;
+import javax.baja.ui.transfer.BTransferWidget;
+import javax.baja.util.BNotification;
+import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+import javax.baja.workbench.util.BNotificationHandler;
+import com.tridium.workbench.nav.BComponentMenuAgent;
 import javax.baja.workbench.view.BWbComponentView;
 
 class Workbench
 {
   private final PrintStream out;
   private BWidget current;
+  private final java.util.function.Consumer<java.util.function.BooleanSupplier> runWhile;
+  private final BWbShell shell = new BWbShell()
+  {
+    @Override
+    protected void refresh() throws Exception
+    {
+      super.refresh();
+      out.println("refreshed " + getActiveView().getType());
+    }
+  };
 
-  Workbench(PrintStream out) { this.out = out; }
+  /** runWhile runs the next command lines while the condition holds: the user's part in a modal dialog. */
+  Workbench(PrintStream out, java.util.function.Consumer<java.util.function.BooleanSupplier> runWhile)
+  {
+    this.out = out;
+    this.runWhile = runWhile;
+    BDialog.modalHandler = this::modal;
+  }
 
   void execute(String args, String command) throws Exception
   {
@@ -41,7 +67,12 @@ class Workbench
       case "view": if (args.isEmpty()) print(); else open(args.split("\\s+")); break;
       case "press": press(args); break;
       case "type": type(args.split("\\s+", 2)); break;
-      case "answer": BDialog.answers.add(answer(args)); break;
+      case "answer":
+        if (args.startsWith("file ")) BFileChooser.answers.add(BOrd.make(args.substring(5).trim()));
+        else BDialog.answers.add(answer(args));
+        break;
+      case "select": select(args.isEmpty() ? new String[0] : args.split("\\s+")); break;
+      case "menu": menu(args.split("\\s+", 2)); break;
       case "close": close(); break;
       case "save": save(); break;
       default: break;
@@ -57,7 +88,7 @@ class Workbench
     BWidget view = (BWidget)Shell.typeOf(w[1]).getInstance();
     current = view;
     if (view instanceof BWbComponentView) ((BWbComponentView)view).loadValue(target, null);
-    if (view instanceof BWbView) ((BWbView)view).activated();
+    if (view instanceof BWbView) { shell.setActiveView((BWbView)view); ((BWbView)view).activated(); }
     settle();
     print();
   }
@@ -99,6 +130,7 @@ class Workbench
   {
     if (current == null) return;
     if (current instanceof BWbView) ((BWbView)current).deactivated();
+    shell.setActiveView(null);
     out.println("closed " + current.getType());
     current = null;
   }
@@ -124,6 +156,88 @@ class Workbench
     else throw new IllegalArgumentException("no field " + w[0]);
     out.println(ok ? w[0] + " = " + text : "field " + w[0] + " refused " + text);
     settle();
+  }
+
+  /** While a modal dialog is open, the next command lines act on it; it is closed if they end first. */
+  private void modal(BDialog dialog)
+  {
+    BWidget was = current;
+    current = dialog;
+    print();
+    runWhile.accept(dialog::isShowing);
+    if (dialog.isShowing()) dialog.close();
+    current = was;
+  }
+
+  /** Selects, in each table of the open view, the rows whose first cell is one of the names (none: clears). */
+  private void select(String[] names)
+  {
+    java.util.List<String> wanted = java.util.Arrays.asList(names);
+    for (BTable t : tables(current(), new java.util.ArrayList<>()))
+    {
+      java.util.List<Integer> rows = new java.util.ArrayList<>();
+      Object[] first = t.getModel().getColumnCount() == 0 ? new Object[0] : t.getModel().getColumnValues(0);
+      for (int r = 0; r < first.length; r++) if (wanted.contains(String.valueOf(first[r]))) rows.add(r);
+      t.getSelection().select(rows.stream().mapToInt(Integer::intValue).toArray());
+      out.println("selected " + rows.size() + " of " + first.length + " in " + t.getType().getTypeName());
+    }
+  }
+
+  private static java.util.List<BTable> tables(BWidget w, java.util.List<BTable> found)
+  {
+    if (w instanceof BTable) found.add((BTable)w);
+    for (BWidget c : w.getChildWidgets()) tables(c, found);
+    return found;
+  }
+
+  /**
+   * "path": prints the popup menu of the component (made by the menu agent on its type), an item a
+   * line; "path item text": invokes that item's command, as the nav tree's popup menu does.
+   */
+  private void menu(String[] w) throws Exception
+  {
+    BObject target = Shell.resolve(w[0]);
+    BComponentMenuAgent agent = new BComponentMenuAgent();
+    for (javax.baja.agent.AgentInfo a : Sys.getRegistry().getAgents(target.getType()))
+      if (a.getAgentType().getType().is(BComponentMenuAgent.TYPE)) { agent = (BComponentMenuAgent)a.getAgentType().getInstance(); break; }
+    BTransferWidget owner = new BTransferWidget();
+    owner.setSelectedObjects(new BObject[] { target });
+    BMenu menu = agent.makeMenu(owner, target, null);
+    if (w.length < 2) { printMenu(menu, "  "); return; }
+    BMenuItem item = findItem(menu, w[1]);
+    if (item == null) throw new IllegalArgumentException("no menu item " + w[1]);
+    if (!item.isEnabled()) { out.println("menu item " + w[1] + " is disabled"); return; }
+    out.println("menu " + item.getText());
+    item.getCommand().invoke();
+    settle();
+  }
+
+  private void printMenu(BWidget menu, String indent)
+  {
+    for (BWidget c : menu.getChildWidgets())
+    {
+      if (c instanceof BMenuItem) out.println(indent + ((BMenuItem)c).getText() + (c.isEnabled() ? "" : " (disabled)"));
+      printMenu(c, indent + "  ");
+    }
+  }
+
+  private static BMenuItem findItem(BWidget menu, String text)
+  {
+    for (BWidget c : menu.getChildWidgets())
+    {
+      if (c instanceof BMenuItem && ((BMenuItem)c).getCommand() != null && ((BMenuItem)c).getText().equalsIgnoreCase(text)) return (BMenuItem)c;
+      BMenuItem found = findItem(c, text);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** Hands a notification the workbench receives to the notification handlers on its type. */
+  void notify(BNotification n)
+  {
+    for (javax.baja.agent.AgentInfo a : Sys.getRegistry().getAgents(n.getType()))
+      if (a.getAgentType().getType().is(BNotificationHandler.TYPE))
+        ((BNotificationHandler)a.getAgentType().getInstance()).handle(shell, n, null);
   }
 
   private static int answer(String a)

@@ -9,6 +9,8 @@ public final class BColor extends BSimple
 {
   public static final BColor lightGrey = new BColor("#d3d3d3");
   public static final BColor DEFAULT = new BColor("#000000");
+  public static final BColor red = new BColor("#ff0000");
+  public static final BColor green = new BColor("#008000");
   private final String text;
 
   private BColor(String text) { this.text = text; }

@@ -16,6 +16,8 @@ public final class BImage extends BSimple
   public static BImage make(BOrd ord) { return new BImage(ord); }
   public static BImage make(javax.baja.sys.BIcon icon) { return new BImage(BOrd.make(icon.toString())); }
 
+  public BImage getDisabledImage() { return this; }
+
   @Override
   public String toString() { return ord.toString(); }
 

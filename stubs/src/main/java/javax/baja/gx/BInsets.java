@@ -13,6 +13,7 @@ public final class BInsets extends BSimple
   private BInsets(double size) { this.size = size; }
 
   public static BInsets make(double size) { return new BInsets(size); }
+  public static BInsets make(double top, double right, double bottom, double left) { return new BInsets(top); }
 
   @Override
   public String toString() { return String.valueOf(size); }

@@ -51,6 +51,22 @@ public class Registry
   }
 
   /** The entry for "module:Type"; an unknown type throws TypeNotFoundException. */
+  /** The concrete types the modules register that are the given type or extend it. */
+  public TypeInfo[] getConcreteTypes(TypeInfo base)
+  {
+    List<TypeInfo> out = new ArrayList<>();
+    for (BModule m : BModule.getModules())
+      for (String cn : m.getTypeClassNames())
+      {
+        Class<?> c;
+        try { c = Class.forName(cn, false, Registry.class.getClassLoader()); }
+        catch (ClassNotFoundException | LinkageError e) { continue; }
+        if (base.getType().getTypeClass().isAssignableFrom(c) && !java.lang.reflect.Modifier.isAbstract(c.getModifiers()))
+          out.add(new TypeInfo(Sys.loadType(c)));
+      }
+    return out.toArray(new TypeInfo[0]);
+  }
+
   public TypeInfo getType(String spec) { return new TypeInfo(Sys.getType(spec)); }
 
   public boolean hasType(String spec)

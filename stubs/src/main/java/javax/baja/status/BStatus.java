@@ -31,6 +31,7 @@ public final class BStatus extends BSimple
 
   public int getBits() { return bits; }
   public boolean isOk() { return (bits & (DISABLED | FAULT | DOWN | STALE | NULL)) == 0; }
+  public boolean isDisabled() { return (bits & DISABLED) != 0; }
   public boolean isFault() { return (bits & FAULT) != 0; }
   public boolean isDown() { return (bits & DOWN) != 0; }
   public boolean isNull() { return (bits & NULL) != 0; }

@@ -7,7 +7,7 @@ public class BComponentEvent extends BObject
   public static final int PROPERTY_ADDED = 1;
   public static final int PROPERTY_REMOVED = 2;
   public static final int PROPERTY_RENAMED = 3;
-  public static final int TOPIC_FIRED = 6;
+  public static final int TOPIC_FIRED = 5;
 
   private final int id;
   private final BComponent source;

@@ -20,6 +20,7 @@ public abstract class Slot
   public int getFlags() { return owner == null ? flags : owner.getFlags(this); }
   public BFacets getFacets() { return owner == null ? facets : owner.getSlotFacets(this); }
   public String getDisplayName(Context cx) { return owner != null ? owner.getDisplayName(this, cx) : TextUtil.friendly(name); }
+  public String getDefaultDisplayName(Context cx) { return TextUtil.friendly(name); }
   public Type getDeclaringType() { return declaringType; }
   public boolean isFrozen() { return owner == null; }
   public boolean isDynamic() { return owner != null; }

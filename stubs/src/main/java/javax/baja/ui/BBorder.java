@@ -10,6 +10,7 @@ public final class BBorder extends BSimple
   public static final BBorder DEFAULT = new BBorder("default");
   public static final BBorder none = new BBorder("none");
   public static final BBorder solid = new BBorder("solid");
+  public static final BBorder inset = new BBorder("inset");
   private final String style;
 
   private BBorder(String style) { this.style = style; }

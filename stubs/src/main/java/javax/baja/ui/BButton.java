@@ -9,7 +9,14 @@ public class BButton extends BWidget
 {
   private final String text;
 
-  public BButton(String text) { this.text = text; }
+  private final Command command;
+
+  public BButton(String text) { this.text = text; this.command = null; }
+  /** A button that invokes the command; it is enabled while the command is. */
+  public BButton(Command command) { this.text = command.getLabel(); this.command = command; }
+
+  @Override
+  public boolean isEnabled() { return super.isEnabled() && (command == null || command.isEnabled()); }
 
   public String getText() { return text; }
 
@@ -17,7 +24,8 @@ public class BButton extends BWidget
   public boolean press()
   {
     if (!isEnabled() || !isVisible()) return false;
-    fireWidgetEvent(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
+    if (command != null) command.invoke();
+    else fireWidgetEvent(new BWidgetEvent(BWidgetEvent.ACTION_PERFORMED, this));
     return true;
   }
 

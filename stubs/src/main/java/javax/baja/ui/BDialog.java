@@ -32,7 +32,11 @@ public class BDialog extends BWidget
   /** True while a dialog is open (the workbench waits for them). */
   public static boolean anyShowing() { return !showingDialogs.isEmpty(); }
 
+  /** Runs the user's part while a modal dialog is open (the shell's script); the open returns when it ends. */
+  public static volatile java.util.function.Consumer<BDialog> modalHandler;
+
   private String title = "";
+  private boolean modal;
   private BWidget content;
   private volatile boolean showing;
 
@@ -41,6 +45,9 @@ public class BDialog extends BWidget
 
   public static int error(BWidget owner, String title, Object text) { return show("error", title, text, OK); }
   public static int message(BWidget owner, String title, Object text) { return show("message", title, text, OK); }
+  public static int error(BWidget owner, Object text) { return show("error", "", text, OK); }
+  public static int message(BWidget owner, Object text) { return show("message", "", text, OK); }
+  public static int warning(BWidget owner, String title, Object text) { return show("warning", title, text, OK); }
   public static int confirm(BWidget owner, String title, Object text) { return show("confirm", title, text, YES); }
   public static int confirm(BWidget owner, String title, Object text, int buttons) { return show("confirm", title, text, (buttons & YES) != 0 ? YES : OK); }
 
@@ -58,6 +65,10 @@ public class BDialog extends BWidget
   }
 
   public String getTitle() { return title; }
+  public void setTitle(String t) { title = t; }
+  public void setModal(boolean v) { modal = v; }
+  public void setScreenSizeToPreferredSize() {}
+  public void setBoundsCenteredOnOwner() {}
   public void setContent(BWidget w) { content = w; setChild("content", w); }
   public BWidget getContent() { return content; }
   public void setResizable(boolean v) {}
@@ -70,6 +81,8 @@ public class BDialog extends BWidget
     showingDialogs.add(this);
     console.println("dialog open '" + title + "'");
     windowOpened(new BWindowEvent(BWindowEvent.WINDOW_OPENED, this));
+    java.util.function.Consumer<BDialog> h = modalHandler;
+    if (modal && h != null) h.accept(this);
   }
 
   public synchronized void close()

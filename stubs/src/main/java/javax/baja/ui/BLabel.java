@@ -22,6 +22,7 @@ public class BLabel extends BWidget
   public void setText(String t) { text = t == null ? "" : t; }
   public void setTextIconGap(double gap) {}
   public void setFont(BFont f) {}
+  public void setImage(BImage image) {}
   public void setForeground(BBrush b) {}
   public void setHalign(BHalign h) {}
 

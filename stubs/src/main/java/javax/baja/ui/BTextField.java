@@ -13,6 +13,7 @@ public class BTextField extends BWidget
 
   public BTextField() {}
   public BTextField(String text) { setText(text); }
+  public BTextField(String text, int visibleColumns) { setText(text); }
 
   public String getText() { return text; }
   public void setText(String t) { text = t == null ? "" : t; }

@@ -129,7 +129,7 @@ public class BIrmProgramMenuAgent extends BComponentMenuAgent{
         if(null != menu.get(STR_ACTIONS)){
             BMenuItem actions= (BMenuItem)menu.get(STR_ACTIONS);
             BMenu []actionMenu =actions.getChildren(BMenu.class);
-            if (actionMenu != null) {
+            if (actionMenu.length > 0) {
                 boolean usingEncryption = false;
                 BComponent comp;
                 // A component space target stands for its root component.

@@ -123,10 +123,9 @@ class IrmBacnetDeviceController
   private final MgrController.IMgrCommand[] nanoCommands;
   private static final int INVALID_NETWORK = -1;
   /**
-   * Set only by initializeHeaderParser and cleared to null only at the end of
-   * doDownloadPeripheralFirmware. When a file has no header, initializeHeaderParser leaves it
-   * unchanged. Platform detection, model group, version, sequence number and the peripheral check
-   * all read it.
+   * Set by initializeHeaderParser for the file at hand (null when it has no header), and cleared at
+   * the start of the BLE firmware download and the end of doDownloadPeripheralFirmware. Platform
+   * detection, model group, version, sequence number and the peripheral check all read it.
    */
   private FirmwareHeaderParser parser = null;
 
@@ -1117,6 +1116,7 @@ class IrmBacnetDeviceController
       return null;
     }
       try{
+        parser = null;
         downloadBLEFirmware.setEnabled(false);
         List<BIrmBacnetDevice> devList = irmDevList.stream().filter(d->
                 !d.isDisabled() && !d.isDown() && !d.isFault())
@@ -1147,13 +1147,13 @@ class IrmBacnetDeviceController
           BIncompleteDownloadConfigvector devListWithNoFW = new BIncompleteDownloadConfigvector();
           final List<String> getdevListNotPresent = incompleteDeviceModels.get("FIRMWARE_NOT_PRESENT");
           if (null != getdevListNotPresent) {
-            getdevListNotPresent.forEach(d -> devListWithNoFW.add(d, BString.make("")));
+            getdevListNotPresent.forEach(d -> devListWithNoFW.add(SlotPath.escape(d), BString.make("")));
             firmwareDownloadConfigVector.add("FIRMWARE_NOT_PRESENT", devListWithNoFW);
           }
           BIncompleteDownloadConfigvector devListWithFWNotCopied = new BIncompleteDownloadConfigvector();
           final List<String> getdevListNotCopied = incompleteDeviceModels.get("FIRMWARE_NOT_COPIED");
           if (null != getdevListNotCopied) {
-            getdevListNotCopied.forEach(d -> devListWithFWNotCopied.add(d, BString.make("")));
+            getdevListNotCopied.forEach(d -> devListWithFWNotCopied.add(SlotPath.escape(d), BString.make("")));
             firmwareDownloadConfigVector.add("FIRMWARE_NOT_COPIED", devListWithFWNotCopied);
           }
           setJob(irmConfig.submitFirmwareDownloadJob(firmwareDownloadConfigVector));
@@ -1220,6 +1220,7 @@ class IrmBacnetDeviceController
         if(file.getExtension().contains("ufw")){
           extractAndCopyFirmwareFilesToStation(categorizedDeviceModels, firmwareDownloadConfigVector, file, incompleteDeviceModels);
         }else if(file.getExtension().contains("bin")){
+          initializeHeaderParser(file);
           final String platformType = getFirmwarePlatformType(file);
           final String fwModelName = getDeviceModelGroupFromFW(file, platformType);
           // Copying happens before the compatibility check. When devices of another group are
@@ -1352,10 +1353,11 @@ class IrmBacnetDeviceController
   }
 
   /**
-   * Leaves parser as it was when the file's header length field is zero or unreadable. It decodes
-   * only when header bytes were obtained.
+   * Clears parser when the file's header length field is zero or unreadable, so that no earlier
+   * file's header is taken for this one. It decodes only when header bytes were obtained.
    */
   private void initializeHeaderParser(BIFile file) throws IOException {
+    parser = null;
     byte[] headerData = getFirmwareHeaderData(file);
     if(null == headerData) {
       return;
@@ -2095,7 +2097,7 @@ class IrmBacnetDeviceController
 
       final int headerLengthComplete = headerLengthInt + HEADER_LENGTH;
       fwData = new byte[headerLengthComplete];
-      System.arraycopy(fwFile, 0, fwData, 0, headerLengthComplete-1);
+      System.arraycopy(fwFile, 0, fwData, 0, headerLengthComplete);
     } catch (Exception e){
       LOG. log (Level. WARNING, MessageFormat.format ("The selected file doesnot have correct header data: {0}",
               e. getMessage () ));

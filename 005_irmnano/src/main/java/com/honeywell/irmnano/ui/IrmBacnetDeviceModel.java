@@ -118,15 +118,15 @@ class IrmBacnetDeviceModel
         // Hide column "BLE Firmware Version" by default
 
         columns.add(colBLEPasscode);
-        colBLEPasscode.setFlags(colBLEStatus.getFlags() | 2);
+        colBLEPasscode.setFlags(colBLEPasscode.getFlags() | 2);
         // Hide column "BLE Passcode" by default
 
         columns.add(colBLEPasscodeStartDate);
-        colBLEPasscodeStartDate.setFlags(colBLEStatus.getFlags() | 2);
+        colBLEPasscodeStartDate.setFlags(colBLEPasscodeStartDate.getFlags() | 2);
         // Hide column "BLE Start Date" by default
 
         columns.add(colBLEPasscodeEndDate);
-        colBLEPasscodeEndDate.setFlags(colBLEStatus.getFlags() | 2);
+        colBLEPasscodeEndDate.setFlags(colBLEPasscodeEndDate.getFlags() | 2);
         // Hide column "BLE End Date" by default
 
         return columns.toArray(new MgrColumn[]{});

@@ -32,6 +32,10 @@ public class BDiscoveryDevice extends BStruct
   public String getModelName() { return getString(modelName); }
   public void setModelName(String v) { setString(modelName, v, null); }
 
+  public static final Property firmwareRevision = newProperty(0, "", null);
+  public String getFirmwareRevision() { return getString(firmwareRevision); }
+  public void setFirmwareRevision(String v) { setString(firmwareRevision, v, null); }
+
   public static final Property maxApduLengthAccepted = newProperty(0, 480, null);
   public int getMaxApduLengthAccepted() { return getInt(maxApduLengthAccepted); }
   public void setMaxApduLengthAccepted(int v) { setInt(maxApduLengthAccepted, v, null); }

@@ -76,6 +76,14 @@ public class BacnetComm
     return find(address).receivePrivateTransfer(true, vendorId, serviceNumber, data);
   }
 
+  /** A Who-Is to every device: each device that announces itself (its iAm action) sends its I-Am to the listeners. */
+  public void whoIs()
+  {
+    for (Device d : devices)
+      if (d instanceof javax.baja.sys.BComponent && ((javax.baja.sys.BComponent)d).getAction("iAm") != null)
+        ((javax.baja.sys.BComponent)d).invoke(((javax.baja.sys.BComponent)d).getAction("iAm"), null, null);
+  }
+
   /** A device's I-Am, handed to the I-Am listeners. */
   public void receiveIAm(IAmRequest request, BBacnetAddress source)
   {

@@ -14,4 +14,7 @@ public final class Theme
   public static Theme label() { return WIDGET; }
 
   public javax.baja.gx.BFont getTextFont() { return javax.baja.gx.BFont.DEFAULT; }
+  public javax.baja.gx.BFont getBoldText() { return javax.baja.gx.BFont.DEFAULT; }
+  public javax.baja.gx.BFont getLargeFont() { return javax.baja.gx.BFont.DEFAULT; }
+  public BBrush getControlBackground() { return BBrush.make("control"); }
 }

@@ -13,6 +13,10 @@ public class BBacnetDeviceObject extends BComponent
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
   public void setObjectId(BBacnetObjectIdentifier v) { set(objectId, v, null); }
 
+  public static final Property modelName = newProperty(0, "", null);
+  public String getModelName() { return getString(modelName); }
+  public void setModelName(String v) { setString(modelName, v, null); }
+
   public static final Property firmwareRevision = newProperty(0, "", null);
   public String getFirmwareRevision() { return getString(firmwareRevision); }
   public void setFirmwareRevision(String v) { setString(firmwareRevision, v, null); }

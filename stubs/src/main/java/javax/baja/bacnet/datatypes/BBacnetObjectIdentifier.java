@@ -21,6 +21,12 @@ public final class BBacnetObjectIdentifier extends BSimple
 
   public static BBacnetObjectIdentifier make(int objectType, int instanceNumber) { return new BBacnetObjectIdentifier(objectType, instanceNumber); }
 
+  /** A device object id with no instance yet. */
+  public static final BBacnetObjectIdentifier DEFAULT_DEVICE = new BBacnetObjectIdentifier(8, 0x3FFFFF);
+
+  /** False for an unset type or instance (the all-ones values). */
+  public boolean isValid() { return objectType != 0x3FF && instanceNumber != 0x3FFFFF; }
+
   public int getObjectType() { return objectType; }
   public int getInstanceNumber() { return instanceNumber; }
   /** The encoded identifier: the object type in the top 10 bits, the instance number below. */

@@ -14,6 +14,7 @@ public class BBorderPane extends BWidget
   public BBorderPane(BWidget content) { setContent(content); }
   public BBorderPane(BWidget content, BWidget title) { setChild("title", title); setContent(content); }
   public BBorderPane(BWidget content, BBorder border, BInsets padding) { setContent(content); }
+  public BBorderPane(BWidget content, double top, double right, double bottom, double left) { setContent(content); }
 
   public void setContent(BWidget w) { setChild("content", w); }
   public void setFill(BBrush b) {}

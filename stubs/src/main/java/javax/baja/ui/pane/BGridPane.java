@@ -14,6 +14,7 @@ public class BGridPane extends BWidget
   public BGridPane(int columns, BWidget[] widgets) { for (BWidget w : widgets) add(null, w); }
 
   public void setColumnGap(double g) {}
+  public void setUniformColumnWidth(boolean v) {}
   public void setRowGap(double g) {}
   public void setColumnAlign(BHalign a) {}
   public void setRowAlign(BValign a) {}

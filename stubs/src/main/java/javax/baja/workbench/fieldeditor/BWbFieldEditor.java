@@ -27,6 +27,7 @@ public class BWbFieldEditor extends BWidget
   public BWidget getContent() { return (BWidget)get("content"); }
 
   public BObject getCurrentValue() { return currentValue; }
+  public void setReadonly(boolean v) { setEnabled(!v); }
   public boolean isModified() { return modified; }
 
   public void setModified()

@@ -9,7 +9,6 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
-import javax.baja.workbench.BWbView;
 
 public class BWbComponentView extends BWbView
 {
@@ -34,7 +33,9 @@ public class BWbComponentView extends BWbView
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
 
   public void registerForComponentEvents(BComponent c) { events.subscribe(c); }
+  public void registerForComponentEvents(BComponent c, int depth) { events.subscribe(c, depth); }
   public void unregisterForComponentEvents(BComponent c) { events.unsubscribe(c); }
+  public void unregisterForAllComponentEvents() { events.unsubscribeAll(); }
   public void handleComponentEvent(BComponentEvent e) {}
 
   @Override

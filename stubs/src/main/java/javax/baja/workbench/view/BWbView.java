@@ -1,5 +1,5 @@
 /* Stand-in of the host framework's BWbView: a workbench view, a widget with one content widget. */
-package javax.baja.workbench;
+package javax.baja.workbench.view;
 
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
