@@ -52,6 +52,8 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   public static final Property firmwareRevision = newProperty(0, "1.0.0", null);
   public static final Property deviceName = newProperty(0, "", null);
   public static final Property received = newProperty(Flags.READONLY, "", null);
+  /** The IP, WiFi, time server and BLE settings it was sent. */
+  public static final Property interfaces = newProperty(0, new BControllerInterfaces(), null);
   public static final Action iAm = newAction(0, null);
   public static final Action servicePin = newAction(0, BInteger.make(0), null);
   public static final Action notification = newAction(0, BInteger.make(0), null);
@@ -88,14 +90,18 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
       case PROP_MODEL_NAME: return AsnUtil.toAsnCharacterString(getString(modelName));
       case PROP_OBJECT_NAME: return AsnUtil.toAsnCharacterString(getString(deviceName));
       case PROP_SERIAL_NUMBER: return AsnUtil.toAsnCharacterString(getSerialNumber());
-      default: throw new ErrorException(2, 32);
+      default:
+        byte[] v = ((BControllerInterfaces)get(interfaces)).read(propertyId);
+        if (v != null) return v;
+        throw new ErrorException(2, 32);
     }
   }
 
-  /** None of the held properties is writable (write-access-denied). */
+  /** Only the interface settings are writable (else write-access-denied). */
   @Override
   public void writeProperty(BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException
   {
+    if (objectId.getInstanceNumber() == getDeviceId() && ((BControllerInterfaces)get(interfaces)).write(propertyId, value)) return;
     throw new ErrorException(2, 40);
   }
 
@@ -118,6 +124,7 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
     if (!serial.equals(getSerialNumber())) return;
     setInt(deviceId, instance, null);
     if (newMac.length > 0) setInt(mac, newMac[newMac.length - 1] & 0xFF, null);
+    if (b.remaining() > 1) { b.get(); ((BControllerInterfaces)get(interfaces)).takeIp(b); }
   }
 
   /** Announces the controller, and returns once the station has handled what the I-Am started. */

@@ -19,7 +19,8 @@ public final class BAbsTime extends BSimple
 
   public static BAbsTime make(int year, BMonth month, int day, int hour, int minute)
   {
-    return make(ZonedDateTime.of(year, month.getOrdinal() + 1, day, hour, minute, 0, 0, ZoneId.systemDefault()).toInstant().toEpochMilli());
+    // a day past the month's end counts on into the next months, as the host's times do
+    return make(ZonedDateTime.of(year, month.getOrdinal() + 1, 1, hour, minute, 0, 0, ZoneId.systemDefault()).plusDays(day - 1L).toInstant().toEpochMilli());
   }
 
   public long getMillis() { return millis; }

@@ -10,7 +10,9 @@ import javax.baja.bacnet.datatypes.BBacnetOctetString;
  */
 public class IrmYouAreMessage extends NanoMessage
 {
-    private final byte[] encoded;
+    /** The vendor and the private transfer service of a you-are. */
+    public static final int VENDOR_ID = 17;
+    public static final int SERVICE_ID = 124;
 
     public IrmYouAreMessage(String modelName, String serialNumber, int deviceInstance, BBacnetOctetString macAddress,
                             int autoMacEnabled)
@@ -20,11 +22,26 @@ public class IrmYouAreMessage extends NanoMessage
         writeInt(deviceInstance);
         writeBytes(macAddress.getBytes());
         writeByte(autoMacEnabled);
-        encoded = written();
+    }
+
+    /**
+     * A you-are that also carries the controller's IP settings: the interface and address type
+     * (ordinals), the address, subnet mask and default gateway.
+     */
+    public IrmYouAreMessage(String modelName, String serialNumber, int deviceInstance, BBacnetOctetString macAddress,
+                            int autoMacEnabled, int ipInterface, int ipAddressType, String ipAddress, String subnetMask,
+                            String defaultGateway)
+    {
+        this(modelName, serialNumber, deviceInstance, macAddress, autoMacEnabled);
+        writeByte(ipInterface);
+        writeByte(ipAddressType);
+        writeString(ipAddress);
+        writeString(subnetMask);
+        writeString(defaultGateway);
     }
 
     public byte[] encode()
     {
-        return encoded.clone();
+        return written();
     }
 }

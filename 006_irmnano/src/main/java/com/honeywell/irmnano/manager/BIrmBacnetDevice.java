@@ -5,6 +5,29 @@ import com.honeywell.irmnano.commiss.IrmPeripheralFirmwareDownloadInfo;
 import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.network.BINanoProtocolService;
 import com.honeywell.irmnano.protocol.ip.BIPSettings;
+import com.honeywell.irmnano.exception.IrmProgramException;
+import com.honeywell.irmnano.protocol.NanoCmdGetIPConfiguration;
+import com.honeywell.irmnano.protocol.ip.BEthernetConfiguration;
+import com.honeywell.irmnano.protocol.ip.BIPConfiguration;
+import com.honeywell.irmnano.protocol.ip.BIPDeviceDataComponent;
+import com.honeywell.irmnano.protocol.ip.BIPV4PortSettings;
+import com.honeywell.irmnano.protocol.ip.BNetworkTimeServerConfiguration;
+import com.honeywell.irmnano.protocol.ip.BWIFIConfiguration;
+import com.honeywell.irmnano.protocol.ip.BWriteIPSettingsJob;
+import com.honeywell.irmnano.protocol.ip.enums.BDownloadedStatusEnum;
+import com.honeywell.irmnano.protocol.ip.enums.BIPAddressTypeEnum;
+import com.honeywell.irmnano.protocol.ip.enums.BIPInterfaceTypeEnum;
+import com.tridium.bacnet.asn.AsnUtil;
+import javax.baja.bacnet.BacnetException;
+import javax.baja.job.BJobState;
+import javax.baja.job.JobLogItem;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.sys.Action;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BString;
+import javax.baja.sys.Context;
 import com.honeywell.irmnano.util.DeviceModelEnum;
 
 import javax.baja.bacnet.BBacnetDevice;
@@ -53,6 +76,117 @@ public class BIrmBacnetDevice extends BBacnetDevice
 
   public static final Property ipSettings = newProperty(0, new BIPSettings(), null);
   public BIPSettings getIpSettings() { return (BIPSettings)get(ipSettings); }
+
+  //region IP and BLE configuration
+  /** -- The BLE settings last written to or read from the controller. */
+  public static final Property bleStatus = newProperty(Flags.READONLY, false, BFacets.make(BFacets.make("falseText", BString.make("Disabled")), BFacets.make("trueText", BString.make("Enabled"))));
+  public static final Property bleFirmwareVersion = newProperty(Flags.READONLY, "", null);
+  public static final Property blePasscode = newProperty(Flags.READONLY, "", null);
+  public static final Property bleStartDate = newProperty(Flags.READONLY, BAbsTime.NULL, null);
+  public static final Property bleEndDate = newProperty(Flags.READONLY, BAbsTime.NULL, null);
+
+  /** -- The batch IP write and the BLE configuration of the listed devices; each returns its job's ord. */
+  public static final Action irmIpConfig = newAction(0, new BIrmBatchJobConfig(), null);
+  public static final Action irmBleConfig = newAction(0, new BIrmBatchJobConfig(), null);
+  public BOrd irmIpConfig(BIrmBatchJobConfig config) { return (BOrd)invoke(irmIpConfig, config, null); }
+  public BOrd irmBleConfig(BIrmBatchJobConfig config) { return (BOrd)invoke(irmBleConfig, config, null); }
+  public BOrd doIrmIpConfig(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+  public BOrd doIrmBleConfig(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  /** The controller's proprietary properties of the time server and the BLE port (character strings). */
+  public static final int PROP_NETWORK_TIME_SERVER = 1000;
+  public static final int PROP_BLE_STATUS = 1001;
+  public static final int PROP_BLE_PASSCODE = 1002;
+  public static final int PROP_BLE_START_DATE = 1003;
+  public static final int PROP_BLE_END_DATE = 1004;
+  public static final int PROP_BLE_FIRMWARE_VERSION = 1005;
+
+  public void writeControllerProperty(int propertyId, String value) throws BacnetException
+  {
+    ((BBacnetNetwork)getNetwork()).getBacnetComm().writeProperty(getAddress(), getObjectId(), propertyId, AsnUtil.toAsnCharacterString(value));
+  }
+
+  public String readControllerProperty(int propertyId) throws BacnetException
+  {
+    return AsnUtil.fromAsnCharacterString(((BBacnetNetwork)getNetwork()).getBacnetComm().readProperty(getAddress(), getObjectId(), propertyId));
+  }
+
+  /**
+   * This device's part of a batch IP write (its row of the batch IP table, by its name, goes into
+   * its IP settings, which are then written as one IP settings job writes them) or of a BLE
+   * configuration. Throws with the reason when the write fails.
+   */
+  public void runIpBleOperation(BIrmBatchJobConfig config) throws Exception
+  {
+    if (NanoJobContext.Operation.make(config.getIrmBatchOperation()) == NanoJobContext.Operation.BLE_CONFIG)
+    {
+      writeControllerProperty(PROP_BLE_STATUS, String.valueOf(config.getBlePortConfig()));
+      writeControllerProperty(PROP_BLE_PASSCODE, config.getBlePortPasscode());
+      writeControllerProperty(PROP_BLE_START_DATE, String.valueOf(config.getBlePortStartDate().getMillis()));
+      writeControllerProperty(PROP_BLE_END_DATE, String.valueOf(config.getBlePortEndDate().getMillis()));
+      setBle(config.getBlePortConfig(), config.getBlePortPasscode(), config.getBlePortStartDate(), config.getBlePortEndDate());
+      return;
+    }
+    BIPDeviceDataComponent row = (BIPDeviceDataComponent)config.getBatchIpConfigViewDevice().get(SlotPath.escape(getDisplayName(null)));
+    if (row == null) throw new IrmProgramException(NanoError.INVALID_IP_SETTINGS, getDeviceName());
+    BIPConfiguration ip = getIpSettings().getIPConfiguration();
+    Context cx = BIPSettings.batchIpContext;
+    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, row.getIpAddressType(), cx);
+    BIPV4PortSettings v4 = new BIPV4PortSettings();
+    v4.setIpAddress(row.getIpAddress());
+    v4.setSubnetMask(row.getSubnetMask());
+    v4.setDefaultGateway(row.getDefaultGateway());
+    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
+    if (BIPInterfaceTypeEnum.wifi.equals(ip.getCommunicateOver()))
+    {
+      ip.getWifi().set(BWIFIConfiguration.ssid, BString.make(row.getWifiSSID()), cx);
+      ip.getWifi().set(BWIFIConfiguration.wifiPassword, BPassword.make(row.getWifiPassword()), cx);
+      ip.getWifi().set(BWIFIConfiguration.security, row.getWifiSecurity(), cx);
+    }
+    getIpSettings().getNetworkTimeServer().set(BNetworkTimeServerConfiguration.address, BString.make(row.getNetworkTimeServer()), cx);
+    BWriteIPSettingsJob write = new BWriteIPSettingsJob(getIpSettings(), this);
+    write.performTask();
+    if (write.getJobState() == BJobState.failed)
+    {
+      JobLogItem[] items = write.log().getItems();
+      throw new IrmProgramException(NanoError.IPSETTINGS_WRITE_FAILED, items.length == 0 ? "" : items[items.length - 1].getMessage());
+    }
+  }
+
+  /**
+   * Reads the IP settings (with the WiFi and time server settings) and the BLE settings back from
+   * the controller into the station's copy, which is then in sync.
+   */
+  public void updateIpSettingsAndBleConfigurationInNavTree() throws Exception
+  {
+    NanoCmdGetIPConfiguration read = (NanoCmdGetIPConfiguration)getActiveProtocolService().runCommandWait(new NanoCmdGetIPConfiguration());
+    if (read.getRequestStatus() != 0) throw new IrmProgramException(NanoError.IPSETTINGS_READ_FAILED, getDeviceName());
+    Context cx = BIPSettings.readIPSettingsConext;
+    BIPConfiguration ip = getIpSettings().getIPConfiguration();
+    ip.set(BIPConfiguration.communicateOver, BIPInterfaceTypeEnum.make(read.getIpInterface()), cx);
+    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, BIPAddressTypeEnum.make(read.getIpAddressType()), cx);
+    BIPV4PortSettings v4 = new BIPV4PortSettings();
+    v4.setIpAddress(read.getIpAddress());
+    v4.setSubnetMask(read.getSubnetMask());
+    v4.setDefaultGateway(read.getDefaultGateway());
+    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
+    ip.getWifi().updateWIFIConfiguration(read);
+    getIpSettings().getNetworkTimeServer().set(BNetworkTimeServerConfiguration.address, BString.make(read.getNetworkTimeServer()), cx);
+    ip.setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
+    getIpSettings().getNetworkTimeServer().setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
+    setString(bleFirmwareVersion, readControllerProperty(PROP_BLE_FIRMWARE_VERSION), null);
+    setBle(Boolean.parseBoolean(readControllerProperty(PROP_BLE_STATUS)), readControllerProperty(PROP_BLE_PASSCODE),
+      BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_START_DATE))), BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_END_DATE))));
+  }
+
+  private void setBle(boolean enabled, String passcode, BAbsTime start, BAbsTime end)
+  {
+    setBoolean(bleStatus, enabled, null);
+    setString(blePasscode, passcode, null);
+    set(bleStartDate, start, null);
+    set(bleEndDate, end, null);
+  }
+  //endregion
 
   public static final Property firmwareDownloadStatus = newProperty(Flags.READONLY, "", null);
   public void setFirmwareDownloadStatus(String v) { setString(firmwareDownloadStatus, v, null); }

@@ -4,6 +4,8 @@ import com.honeywell.irmnano.util.BGenerateBalancingReportArguments;
 
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.BVector;
 import javax.baja.sys.Property;
@@ -55,6 +57,28 @@ public class BIrmBatchJobConfig extends BStruct
     public static final Property reportOption = newProperty(0, new BGenerateBalancingReportArguments(), null);
     public BGenerateBalancingReportArguments getReportOption() { return (BGenerateBalancingReportArguments)get(reportOption); }
     public void setReportOption(BGenerateBalancingReportArguments v) { set(reportOption, v, null); }
+
+    /** The rows of the batch IP dialog (BIPDeviceDataComponent, by escaped device name). */
+    public static final Property batchIpConfigViewDevice = newProperty(0, new BComponent(), null);
+    public BComponent getBatchIpConfigViewDevice() { return (BComponent)get(batchIpConfigViewDevice); }
+    public void setBatchIpConfigViewDevice(BComponent v) { set(batchIpConfigViewDevice, v, null); }
+
+    /** The BLE port settings written: enabled, passcode and its validity. */
+    public static final Property blePortConfig = newProperty(0, true, null);
+    public boolean getBlePortConfig() { return getBoolean(blePortConfig); }
+    public void setBlePortConfig(boolean v) { setBoolean(blePortConfig, v, null); }
+
+    public static final Property blePortPasscode = newProperty(0, "", null);
+    public String getBlePortPasscode() { return getString(blePortPasscode); }
+    public void setBlePortPasscode(String v) { setString(blePortPasscode, v, null); }
+
+    public static final Property blePortStartDate = newProperty(0, BAbsTime.NULL, null);
+    public BAbsTime getBlePortStartDate() { return (BAbsTime)get(blePortStartDate); }
+    public void setBlePortStartDate(BAbsTime v) { set(blePortStartDate, v, null); }
+
+    public static final Property blePortEndDate = newProperty(0, BAbsTime.NULL, null);
+    public BAbsTime getBlePortEndDate() { return (BAbsTime)get(blePortEndDate); }
+    public void setBlePortEndDate(BAbsTime v) { set(blePortEndDate, v, null); }
 
     @Override
     public Type getType() { return TYPE; }

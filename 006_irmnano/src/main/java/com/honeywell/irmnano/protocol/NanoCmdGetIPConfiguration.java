@@ -1,14 +1,34 @@
 package com.honeywell.irmnano.protocol;
 
 /**
- * Reads a controller's IP configuration; the answer carries its WiFi SSID, password and security.
+ * Reads a controller's IP configuration; the answer carries its interface and address type
+ * (ordinals), IPv4 address, subnet mask, gateway, time server, and its WiFi SSID, password and
+ * security (ordinal).
  */
 public class NanoCmdGetIPConfiguration extends NanoCmd
 {
+    private int ipInterface;
+    private int ipAddressType;
+    private String ipAddress = "";
+    private String subnetMask = "";
+    private String defaultGateway = "";
+    private String networkTimeServer = "";
     private String ssid = "";
     private String password = "";
     private int security;
 
+    public int getIpInterface() { return ipInterface; }
+    public void setIpInterface(int ipInterface) { this.ipInterface = ipInterface; }
+    public int getIpAddressType() { return ipAddressType; }
+    public void setIpAddressType(int ipAddressType) { this.ipAddressType = ipAddressType; }
+    public String getIpAddress() { return ipAddress; }
+    public void setIpAddress(String ipAddress) { this.ipAddress = ipAddress; }
+    public String getSubnetMask() { return subnetMask; }
+    public void setSubnetMask(String subnetMask) { this.subnetMask = subnetMask; }
+    public String getDefaultGateway() { return defaultGateway; }
+    public void setDefaultGateway(String defaultGateway) { this.defaultGateway = defaultGateway; }
+    public String getNetworkTimeServer() { return networkTimeServer; }
+    public void setNetworkTimeServer(String networkTimeServer) { this.networkTimeServer = networkTimeServer; }
     public String getSsid() { return ssid; }
     public void setSsid(String ssid) { this.ssid = ssid; }
     public String getPassword() { return password; }

@@ -1,5 +1,6 @@
 package com.honeywell.irmnano.protocol.ip;
 
+import com.honeywell.irmnano.protocol.ip.enums.BIPAddressTypeEnum;
 import com.honeywell.irmnano.protocol.ip.enums.BIPInterfaceTypeEnum;
 import com.honeywell.irmnano.protocol.ip.enums.BWIFISecurityTypeEnum;
 
@@ -60,9 +61,9 @@ public class BIPDeviceDataComponent extends BComponent
     public BWIFISecurityTypeEnum getWifiSecurity() { return (BWIFISecurityTypeEnum)get(wifiSecurity); }
     public void setWifiSecurity(BWIFISecurityTypeEnum v) { set(wifiSecurity, v, null); }
 
-    public static final Property ipAddressType = newProperty(0, "", null);
-    public String getIpAddressType() { return getString(ipAddressType); }
-    public void setIpAddressType(String v) { setString(ipAddressType, v, null); }
+    public static final Property ipAddressType = newProperty(0, BIPAddressTypeEnum.DEFAULT, null);
+    public BIPAddressTypeEnum getIpAddressType() { return (BIPAddressTypeEnum)get(ipAddressType); }
+    public void setIpAddressType(BIPAddressTypeEnum v) { set(ipAddressType, v, null); }
 
     public static final Property ipAddress = newProperty(0, "", null);
     public String getIpAddress() { return getString(ipAddress); }

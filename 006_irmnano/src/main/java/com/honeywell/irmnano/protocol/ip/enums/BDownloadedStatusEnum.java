@@ -11,10 +11,10 @@ import javax.baja.sys.Type;
 @NiagaraType
 public final class BDownloadedStatusEnum extends BFrozenEnum
 {
-    public static final BDownloadedStatusEnum downloaded = new BDownloadedStatusEnum(0);
+    public static final BDownloadedStatusEnum configurationInSync = new BDownloadedStatusEnum(0);
     public static final BDownloadedStatusEnum configurationModified = new BDownloadedStatusEnum(1);
 
-    public static final BDownloadedStatusEnum DEFAULT = downloaded;
+    public static final BDownloadedStatusEnum DEFAULT = configurationInSync;
 
     private BDownloadedStatusEnum(int ordinal)
     {

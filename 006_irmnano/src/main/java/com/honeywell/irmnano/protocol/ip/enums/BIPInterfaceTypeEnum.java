@@ -16,6 +16,11 @@ public final class BIPInterfaceTypeEnum extends BFrozenEnum
 
     public static final BIPInterfaceTypeEnum DEFAULT = ethernet;
 
+    public static BIPInterfaceTypeEnum make(int ordinal)
+    {
+        return (BIPInterfaceTypeEnum)ethernet.getRange().get(ordinal, false);
+    }
+
     private BIPInterfaceTypeEnum(int ordinal)
     {
         super(ordinal);
