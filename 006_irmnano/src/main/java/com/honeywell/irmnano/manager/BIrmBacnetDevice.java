@@ -236,10 +236,11 @@ public class BIrmBacnetDevice extends BBacnetDevice
     }
   }
 
-  /** The model table (BIrmProgram.isFeatureSupported) lists no notification feature: they count as supported while the device is online. */
+  /** The model table (BIrmProgram.isFeatureSupported) lists no notification feature: they count as supported while the device is online; a listed one needs the model to have it. */
   public boolean isFeatureSupportedForOnlineDevice(BModelFeaturesEnum feature)
   {
-    return !isDeviceOffline();
+    return !isDeviceOffline() && (!BIrmProgram.listsFeature(feature)
+      || getIrmProgram().isFeatureSupported(DeviceModelEnum.make(getDeviceModelName().getTag()), null, feature));
   }
 
   /** The largest APDU of the device's protocol: 1476 on BACnet/IP, 480 on MS/TP. */

@@ -98,6 +98,13 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
   static
   {
     MODEL_FEATURES.put(BModelFeaturesEnum.BO_CHARACTERISTIC, EnumSet.complementOf(EnumSet.of(DeviceModelEnum.SMBThermostat)));
+    MODEL_FEATURES.put(BModelFeaturesEnum.WIFI_CONFIGURATION, EnumSet.of(DeviceModelEnum.RLx));
+  }
+
+  /** Whether the table lists the feature (the others are not bound to models). */
+  public static boolean listsFeature(BModelFeaturesEnum feature)
+  {
+    return MODEL_FEATURES.containsKey(feature.getOrdinal());
   }
 
   /** Whether the model has the feature (at the controller version); an unknown model has none. */

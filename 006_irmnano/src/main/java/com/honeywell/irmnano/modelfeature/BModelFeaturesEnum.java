@@ -21,6 +21,11 @@ public final class BModelFeaturesEnum extends BFrozenEnum
 
     public static final BModelFeaturesEnum boCharacteristic = new BModelFeaturesEnum(BO_CHARACTERISTIC);
 
+    /** The controller has a WiFi interface, which the IP settings write configures. */
+    public static final int WIFI_CONFIGURATION = 28;
+
+    public static final BModelFeaturesEnum wifiConfiguration = new BModelFeaturesEnum(WIFI_CONFIGURATION);
+
     public static final BModelFeaturesEnum DEFAULT = boCharacteristic;
 
     public static BModelFeaturesEnum make(int ordinal)
