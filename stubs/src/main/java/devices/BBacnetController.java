@@ -110,6 +110,8 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   {
     setString(received, vendor + "/" + service + ":" + ByteArrayUtil.toHexString(data), null);
     if (vendor == getInt(vendorId) && service == SERVICE_YOU_ARE) takeYouAre(ByteBuffer.wrap(data));
+    byte[] answer = vendor == getInt(vendorId) && service == 160 ? ((BControllerInterfaces)get(interfaces)).answerCommand(data) : null;
+    if (answer != null) return answer;
     return new byte[0];
   }
 

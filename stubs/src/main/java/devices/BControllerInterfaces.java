@@ -9,6 +9,11 @@
 package devices;
 
 import com.tridium.bacnet.asn.AsnUtil;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import javax.baja.sys.BComponent;
@@ -18,7 +23,7 @@ import javax.baja.sys.Type;
 
 public class BControllerInterfaces extends BComponent
 {
-  /** The proprietary properties: time server, BLE status, passcode, start and end (millis), BLE firmware. */
+  /** The proprietary properties: time server, BLE status, passcode, start and end (millis). */
   public static final int PROP_FIRST = 1000;
 
   public static final Property ipInterface = newProperty(0, 0, null);
@@ -31,12 +36,11 @@ public class BControllerInterfaces extends BComponent
   public static final Property blePasscode = newProperty(0, "00000000", null);
   public static final Property bleStartDate = newProperty(0, "0", null);
   public static final Property bleEndDate = newProperty(0, "0", null);
-  public static final Property bleFirmwareVersion = newProperty(0, "1.0", null);
   public static final Property wifiSsid = newProperty(0, "", null);
   public static final Property wifiPassword = newProperty(0, "", null);
   public static final Property wifiSecurity = newProperty(0, 0, null);
 
-  private static final Property[] PROPS = { networkTimeServer, bleStatus, blePasscode, bleStartDate, bleEndDate, bleFirmwareVersion };
+  private static final Property[] PROPS = { networkTimeServer, bleStatus, blePasscode, bleStartDate, bleEndDate };
 
   /** The value of a proprietary property, or null when the id is not one of them. */
   public byte[] read(int propertyId)
@@ -49,7 +53,7 @@ public class BControllerInterfaces extends BComponent
   public boolean write(int propertyId, byte[] value)
   {
     int i = propertyId - PROP_FIRST;
-    if (i < 0 || i >= PROPS.length - 1) return false;
+    if (i < 0 || i >= PROPS.length) return false;
     setString(PROPS[i], AsnUtil.fromAsnCharacterString(value), null);
     return true;
   }
@@ -62,6 +66,47 @@ public class BControllerInterfaces extends BComponent
     setString(ipAddress, readString(b), null);
     setString(subnetMask, readString(b), null);
     setString(defaultGateway, readString(b), null);
+  }
+
+  /**
+   * The answer (request status, data) of a protocol command (its code, data), or null when the
+   * command is not one of these: get IP configuration (0x40), set local interface (0x41; only
+   * the WiFi interface, type 6, is kept, another type is refused with status 1).
+   */
+  public byte[] answerCommand(byte[] request)
+  {
+    try
+    {
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(request));
+      ByteArrayOutputStream answer = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(answer);
+      int code = in.readUnsignedByte();
+      if (code == 0x40)
+      {
+        out.writeByte(0);
+        out.writeByte(getInt(ipInterface));
+        out.writeByte(getInt(ipAddressType));
+        for (Property p : new Property[]{ ipAddress, subnetMask, defaultGateway, networkTimeServer, wifiSsid, wifiPassword })
+          out.writeUTF(getString(p));
+        out.writeByte(getInt(wifiSecurity));
+      }
+      else if (code == 0x41)
+      {
+        int type = in.readUnsignedByte();
+        in.readUnsignedByte();
+        out.writeByte(type == 6 ? 0 : 1);
+        if (type != 6) return answer.toByteArray();
+        setInt(wifiSecurity, in.readUnsignedByte(), null);
+        setString(wifiSsid, in.readUTF(), null);
+        setString(wifiPassword, in.readUTF(), null);
+      }
+      else return null;
+      return answer.toByteArray();
+    }
+    catch (IOException e)
+    {
+      throw new IllegalArgumentException("bad command " + e, e);
+    }
   }
 
   static String readString(ByteBuffer b)

@@ -80,7 +80,6 @@ public class BIrmBacnetDevice extends BBacnetDevice
   //region IP and BLE configuration
   /** -- The BLE settings last written to or read from the controller. */
   public static final Property bleStatus = newProperty(Flags.READONLY, false, BFacets.make(BFacets.make("falseText", BString.make("Disabled")), BFacets.make("trueText", BString.make("Enabled"))));
-  public static final Property bleFirmwareVersion = newProperty(Flags.READONLY, "", null);
   public static final Property blePasscode = newProperty(Flags.READONLY, "", null);
   public static final Property bleStartDate = newProperty(Flags.READONLY, BAbsTime.NULL, null);
   public static final Property bleEndDate = newProperty(Flags.READONLY, BAbsTime.NULL, null);
@@ -93,13 +92,12 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public BOrd doIrmIpConfig(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
   public BOrd doIrmBleConfig(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
 
-  /** The controller's proprietary properties of the time server and the BLE port (character strings). */
+  /** The controller's proprietary properties of the time server and the BLE port (character strings; the dates in millis). */
   public static final int PROP_NETWORK_TIME_SERVER = 1000;
   public static final int PROP_BLE_STATUS = 1001;
   public static final int PROP_BLE_PASSCODE = 1002;
   public static final int PROP_BLE_START_DATE = 1003;
   public static final int PROP_BLE_END_DATE = 1004;
-  public static final int PROP_BLE_FIRMWARE_VERSION = 1005;
 
   public void writeControllerProperty(int propertyId, String value) throws BacnetException
   {
@@ -174,7 +172,6 @@ public class BIrmBacnetDevice extends BBacnetDevice
     getIpSettings().getNetworkTimeServer().set(BNetworkTimeServerConfiguration.address, BString.make(read.getNetworkTimeServer()), cx);
     ip.setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     getIpSettings().getNetworkTimeServer().setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
-    setString(bleFirmwareVersion, readControllerProperty(PROP_BLE_FIRMWARE_VERSION), null);
     setBle(Boolean.parseBoolean(readControllerProperty(PROP_BLE_STATUS)), readControllerProperty(PROP_BLE_PASSCODE),
       BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_START_DATE))), BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_END_DATE))));
   }
