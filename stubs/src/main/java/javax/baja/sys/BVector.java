@@ -1,7 +1,7 @@
-/* Stand-in of the host framework's BVector: a struct whose properties are added dynamically. */
+/* Stand-in of the host framework's BVector: a component whose properties are added dynamically. */
 package javax.baja.sys;
 
-public class BVector extends BStruct
+public class BVector extends BComponent
 {
   public BVector() {}
 
