@@ -14,6 +14,21 @@ public final class BFont extends BSimple
 
   private BFont(String name, double size, int style) { this.name = name; this.size = size; this.style = style; }
 
+  /** A font from its text form, e.g. "bold 14pt": a style word, a size in points, else the name. */
+  public static BFont make(String text)
+  {
+    String name = DEFAULT.name;
+    double size = DEFAULT.size;
+    int style = 0;
+    for (String w : text.trim().split("\\s+"))
+    {
+      if (w.equals("bold")) style = 1;
+      else if (w.endsWith("pt")) size = Double.parseDouble(w.substring(0, w.length() - 2));
+      else if (!w.isEmpty()) name = w;
+    }
+    return new BFont(name, size, style);
+  }
+
   public static BFont make(String name, double size) { return new BFont(name, size, 0); }
   public static BFont make(String name, double size, int style) { return new BFont(name, size, style); }
 

@@ -331,6 +331,8 @@ public abstract class BComplex extends BValue
 ////////////////////////////////////////////////////////////////
 
   public BComplex getParent() { return parent; }
+  /** Loads the value's slots from the station; they are in memory already. */
+  public void lease() {}
   public Property getPropertyInParent() { return propertyInParent; }
   public String getName() { return propertyInParent == null ? null : propertyInParent.name; }
 

@@ -2,7 +2,9 @@ package com.honeywell.irmnano.util;
 
 import com.honeywell.irmnano.enums.BBrandEnum;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,6 +59,21 @@ public enum DeviceModelEnum
     public static boolean isIpVavDevice(String modelName) { return false; }
     public static boolean isMstpVavDevice(String modelName) { return false; }
     public static boolean isBeatsFcuDevice(String modelName) { return false; }
+    public static boolean isBeatsVAVDevice(String modelName) { return false; }
+
+    /** The model name the device reports. */
+    public String getModelName() { return name(); }
+
+    /** The names of the FCU models. */
+    public static List<String> getFCUModels()
+    {
+        List<String> names = new ArrayList<>();
+        for (DeviceModelEnum m : values())
+        {
+            if (m.line == Line.FCU) names.add(m.name());
+        }
+        return names;
+    }
 
     private final Line line;
 

@@ -17,6 +17,7 @@ public class BBorderPane extends BWidget
   public BBorderPane(BWidget content, double top, double right, double bottom, double left) { setContent(content); }
 
   public void setContent(BWidget w) { setChild("content", w); }
+  public BWidget getContent() { return (BWidget)get("content"); }
   public void setFill(BBrush b) {}
   public void setPadding(BInsets i) {}
   public void setBorder(BBorder b) {}

@@ -19,6 +19,7 @@ public class BWbComponentView extends BWbView
     public void event(BComponentEvent e) { handleComponentEvent(e); }
   };
 
+  @Override
   public BObject getCurrentValue() { return currentValue; }
 
   /** Loads the view on a value, as the workbench does when it opens the view. */

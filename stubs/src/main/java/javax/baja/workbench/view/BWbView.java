@@ -13,6 +13,9 @@ public class BWbView extends BWidget
   /** Keeps a widget that lives outside the content (a job bar) with the view. */
   public void attach(BWidget w) {}
 
+  /** The value the view is on; null for a view on none. */
+  public javax.baja.sys.BObject getCurrentValue() { return null; }
+
   public void activated() {}
   public void deactivated() {}
 
