@@ -31,6 +31,7 @@ import javax.baja.ui.table.BTable;
 import javax.baja.ui.transfer.BTransferWidget;
 import javax.baja.util.BNotification;
 import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.util.BNotificationHandler;
 import com.tridium.workbench.nav.BComponentMenuAgent;
@@ -139,10 +140,20 @@ class Workbench
   {
     BButton b = find(current(), text);
     if (b == null) throw new IllegalArgumentException("no button " + text);
+    BJob before = managerJob();
     if (!b.press()) { out.println("button " + text + " is disabled"); return; }
     out.println("pressed " + text);
     settle();
+    BJob job = managerJob();
+    if (job != null && job != before)
+    {
+      out.println("job " + job.getType().getTypeName() + " " + job.getJobState());
+      for (javax.baja.job.JobLogItem item : job.log().getItems()) out.println("  " + item);
+    }
   }
+
+  /** The job the open manager's last command started. */
+  private BJob managerJob() { return current instanceof BAbstractManager ? ((BAbstractManager)current).getController().getJob() : null; }
 
   private void type(String[] w) throws Exception
   {
@@ -158,15 +169,26 @@ class Workbench
     settle();
   }
 
+  /** How many modal dialogs are open (each runs the next command lines). */
+  private int modals;
+
   /** While a modal dialog is open, the next command lines act on it; it is closed if they end first. */
   private void modal(BDialog dialog)
   {
     BWidget was = current;
     current = dialog;
-    print();
-    runWhile.accept(dialog::isShowing);
-    if (dialog.isShowing()) dialog.close();
-    current = was;
+    modals++;
+    try
+    {
+      print();
+      runWhile.accept(dialog::isShowing);
+      if (dialog.isShowing()) dialog.close();
+    }
+    finally
+    {
+      modals--;
+      current = was;
+    }
   }
 
   /** Selects, in each table of the open view, the rows whose first cell is one of the names (none: clears). */
@@ -259,7 +281,7 @@ class Workbench
 
   /**
    * Waits until no job runs (a job started by a press is followed to its end, at most 10 minutes) and
-   * no modal dialog shows (at most 5 s after the last job); says so when a dialog still shows.
+   * no dialog shows (at most 5 s after the last job; inside a modal dialog only jobs are waited for); says so when a dialog still shows.
    */
   private void settle() throws InterruptedException
   {
@@ -267,11 +289,11 @@ class Workbench
     for (; now < end; now = System.currentTimeMillis())
     {
       if (jobRunning()) quiet = now + 5000;
-      else if (!BDialog.anyShowing() || now > quiet) break;
+      else if (modals > 0 || !BDialog.anyShowing() || now > quiet) break;
       Thread.sleep(20);
     }
     Thread.sleep(100);
-    if (BDialog.anyShowing()) out.println("a dialog still shows");
+    if (modals == 0 && BDialog.anyShowing()) out.println("a dialog still shows");
   }
 
   private static boolean jobRunning()

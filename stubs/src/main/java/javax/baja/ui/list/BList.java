@@ -23,7 +23,13 @@ public class BList extends BWidget
   public Object getSelectedItem() { return selected >= 0 && selected < items.size() ? items.get(selected) : null; }
   public int getSelectedIndex() { return selected; }
   public void setSelectedIndex(int i) { selected = i; }
-  public void setSelectedItem(Object item) { selected = items.indexOf(item); }
+  /** Selects the item; an enum's tag (e.g. "staticType") also selects the item of its display text ("Static Type"). */
+  public void setSelectedItem(Object item)
+  {
+    selected = items.indexOf(item);
+    for (int i = 0; selected < 0 && item instanceof String && i < items.size(); i++)
+      if (String.valueOf(items.get(i)).replace(" ", "").equalsIgnoreCase((String)item)) selected = i;
+  }
 
   /** The user picks the item whose text is given; false when there is none. */
   public boolean pick(String text)
