@@ -4,8 +4,8 @@
  * firmware revision, object name and the vendor's serial-number property) for its device instance,
  * answers I-Am with its id when told to (iAm), sends a service-pin or notification private transfer
  * when told to, and takes the device instance and MAC of a you-are transfer that names its serial.
- * "received" shows the last private transfer it got. Later stand-in work (files, reinitialize,
- * commands) hooks into receivePrivateTransfer and writeProperty.
+ * "received" shows the last private transfer it got. Its files, reinitialization and the commands
+ * that read their state are in "files" (BControllerFiles); other commands hook into answerCommand.
  */
 package devices;
 
@@ -19,6 +19,7 @@ import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.BacnetException;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BBacnetReinitializedDeviceState;
 import javax.baja.bacnet.io.ErrorException;
 import javax.baja.nre.util.ByteArrayUtil;
 import javax.baja.sys.Action;
@@ -41,6 +42,8 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   public static final int SERVICE_YOU_ARE = 124;
   public static final int SERVICE_SERVICE_PIN = 130;
   public static final int SERVICE_NOTIFICATION = 161;
+  /** The vendor's command service (confirmed): a command's code and data; the answer is a request status and data. */
+  public static final int SERVICE_NANO_COMMAND = 160;
 
   public static final Property deviceId = newProperty(0, 1, null);
   public static final Property mac = newProperty(0, 1, null);
@@ -52,6 +55,7 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   public static final Property firmwareRevision = newProperty(0, "1.0.0", null);
   public static final Property deviceName = newProperty(0, "", null);
   public static final Property received = newProperty(Flags.READONLY, "", null);
+  public static final Property files = newProperty(0, new BControllerFiles(), null);
   public static final Action iAm = newAction(0, null);
   public static final Action servicePin = newAction(0, BInteger.make(0), null);
   public static final Action notification = newAction(0, BInteger.make(0), null);
@@ -81,6 +85,7 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   @Override
   public byte[] readProperty(BBacnetObjectIdentifier objectId, int propertyId) throws BacnetException
   {
+    if (objectId.getObjectType() == 10) return files().readProperty(objectId, propertyId);
     if (objectId.getObjectType() != 8 || objectId.getInstanceNumber() != getDeviceId()) throw new ErrorException(1, 31);
     switch (propertyId)
     {
@@ -88,15 +93,33 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
       case PROP_MODEL_NAME: return AsnUtil.toAsnCharacterString(getString(modelName));
       case PROP_OBJECT_NAME: return AsnUtil.toAsnCharacterString(getString(deviceName));
       case PROP_SERIAL_NUMBER: return AsnUtil.toAsnCharacterString(getSerialNumber());
-      default: throw new ErrorException(2, 32);
+      default: return files().readProperty(objectId, propertyId);
     }
   }
 
-  /** None of the held properties is writable (write-access-denied). */
+  /** Only a file's size is writable; the others are refused (write-access-denied). */
   @Override
   public void writeProperty(BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException
   {
-    throw new ErrorException(2, 40);
+    files().writeProperty(objectId, propertyId, value);
+  }
+
+  @Override
+  public void atomicWriteFile(BBacnetObjectIdentifier fileId, int start, byte[] data) throws BacnetException
+  {
+    files().atomicWriteFile(fileId, start, data);
+  }
+
+  @Override
+  public void reinitializeDevice(BBacnetReinitializedDeviceState state, String password) { files().reinitializeDevice(state); }
+
+  public BControllerFiles files() { return (BControllerFiles)get(files); }
+
+  /** A command's answer: the first part that knows the command answers it, else request status 1. */
+  private byte[] answerCommand(byte[] command)
+  {
+    byte[] answer = files().answerCommand(command);
+    return answer != null ? answer : new byte[]{1};
   }
 
   @Override
@@ -104,6 +127,7 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   {
     setString(received, vendor + "/" + service + ":" + ByteArrayUtil.toHexString(data), null);
     if (vendor == getInt(vendorId) && service == SERVICE_YOU_ARE) takeYouAre(ByteBuffer.wrap(data));
+    if (vendor == getInt(vendorId) && service == SERVICE_NANO_COMMAND) return answerCommand(data);
     return new byte[0];
   }
 
@@ -145,6 +169,12 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
     ByteArrayOutputStream out = head();
     out.write(type.getInt());
     send(SERVICE_NOTIFICATION, out);
+  }
+
+  /** Sends a notification transfer of the bytes given (device id, type and its data). */
+  void sendNotification(byte[] data) throws BacnetException
+  {
+    network().getBacnetComm().receivePrivateTransfer(false, getInt(vendorId), SERVICE_NOTIFICATION, data, getDeviceAddress());
   }
 
   private ByteArrayOutputStream head()

@@ -328,6 +328,8 @@ public class Shell
   {
     if (current instanceof javax.baja.sys.BNumber && !text.matches("-?\\d+"))
       return javax.baja.sys.BDouble.make(Double.parseDouble(text));
+    if (current instanceof javax.baja.bacnet.datatypes.BBacnetOctetString)
+      return (BValue)((javax.baja.bacnet.datatypes.BBacnetOctetString)current).decodeFromString(text);
     if (current instanceof BSimple)
     {
       try { return (BValue)((BSimple)current).decodeFromString(text); }

@@ -1,9 +1,10 @@
-/* Stand-in of the host framework's BBacnetDevice: a BACnet device under a BACnet network, with its address and config. */
+/* Stand-in of the host framework's BBacnetDevice: a BACnet device under a BACnet network, with its address, config, largest APDU and character set. */
 package javax.baja.bacnet;
 
 import javax.baja.bacnet.config.BBacnetConfigDeviceExt;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BCharacterSetEncoding;
 import javax.baja.driver.BDevice;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -17,6 +18,12 @@ public abstract class BBacnetDevice extends BDevice
 
   public static final Property config = newProperty(0, new BBacnetConfigDeviceExt(), null);
   public BBacnetConfigDeviceExt getConfig() { return (BBacnetConfigDeviceExt)get(config); }
+
+  public static final Property maxApduLengthAccepted = newProperty(0, 480, null);
+  public int getMaxApduLengthAccepted() { return getInt(maxApduLengthAccepted); }
+
+  public static final Property characterSet = newProperty(0, BCharacterSetEncoding.iso10646_UTF8, null);
+  public BCharacterSetEncoding getCharacterSet() { return (BCharacterSetEncoding)get(characterSet); }
 
   public BBacnetObjectIdentifier getObjectId() { return getConfig().getDeviceObject().getObjectId(); }
 

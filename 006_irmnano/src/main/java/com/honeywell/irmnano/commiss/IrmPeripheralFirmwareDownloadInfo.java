@@ -12,5 +12,5 @@ public class IrmPeripheralFirmwareDownloadInfo
         this.status = status;
     }
 
-    public int getStatus() { return status; }
+    public int getFwDownloadStatus() { return status; }
 }

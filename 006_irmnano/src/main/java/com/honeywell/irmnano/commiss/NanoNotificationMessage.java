@@ -3,6 +3,10 @@ package com.honeywell.irmnano.commiss;
 import com.honeywell.irmnano.applicationfile.IrmApplicationFileDownloadInfo;
 import com.honeywell.irmnano.manager.NanoMessage;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
 /**
  * A notification transfer from a controller: its device id and the notification type (0 full
  * teach done, 1 peripheral firmware status), followed by the data of that type.
@@ -22,10 +26,21 @@ public class NanoNotificationMessage extends NanoMessage
     public int getDeviceId() { return deviceId; }
     public int getNotificationType() { return notificationType; }
 
-    /** The status byte that follows a type 0 notification. */
+    /** The download state that follows a type 0 notification (status 0 when the controller sent none). */
     public IrmApplicationFileDownloadInfo readApplicationFileDownloadInfo()
     {
-        return new IrmApplicationFileDownloadInfo(remaining() > 0 ? readByte() : 0);
+        if (remaining() == 0)
+        {
+            return new IrmApplicationFileDownloadInfo(0);
+        }
+        try
+        {
+            return IrmApplicationFileDownloadInfo.decode(new DataInputStream(new ByteArrayInputStream(readRemaining())));
+        }
+        catch (IOException e)
+        {
+            throw new IllegalArgumentException("application file download state cut short", e);
+        }
     }
 
     /** The status byte that follows a type 1 notification. */

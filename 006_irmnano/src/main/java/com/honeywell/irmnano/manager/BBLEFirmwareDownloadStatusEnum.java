@@ -13,6 +13,8 @@ public final class BBLEFirmwareDownloadStatusEnum extends BFrozenEnum
 {
     public static final BBLEFirmwareDownloadStatusEnum idle = new BBLEFirmwareDownloadStatusEnum(0);
     public static final BBLEFirmwareDownloadStatusEnum inProgress = new BBLEFirmwareDownloadStatusEnum(1);
+    public static final BBLEFirmwareDownloadStatusEnum success = new BBLEFirmwareDownloadStatusEnum(2);
+    public static final BBLEFirmwareDownloadStatusEnum failed = new BBLEFirmwareDownloadStatusEnum(3);
 
     public static final BBLEFirmwareDownloadStatusEnum DEFAULT = idle;
 

@@ -13,7 +13,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -82,9 +84,9 @@ public class BFirmwareDownloadJob extends BDeviceManagerJob
 		List<BFirmwareDownloadConfig> configs = Arrays.stream(firmwareDownloadConfigVector.getChildren(BFirmwareDownloadConfig.class)).collect(Collectors.toList());
 		
 		boolean allPeripheralFw = false;
-		// An empty config vector also passes allMatch, so it takes this branch too; only the first
-		// config is downloaded here.
-		allPeripheralFw = configs.stream().allMatch(fwConfig -> BIrmConfig.isPeripheralFWFileName(fwConfig.getFileName()));
+		// Only the first config is downloaded here; an empty config vector has none and takes the
+		// other branch.
+		allPeripheralFw = !configs.isEmpty() && configs.stream().allMatch(fwConfig -> BIrmConfig.isPeripheralFWFileName(fwConfig.getFileName()));
 		if(allPeripheralFw)
 		{
 			LOG.fine(() -> "all peripheral fw download " );
@@ -188,8 +190,11 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
 	      BVector deviceList = fwConfig.getDeviceList();
 	      for (Property device : deviceList.getDynamicPropertiesArray()) 
 	      {
-	        // Names are space separated. A non-empty message later fails the whole job.
-	        message.append(SlotPath.unescape(deviceList.get(device).toString()) + " ");
+	        // Names are space separated. A non-empty message later fails the whole job. Only the
+	        // devices that failed are named, or all when the download ended before any reported.
+	        String id = deviceList.get(device).toString();
+	        if (failedDevices.isEmpty() || failedDevices.contains(id))
+	          message.append(SlotPath.unescape(id) + " ");
 	      }
 	     }
 	    return isFirmwareDownloaded;
@@ -279,6 +284,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
 	// The flag is cleared for each call, so tasks react only to a cancel raised during this
 	// download.
 	setisFirmwareDownLoadJobCancelled(false);
+	failedDevices.clear();
 	// At most two device tasks are requested to run at once.
 	ExecutorService executor = BIrmConfig.getExecutor(FIRMWARE_DOWNLOAD_PARALLEL_JOB_SIZE);	
 	BIrmBacnetDevice[] allIrmDevices = irmConfig.getAllIrmDevicesInNetwork();
@@ -371,6 +377,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
 		                     log().failed(lex.getText("BFirmwareDownloadJob.FIRMWARE_DEVICE_DOWNLOAD_FAILED", (Object[]) lexMsgParam));
 		                     logger.fine(() -> lex.getText("BFirmwareDownloadJob.FIRMWARE_DEVICE_DOWNLOAD_FAILED", (Object[]) lexMsgParam));
 		        	         isAllJobsSucceed = false;
+		        	         failedDevices.add(irmDev.getIdentification());
 
 	            		}	            		                
 	          	    }
@@ -698,6 +705,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
   private static final int FIRMWARE_DOWNLOAD_PARALLEL_JOB_SIZE = 2;
   private static final int MAX_INCREMENT_VAL = 100;
   private boolean isFirmwareDownLoadJobCancelled = false;
+  private final Set<String> failedDevices = ConcurrentHashMap.newKeySet();
   private static final String CANCEL_LEXICON_MSG = "BFirmwareDownloadJob.USER_CANCEL_MSG";
   
   private static final int BEATS_UNITARY_FW_DOWNLOAD = 1;

@@ -39,7 +39,17 @@ public class BFirmwareDownloadResult extends BStruct
 
     private final List<BFirmwareDownloadResultMessage> allMessages = new ArrayList<>();
 
+    public static BFirmwareDownloadResult makeSuccess() { return new BFirmwareDownloadResult(); }
+
+    public static BFirmwareDownloadResult makeFailed()
+    {
+        BFirmwareDownloadResult r = new BFirmwareDownloadResult();
+        r.setFlag(BResultFlag.failed);
+        return r;
+    }
+
     public void addMessage(BFirmwareDownloadResultMessage m) { allMessages.add(m); }
+    public void addMessages(List<BFirmwareDownloadResultMessage> m) { allMessages.addAll(m); }
     public List<BFirmwareDownloadResultMessage> getAllMessages() { return allMessages; }
 
     @Override

@@ -1,7 +1,9 @@
 package com.honeywell.irmnano.manager;
 
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnum;
+import javax.baja.sys.BString;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -22,6 +24,11 @@ public class BFirmwareDownloadResultMessage extends BStruct
     public BEnum getFlag() { return (BEnum)get(flag); }
     public void setFlag(BEnum v) { set(flag, v, null); }
 
+    /** -- The status code a device reported for this line (a smart sensor's download status). */
+    public static final Property statusCode = newProperty(0, BDynamicEnum.DEFAULT, null);
+    public BEnum getStatusCode() { return (BEnum)get(statusCode); }
+    public void setStatusCode(BEnum v) { set(statusCode, v, null); }
+
     public static BFirmwareDownloadResultMessage make(String text)
     {
         BFirmwareDownloadResultMessage m = new BFirmwareDownloadResultMessage();
@@ -34,6 +41,11 @@ public class BFirmwareDownloadResultMessage extends BStruct
         BFirmwareDownloadResultMessage m = make(text);
         m.setFlag(BFirmwareDownloadResult.BResultFlag.failed);
         return m;
+    }
+
+    public static BFirmwareDownloadResultMessage makeFailed(BString text)
+    {
+        return makeFailed(text.getString());
     }
 
     @Override

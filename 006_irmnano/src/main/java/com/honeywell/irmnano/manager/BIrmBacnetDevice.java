@@ -1,25 +1,43 @@
 package com.honeywell.irmnano.manager;
 
 import com.honeywell.irmnano.applicationfile.IrmApplicationFileDownloadInfo;
+import com.honeywell.irmnano.commiss.BIrmConfig;
 import com.honeywell.irmnano.commiss.IrmPeripheralFirmwareDownloadInfo;
 import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.network.BINanoProtocolService;
+import com.honeywell.irmnano.network.NanoBacnetProtocolService;
 import com.honeywell.irmnano.protocol.ip.BIPSettings;
 import com.honeywell.irmnano.util.DeviceModelEnum;
+import com.honeywell.irmnano.util.FirmwareFileDownloadHandler;
+import com.tridium.bacnet.stack.BacnetComm;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.BacnetException;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.control.BControlPoint;
 import javax.baja.naming.SlotPath;
+import javax.baja.nre.util.ByteArrayUtil;
+import javax.baja.nre.util.ByteBuffer;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusValue;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.BEnumRange;
+import javax.baja.sys.BString;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.Lexicon;
 
 /**
  * The station's proxy of an IRM controller on the BACnet network. It holds the controller's program
@@ -55,13 +73,24 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public BIPSettings getIpSettings() { return (BIPSettings)get(ipSettings); }
 
   public static final Property firmwareDownloadStatus = newProperty(Flags.READONLY, "", null);
+  public String getFirmwareDownloadStatus() { return getString(firmwareDownloadStatus); }
   public void setFirmwareDownloadStatus(String v) { setString(firmwareDownloadStatus, v, null); }
 
   public static final Property bluetoothFirmwareDownloadStatus = newProperty(Flags.READONLY, BBLEFirmwareDownloadStatusEnum.DEFAULT, null);
+  public BBLEFirmwareDownloadStatusEnum getBluetoothFirmwareDownloadStatus() { return (BBLEFirmwareDownloadStatusEnum)get(bluetoothFirmwareDownloadStatus); }
   public void setBluetoothFirmwareDownloadStatus(BBLEFirmwareDownloadStatusEnum v) { set(bluetoothFirmwareDownloadStatus, v, null); }
 
   public static final Property peripheralFirmwareDownloadStatus = newProperty(Flags.READONLY, BPeripheralFirmwareDownloadStatusEnum.DEFAULT, null);
+  public BPeripheralFirmwareDownloadStatusEnum getPeripheralFirmwareDownloadStatus() { return (BPeripheralFirmwareDownloadStatusEnum)get(peripheralFirmwareDownloadStatus); }
   public void setPeripheralFirmwareDownloadStatus(BPeripheralFirmwareDownloadStatusEnum v) { set(peripheralFirmwareDownloadStatus, v, null); }
+
+  /** -- The BLE firmware version the controller reported; reset to the BLE status default after a BLE download. */
+  public static final Property bleFirmwareVersion = newProperty(Flags.READONLY, "", null);
+  public void setBleFirmwareVersion(String v) { setString(bleFirmwareVersion, v, null); }
+
+  /** -- The firmware version last written to the controller, until its device object is read again. */
+  public static final Property lastUploadedFwVersion = newProperty(Flags.READONLY, "", null);
+  public void setLastUploadedFwVersion(String v) { setString(lastUploadedFwVersion, v, null); }
 
   /** Waited on for a controller's full-teach and peripheral firmware notifications. */
   public static final Object lockObjForFullTeachNotification = new Object();
@@ -114,11 +143,127 @@ public class BIrmBacnetDevice extends BBacnetDevice
     return DeviceModelEnum.isIpDevice(getDeviceModelName().getTag()) ? 1476 : 480;
   }
 
-  public boolean isMaxAPDULengthAcceptedCorrect() { throw notYet("APDU length check"); }
-  public BFirmwareDownloadResult downloadFirmware() { throw notYet("firmware download"); }
-  public void sendFirmwareDownloadCancelled() { throw notYet("firmware download cancel"); }
+  /** The device accepts the largest APDU of its protocol. */
+  public boolean isMaxAPDULengthAcceptedCorrect()
+  {
+    return getMaxApduLengthAccepted() == getMaxApduLengthBasedOnDeviceProtocol();
+  }
+
+  /** Writes the firmware file of the download in progress (main, BLE or peripheral) to the controller. */
+  public BFirmwareDownloadResult downloadFirmware()
+  {
+    FirmwareFileDownloadHandler handler = new FirmwareFileDownloadHandler(this);
+    String msg = handler.canFirmwareDownloadProceed();
+    if (msg != null)
+    {
+      BFirmwareDownloadResult result = BFirmwareDownloadResult.makeFailed();
+      result.addMessage(BFirmwareDownloadResultMessage.makeFailed(msg));
+      return result;
+    }
+    return handler.isPeripheralFWDownload() ? handler.performPeripheralFwFileDownload() : handler.performUnitaryFirmwareFileDownload();
+  }
+
+  /** Ends the BLE or peripheral download in progress, and records that the download was cancelled. */
+  public void sendFirmwareDownloadCancelled()
+  {
+    if (getBluetoothFirmwareDownloadStatus().equals(BBLEFirmwareDownloadStatusEnum.inProgress))
+      setBluetoothFirmwareDownloadStatus(BBLEFirmwareDownloadStatusEnum.failed);
+    if (getPeripheralFirmwareDownloadStatus().equals(BPeripheralFirmwareDownloadStatusEnum.inProgress))
+      setPeripheralFirmwareDownloadStatus(BPeripheralFirmwareDownloadStatusEnum.failed);
+    setFirmwareDownloadStatus(lex.getText("BFirmwareDownloadJob.FIRMWARE_DOWNLOAD_CANCELLED"));
+  }
+
   public void backupNanoProgram(boolean a, boolean b) { throw notYet("program backup"); }
-  public BINanoProtocolService getActiveProtocolService() { throw notYet("protocol service"); }
+
+  public BINanoProtocolService getActiveProtocolService() { return new NanoBacnetProtocolService(this); }
+
+  public static final Lexicon lex = Lexicon.make("honIrmConfig");
+  private static final Logger LOG = Logger.getLogger("honIrmConfig.manager");
+  private static final int FIRMWARE_FILE_INST_NUM = 1;
+
+  public BIrmConfig getIrmConfig() { return BIrmConfig.getInstance((BBacnetNetwork)getNetwork()); }
+
+  /** The comm of the device's network, that the device's requests go through. */
+  public BacnetComm getClient() { return ((BBacnetNetwork)getNetwork()).getBacnetComm(); }
+
+  public void writeProperty(BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException
+  {
+    getClient().writeProperty(getAddress(), objectId, propertyId, value);
+  }
+
+  /** The file object that firmware is written to. */
+  public BBacnetObjectIdentifier getBacnetFileObjectIdentifier() { return BBacnetObjectIdentifier.make(10, FIRMWARE_FILE_INST_NUM); }
+
+  public boolean isIIrmProgramPresent() { return getIrmProgram() != null; }
+
+  /** 1 when the device's model is not an IRM model, else 2 (no brand is stored apart from the model). */
+  public int validateBrandAndModel()
+  {
+    return DeviceModelEnum.make(SlotPath.unescape(getDeviceModelName().getTag())) == null ? 1 : 2;
+  }
+
+  public boolean isCommissionJobRunning() { return !getCurrentJobRunning().isEmpty(); }
+
+  /** The device answers again: a read of its model name goes through. */
+  public void reactivateBacnetDevice() throws BacnetException
+  {
+    getClient().readProperty(getAddress(), getObjectId(), PROP_MODEL_NAME);
+  }
+
+  private volatile boolean deviceObjectUpdated = true;
+  private volatile AtomicInteger uploadDevObjectRetryCount = new AtomicInteger();
+
+  /** False while the device object is to be read again (after a firmware download restarted the device). */
+  public void setDeviceObjectUpdated(boolean v) { deviceObjectUpdated = v; }
+  public void setUploadDevObjectRetryCount(AtomicInteger v) { uploadDevObjectRetryCount = v; }
+
+  /** Logs the failure and gives its text. */
+  public BString makeAndShowExceptionMsg(Exception e)
+  {
+    String text = e.getMessage() != null ? e.getMessage() : e.toString();
+    LOG.log(Level.WARNING, getDeviceName() + ": " + text, e);
+    return BString.make(text);
+  }
+
+  /** A buffer whose numbers are written least significant byte first, as the controllers read them. */
+  public static ByteBuffer getLittleEndianByteBuffer()
+  {
+    ByteBuffer b = new ByteBuffer();
+    b.setLittleEndian(true);
+    return b;
+  }
+
+  /** Logs the bytes in hex at FINEST. */
+  public static void printBytes(String prefix, ByteBuffer bytes)
+  {
+    LOG.finest(() -> prefix + " " + ByteArrayUtil.toHexString(bytes.toByteArray()));
+  }
+
+  /** The full teach completion notification is taken while the device is online. */
+  public boolean isFullTeachNotificationFeatureSupported()
+  {
+    return isFeatureSupportedForOnlineDevice(BModelFeaturesEnum.fullTeachCompletionNotification);
+  }
+
+  /** Sets or clears the disabled status of the device's proxy points. */
+  public void enableDisableProxyPoints(boolean enable)
+  {
+    enableDisableProxyPoints(this, enable);
+  }
+
+  private static void enableDisableProxyPoints(BComponent parent, boolean enable)
+  {
+    for (BComponent c : parent.getChildComponents())
+    {
+      if (c instanceof BControlPoint)
+      {
+        BStatusValue out = ((BControlPoint)c).getOutStatusValue();
+        int bits = out.getStatus().getBits();
+        out.setStatus(BStatus.make(enable ? bits & ~BStatus.DISABLED : bits | BStatus.DISABLED));
+      }
+      enableDisableProxyPoints(c, enable);
+    }
+  }
 
   private static UnsupportedOperationException notYet(String what)
   {

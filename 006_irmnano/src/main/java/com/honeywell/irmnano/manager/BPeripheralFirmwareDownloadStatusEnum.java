@@ -13,6 +13,8 @@ public final class BPeripheralFirmwareDownloadStatusEnum extends BFrozenEnum
 {
     public static final BPeripheralFirmwareDownloadStatusEnum idle = new BPeripheralFirmwareDownloadStatusEnum(0);
     public static final BPeripheralFirmwareDownloadStatusEnum inProgress = new BPeripheralFirmwareDownloadStatusEnum(1);
+    public static final BPeripheralFirmwareDownloadStatusEnum success = new BPeripheralFirmwareDownloadStatusEnum(2);
+    public static final BPeripheralFirmwareDownloadStatusEnum failed = new BPeripheralFirmwareDownloadStatusEnum(3);
 
     public static final BPeripheralFirmwareDownloadStatusEnum DEFAULT = idle;
 

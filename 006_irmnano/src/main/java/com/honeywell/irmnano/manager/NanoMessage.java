@@ -29,6 +29,13 @@ public abstract class NanoMessage
     protected int readByte() { return in.get() & 0xFF; }
     protected int remaining() { return in.remaining(); }
 
+    protected byte[] readRemaining()
+    {
+        byte[] b = new byte[in.remaining()];
+        in.get(b);
+        return b;
+    }
+
     protected String readString()
     {
         return new String(readBytes(), StandardCharsets.UTF_8);

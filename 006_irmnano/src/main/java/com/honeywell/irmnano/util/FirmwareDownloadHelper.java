@@ -6,9 +6,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.baja.naming.SlotPath;
+
 /**
  * Helpers of the firmware downloads: the file name tags of peripheral firmware, the map of the
- * devices taking part in a download, and the device list texts.
+ * devices taking part in a download, the model type a device's firmware files name, and the
+ * device list texts.
  */
 public final class FirmwareDownloadHelper
 {
@@ -28,6 +31,30 @@ public final class FirmwareDownloadHelper
     public static synchronized void deleteDeviceMap()
     {
         deviceMap = null;
+    }
+
+    /** The device's model name, as the model list names it. */
+    public static String getDeviceModelName(BIrmBacnetDevice device)
+    {
+        return SlotPath.unescape(device.getDeviceModelName().getTag());
+    }
+
+    /** No file says how a controller's hardware version is read: 0, not known, for every device. */
+    public static int getHardwareVersionForDevice(BIrmBacnetDevice device)
+    {
+        return 0;
+    }
+
+    /**
+     * The model type that firmware files name for a model: its product line (ROOM, FCU, VAV or
+     * SMB), whatever the hardware version; null for a model that is not an IRM model.
+     */
+    public static String getDeviceModelType(String modelName, int hardwareVersion)
+    {
+        if (DeviceModelEnum.isFcuDevice(modelName)) return "FCU";
+        if (DeviceModelEnum.isCompactVavDevice(modelName)) return "VAV";
+        if (DeviceModelEnum.isSMBDevice(modelName)) return "SMB";
+        return DeviceModelEnum.make(modelName) == null ? null : "ROOM";
     }
 
     /** Drops the separator (a comma and the blanks after it) that ends a device list. */

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -185,11 +186,15 @@ public class FirmwareFileDownloadHandler {
     File[] listOfFiles = this.getListOfFirmwareFiles();
     // step 2 - write all the files to unitary device, and check status for each file.
     Optional<Integer> fwDwlStatus = Optional.empty();
-    // Each key is a status read after a file was written. A null value means that file was
+    // The key is the status read after the last file was written. A null value means that file was
     // accepted and the final status is still checked below. A non-null value is the failure result
     // to return as is.
     Map<Optional<Integer>, BFirmwareDownloadResult> result = this.writeAllPeripheralFirmwareFilesToUnitaryDevice(listOfFiles, fwDwlStatus);
-    fwDwlStatus = result.keySet().iterator().next();
+    // The map holds the entry of the last file written; with no file it is empty and the status
+    // stays unread.
+    if (!result.isEmpty()) {
+      fwDwlStatus = result.keySet().iterator().next();
+    }
     if(null!=result.get(fwDwlStatus)) {
       return result.get(fwDwlStatus);
     }
@@ -265,6 +270,7 @@ public class FirmwareFileDownloadHandler {
     Map<Optional<Integer>, BFirmwareDownloadResult> firmwareResult = new HashMap<>();
     // Write all firmware files to device
     for (File file : listOfFiles) {
+      firmwareResult.clear();
       LOG.fine("Downloading peripheral file "+file.getName());
       try {
         byte[] binaries = getBinaryContentOfFile(file);
@@ -592,7 +598,7 @@ public class FirmwareFileDownloadHandler {
    * @return true, if the wait time has expired
    */
   private boolean isPeripheralFirmwareDownloadWaitTimeExpired(long startTime, long currentTime){
-    return (currentTime - startTime) >= this.getPeripheralDownloadWaitTime();
+    return TimeUnit.NANOSECONDS.toMillis(currentTime - startTime) >= this.getPeripheralDownloadWaitTime();
   }
 
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in of the host's BACnet comm layer of one network. No wire: devices on the network are
  * in-process stand-ins that attach here (see Device), and the comm hands requests and their
- * answers between them and the station: property reads and writes, private transfers both ways,
- * I-Am announcements to the registered listeners.
+ * answers between them and the station: property reads and writes, file writes, device
+ * reinitialization, private transfers both ways, I-Am announcements to the registered listeners.
  */
 package com.tridium.bacnet.stack;
 
@@ -12,6 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.baja.bacnet.BacnetException;
 import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.bacnet.enums.BBacnetReinitializedDeviceState;
+import javax.baja.bacnet.enums.BCharacterSetEncoding;
+import javax.baja.bacnet.io.ErrorException;
 
 public class BacnetComm
 {
@@ -23,6 +26,10 @@ public class BacnetComm
     void writeProperty(BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException;
     /** Returns the answer of a confirmed transfer; ignored for an unconfirmed one. */
     byte[] receivePrivateTransfer(boolean confirmed, long vendorId, long serviceNumber, byte[] data) throws BacnetException;
+    /** AtomicWriteFile (stream access) to a file object; a device without files refuses it (unknown object). */
+    default void atomicWriteFile(BBacnetObjectIdentifier fileId, int start, byte[] data) throws BacnetException { throw new ErrorException(1, 31); }
+    /** ReinitializeDevice; a device that does not support it refuses it (service request denied). */
+    default void reinitializeDevice(BBacnetReinitializedDeviceState state, String password) throws BacnetException { throw new ErrorException(5, 29); }
   }
 
   /** The station's side of private transfers (the receiver of the maker's transfer listener). */
@@ -60,6 +67,17 @@ public class BacnetComm
   public void writeProperty(BBacnetAddress address, BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException
   {
     find(address).writeProperty(objectId, propertyId, value);
+  }
+
+  public void atomicWriteFile(BBacnetAddress address, BBacnetObjectIdentifier fileId, int start, byte[] data) throws BacnetException
+  {
+    find(address).atomicWriteFile(fileId, start, data);
+  }
+
+  public void reinitializeDevice(BBacnetAddress address, BBacnetReinitializedDeviceState state, String password, BCharacterSetEncoding charset)
+    throws BacnetException
+  {
+    find(address).reinitializeDevice(state, password);
   }
 
   /** Sends to the device at the address, or to every device for a broadcast. */

@@ -1,4 +1,4 @@
-/* Stand-in of the host framework's ByteArrayUtil: hex text of byte arrays. */
+/* Stand-in of the host framework's ByteArrayUtil: hex text of byte arrays, big-endian numbers in them. */
 package javax.baja.nre.util;
 
 public final class ByteArrayUtil
@@ -19,4 +19,7 @@ public final class ByteArrayUtil
     for (int i = 0; i < b.length; i++) b[i] = (byte)Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
     return b;
   }
+
+  /** The unsigned 16-bit big-endian number at the offset. */
+  public static int readShort(byte[] b, int offset) { return ((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF); }
 }
