@@ -128,11 +128,11 @@ class IpSettingsTest {
 	@Test
 	void theBatchIpWriteWritesEachControllersRowAsTheDialogHandsItIn() throws Exception {
 		network("batch", "RLx", "RLx");
-		run("add /Drivers/batch IrmConfig honIrmConfig:IrmConfig", "add /Drivers rows baja:Vector",
-			"add /Drivers/rows r0 baja:Ord", "set /Drivers/rows r0 station:|slot:/Drivers/batch/d0",
-			"add /Drivers/rows r1 baja:Ord", "set /Drivers/rows r1 station:|slot:/Drivers/batch/d1");
+		run("add /Drivers/batch IrmConfig honIrmConfig:IrmConfig", "add /Drivers batchRows baja:Vector",
+			"add /Drivers/batchRows r0 baja:Ord", "set /Drivers/batchRows r0 station:|slot:/Drivers/batch/d0",
+			"add /Drivers/batchRows r1 baja:Ord", "set /Drivers/batchRows r1 station:|slot:/Drivers/batch/d1");
 		BIrmConfig cfg = (BIrmConfig) Shell.resolve("/Drivers/batch/IrmConfig");
-		BVector table = cfg.doUpdateIpBatchTableComponent((BVector) Shell.resolve("/Drivers/rows"));
+		BVector table = cfg.doUpdateIpBatchTableComponent((BVector) Shell.resolve("/Drivers/batchRows"));
 		BComponent master = new BComponent();
 		String ip = "10.0.1.";
 		for (Property p : table.getDynamicPropertiesArray()) {
