@@ -145,12 +145,7 @@ public class BIrmBacnetDevice extends BBacnetDevice
     if (row == null) throw new IrmProgramException(NanoError.INVALID_IP_SETTINGS, getDeviceName());
     BIPConfiguration ip = getIpSettings().getIPConfiguration();
     Context cx = BIPSettings.batchIpContext;
-    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, row.getIpAddressType(), cx);
-    BIPV4PortSettings v4 = new BIPV4PortSettings();
-    v4.setIpAddress(row.getIpAddress());
-    v4.setSubnetMask(row.getSubnetMask());
-    v4.setDefaultGateway(row.getDefaultGateway());
-    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
+    setEthernet(ip, row.getIpAddressType(), row.getIpAddress(), row.getSubnetMask(), row.getDefaultGateway(), cx);
     if (BIPInterfaceTypeEnum.wifi.equals(ip.getCommunicateOver()))
     {
       ip.getWifi().set(BWIFIConfiguration.ssid, BString.make(row.getWifiSSID()), cx);
@@ -178,18 +173,23 @@ public class BIrmBacnetDevice extends BBacnetDevice
     Context cx = BIPSettings.readIPSettingsConext;
     BIPConfiguration ip = getIpSettings().getIPConfiguration();
     ip.set(BIPConfiguration.communicateOver, BIPInterfaceTypeEnum.make(read.getIpInterface()), cx);
-    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, BIPAddressTypeEnum.make(read.getIpAddressType()), cx);
-    BIPV4PortSettings v4 = new BIPV4PortSettings();
-    v4.setIpAddress(read.getIpAddress());
-    v4.setSubnetMask(read.getSubnetMask());
-    v4.setDefaultGateway(read.getDefaultGateway());
-    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
+    setEthernet(ip, BIPAddressTypeEnum.make(read.getIpAddressType()), read.getIpAddress(), read.getSubnetMask(), read.getDefaultGateway(), cx);
     ip.getWifi().updateWIFIConfiguration(read);
     getIpSettings().getNetworkTimeServer().set(BNetworkTimeServerConfiguration.address, BString.make(read.getNetworkTimeServer()), cx);
     ip.setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     getIpSettings().getNetworkTimeServer().setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     setBle(Boolean.parseBoolean(readControllerProperty(PROP_BLE_STATUS)), readControllerProperty(PROP_BLE_PASSCODE),
       BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_START_DATE))), BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_END_DATE))));
+  }
+
+  private static void setEthernet(BIPConfiguration ip, BIPAddressTypeEnum type, String address, String mask, String gateway, Context cx)
+  {
+    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, type, cx);
+    BIPV4PortSettings v4 = new BIPV4PortSettings();
+    v4.setIpAddress(address);
+    v4.setSubnetMask(mask);
+    v4.setDefaultGateway(gateway);
+    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
   }
 
   private void setBle(boolean enabled, String passcode, BAbsTime start, BAbsTime end)
