@@ -52,6 +52,9 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   public static final Property firmwareRevision = newProperty(0, "1.0.0", null);
   public static final Property deviceName = newProperty(0, "", null);
   public static final Property received = newProperty(Flags.READONLY, "", null);
+  /** The program, MAC settings and whether a password is set, as the controller holds them (ControllerProgram). */
+  public static final Property heldProgram = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public final ControllerProgram program = new ControllerProgram();
   public static final Action iAm = newAction(0, null);
   public static final Action servicePin = newAction(0, BInteger.make(0), null);
   public static final Action notification = newAction(0, BInteger.make(0), null);
@@ -104,7 +107,15 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   {
     setString(received, vendor + "/" + service + ":" + ByteArrayUtil.toHexString(data), null);
     if (vendor == getInt(vendorId) && service == SERVICE_YOU_ARE) takeYouAre(ByteBuffer.wrap(data));
+    if (vendor == getInt(vendorId) && service == ControllerProgram.SERVICE_PROGRAM) return programAnswer(data);
     return new byte[0];
+  }
+
+  private byte[] programAnswer(byte[] data)
+  {
+    byte[] answer = program.answer(data);
+    setString(heldProgram, program.getProgramText() + "[" + program.getMacSettings() + (program.hasPassword() ? ", password" : "") + "]", null);
+    return answer;
   }
 
   /** A you-are: model, serial, device instance, MAC and the auto-MAC flag; only the named controller takes it. */

@@ -17,6 +17,9 @@ public final class BRelTime extends BSimple
   public int getSeconds() { return (int)(millis / 1000); }
   public int getMinutes() { return (int)(millis / 60000); }
   public int getHours() { return (int)(millis / 3600000); }
+  public int getMinutesPart() { return getMinutes() % 60; }
+  public int getSecondsPart() { return getSeconds() % 60; }
+  public int getMillisPart() { return (int)(millis % 1000); }
 
   @Override
   public boolean equals(Object o) { return o instanceof BRelTime && ((BRelTime)o).millis == millis; }

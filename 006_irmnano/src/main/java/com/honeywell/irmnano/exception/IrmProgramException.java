@@ -2,6 +2,8 @@ package com.honeywell.irmnano.exception;
 
 import com.honeywell.irmnano.manager.NanoError;
 
+import java.util.Set;
+
 import javax.baja.sys.LocalizableRuntimeException;
 
 /**
@@ -36,6 +38,12 @@ public class IrmProgramException extends LocalizableRuntimeException
     public String getMessage()
     {
         return (detail == null || detail.isEmpty()) ? super.getMessage() : super.getMessage() + ": " + detail;
+    }
+
+    /** The error is shown to the user again. */
+    public static void restoreShowToUser(Set<NanoError> popupFilter, NanoError error)
+    {
+        popupFilter.remove(error);
     }
 
     private final NanoError nanoError;

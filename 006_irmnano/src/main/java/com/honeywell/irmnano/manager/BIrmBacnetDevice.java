@@ -1,19 +1,32 @@
 package com.honeywell.irmnano.manager;
 
 import com.honeywell.irmnano.applicationfile.IrmApplicationFileDownloadInfo;
+import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.commiss.IrmPeripheralFirmwareDownloadInfo;
 import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.network.BINanoProtocolService;
 import com.honeywell.irmnano.protocol.ip.BIPSettings;
 import com.honeywell.irmnano.util.DeviceModelEnum;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.enums.BBacnetSegmentation;
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.sys.Action;
 import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.Flags;
@@ -126,6 +139,206 @@ public class BIrmBacnetDevice extends BBacnetDevice
   }
 
   private static final int PROP_MODEL_NAME = 70;
+  //endregion
+
+  //region Batch operations and sync
+  /** -- The sync state's display text (NanoSyncState); a text starting with "*" is the running operation's. */
+  public static final Property irmSynchStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getIrmSynchStatus() { return getString(irmSynchStatus); }
+  public void setIrmSynchStatus(String v) { setString(irmSynchStatus, v, null); }
+
+  /** -- Whether the program is swapped out into the station's files (a program proxy stands in its place). */
+  public static final Property isSwappedOut = newProperty(Flags.READONLY, false, null);
+  public boolean getIsSwappedOut() { return getBoolean(isSwappedOut); }
+  public void setIsSwappedOut(boolean v) { setBoolean(isSwappedOut, v, null); }
+
+  public static final Property masterCrc = newProperty(Flags.READONLY | Flags.HIDDEN, 0L, null);
+  public long getMasterCrc() { return getLong(masterCrc); }
+  public void setMasterCrc(long v) { setLong(masterCrc, v, null); }
+
+  public static final Property masterCrcIsInit = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
+  public boolean getMasterCrcIsInit() { return getBoolean(masterCrcIsInit); }
+  public void setMasterCrcIsInit(boolean v) { setBoolean(masterCrcIsInit, v, null); }
+
+  public static final Property masterCRCMatch = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public void setMasterCRCMatch(boolean v) { setBoolean(masterCRCMatch, v, null); }
+
+  public static final Property controllerEmpty = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean isControllerEmpty() { return getBoolean(controllerEmpty); }
+  public void setControllerEmpty(boolean v) { setBoolean(controllerEmpty, v, null); }
+
+  /** -- False when the controller refused the tool's password. */
+  public static final Property passwordStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, true, null);
+  public void setPasswordStatus(boolean v) { setBoolean(passwordStatus, v, null); }
+
+  /** -- The key of the password the tool sends to the controller (BIrmProgram.makeKey); none by default. */
+  public static final Property toolPassword = newProperty(Flags.HIDDEN, BPassword.DEFAULT, null);
+  public BPassword getToolPassword() { return (BPassword)get(toolPassword); }
+  public void setToolPassword(BPassword v) { set(toolPassword, v, null); }
+
+  public static final Property irmMasterSync = newProperty(0, BMasterSyncEnum.DEFAULT, null);
+  public BMasterSyncEnum getIrmMasterSync() { return (BMasterSyncEnum)get(irmMasterSync); }
+  public void setIrmMasterSync(BMasterSyncEnum v) { set(irmMasterSync, v, null); }
+
+  /** -- The application the program is; devices of one application type share their program. */
+  public static final Property irmApplicationType = newProperty(0, "", null);
+  public String getIrmApplicationType() { return getString(irmApplicationType); }
+  public void setIrmApplicationType(String v) { setString(irmApplicationType, v, null); }
+
+  public static final Property irmProgramName = newProperty(0, "", null);
+  public String getIrmProgramName() { return getString(irmProgramName); }
+  public void setIrmProgramName(String v) { setString(irmProgramName, v, null); }
+
+  public static final Property renameBacnetObjects = newProperty(0, new BRenameBacnetObjects(), null);
+  public BRenameBacnetObjects getRenameBacnetObjects() { return (BRenameBacnetObjects)get(renameBacnetObjects); }
+
+  public static final Property icon = newProperty(Flags.HIDDEN | Flags.TRANSIENT, BIcon.DEFAULT, null);
+  public void setIcon(BIcon v) { set(icon, v, null); }
+  @Override
+  public BIcon getIcon() { return (BIcon)get(icon); }
+
+  public static final Property segmentationSupported = newProperty(Flags.HIDDEN, BBacnetSegmentation.DEFAULT, null);
+  public BBacnetSegmentation getSegmentationSupported() { return (BBacnetSegmentation)get(segmentationSupported); }
+  public void setSegmentationSupported(BBacnetSegmentation v, Context cx) { set(segmentationSupported, v, cx); }
+
+  public static final Action irmSyncApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the master sync from this device (the source) to the targets; returns the job's ord. */
+  public BOrd irmSyncApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSyncApplic, config, null); }
+  public BOrd doIrmSyncApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmLearnApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the learn of the programs of the listed controllers; returns the job's ord. */
+  public BOrd irmLearnApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmLearnApplic, config, null); }
+  public BOrd doIrmLearnApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmTeachApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the teach (or full application teach) of the programs of the listed devices; returns the job's ord. */
+  public BOrd irmTeachApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmTeachApplic, config, null); }
+  public BOrd doIrmTeachApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmClearApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the clear of the listed controllers; returns the job's ord. */
+  public BOrd irmClearApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmClearApplic, config, null); }
+  public BOrd doIrmClearApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmClearProject = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the clear of the station programs of the listed devices; returns the job's ord. */
+  public BOrd irmClearProject(BIrmBatchJobConfig config) { return (BOrd)invoke(irmClearProject, config, null); }
+  public BOrd doIrmClearProject(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmSetMacConfig = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the MAC configuration of the listed controllers; returns the job's ord. */
+  public BOrd irmSetMacConfig(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSetMacConfig, config, null); }
+  public BOrd doIrmSetMacConfig(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmSwapIn = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the swap in of the listed devices; returns the job's ord. */
+  public BOrd irmSwapIn(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSwapIn, config, null); }
+  public BOrd doIrmSwapIn(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmSwapOut = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the swap out of the listed devices; returns the job's ord. */
+  public BOrd irmSwapOut(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSwapOut, config, null); }
+  public BOrd doIrmSwapOut(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmUpdateAllBacnetObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the update of the BACnet objects from the listed controllers; returns the job's ord. */
+  public BOrd irmUpdateAllBacnetObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(irmUpdateAllBacnetObjects, config, null); }
+  public BOrd doIrmUpdateAllBacnetObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmCloneApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the clone of the application of this device to the listed devices; returns the job's ord. */
+  public BOrd irmCloneApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmCloneApplic, config, null); }
+  public BOrd doIrmCloneApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmRenameBacnetObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the rename of the BACnet objects of the listed devices; returns the job's ord. */
+  public BOrd irmRenameBacnetObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(irmRenameBacnetObjects, config, null); }
+  public BOrd doIrmRenameBacnetObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action exportBalancingObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the export of the balancing objects of the listed devices; returns the job's ord. */
+  public BOrd exportBalancingObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(exportBalancingObjects, config, null); }
+  public BOrd doExportBalancingObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action importBalancingObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the import of the balancing objects of the listed devices; returns the job's ord. */
+  public BOrd importBalancingObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(importBalancingObjects, config, null); }
+  public BOrd doImportBalancingObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action generateBalancingReport = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the balancing report of the listed devices; returns the job's ord. */
+  public BOrd generateBalancingReport(BIrmBatchJobConfig config) { return (BOrd)invoke(generateBalancingReport, config, null); }
+  public BOrd doGenerateBalancingReport(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  /** The station's program commands to the controller (a confirmed private transfer of the vendor's program service). */
+  public static final int CMD_GET_CHILDREN = 1, CMD_READ = 2, CMD_WRITE = 3, CMD_CLEAR = 4, CMD_SET_PASSWORD = 5, CMD_SET_MAC = 6;
+  private static final int VENDOR_ID = 17;
+  private static final int SERVICE_PROGRAM = 140;
+
+  /** Sends a program command with the tool's password; returns the answer's data. A refused password is an IrmProgramException. */
+  public byte[] sendProgramCommand(int cmd, byte[] data) throws Exception
+  {
+    byte[] k = getToolPassword().getValue().getBytes(StandardCharsets.UTF_8);
+    ByteBuffer request = ByteBuffer.allocate(3 + k.length + data.length).put((byte)cmd).putShort((short)k.length).put(k).put(data);
+    byte[] answer = ((BBacnetNetwork)getNetwork()).getBacnetComm().confirmedPrivateTransfer(getAddress(), VENDOR_ID, SERVICE_PROGRAM, request.array());
+    if (answer.length == 0 || answer[0] != 0)
+    {
+      throw new IrmProgramException(NanoError.COMMUNICATION_REJECT_PROPRIETARY_MAYBE_WRONG_PASSWORD, getDeviceName());
+    }
+    return Arrays.copyOfRange(answer, 1, answer.length);
+  }
+
+  private IrmSyncStateMonitor syncStateMonitor;
+  private final NanoJobManager nanoJobManager = new NanoJobManager();
+
+  public synchronized IrmSyncStateMonitor getIrmSyncStateMonitor()
+  {
+    if (syncStateMonitor == null) syncStateMonitor = new IrmSyncStateMonitor(this);
+    return syncStateMonitor;
+  }
+
+  public NanoJobManager getNanoJobManager() { return nanoJobManager; }
+
+  /** The sync monitor's first run comes this long (ms) after the start: the setting irm.sync.startDelay. */
+  @Override
+  public void started() throws Exception
+  {
+    super.started();
+    getIrmSyncStateMonitor().triggerRunUpdateSyncState(true, Integer.getInteger("irm.sync.startDelay", 10000));
+  }
+
+  public boolean isStopped() { return !isRunning(); }
+
+  public boolean canPassForOnlineProcessing()
+  {
+    return getIsSwappedOut() ? Sys.isStationStarted() && isRunning() && getCurrentJobRunning().isEmpty()
+      : getIrmProgram().getControlManager().canPassForOnlineProcessing();
+  }
+
+  /** The program was changed since it was last in step with the controller. */
+  public boolean isProjectModified() { return !getIsSwappedOut() && getIrmProgram().getControlManager().getChangeCount() > 0; }
+
+  /** The program holds no function block (a swapped-out one counts them in its proxy). */
+  public boolean isProjectEmpty()
+  {
+    if (getIsSwappedOut())
+    {
+      BNanoProgramProxy[] proxies = getChildren(BNanoProgramProxy.class);
+      BValue fbs = proxies.length == 0 ? null : proxies[0].get(SlotPath.escape(AutomaticProperties.NUMBER_OF_FUNCTIONBLOCKS.getText()));
+      return fbs == null || ((BInteger)fbs).getInt() == 0;
+    }
+    return getIrmProgram().getFunctionBlocks().isEmpty();
+  }
+
+  /** The device object's application software version: the master CRC in hex. */
+  public static final Property applicationSoftwareVersion = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public void updateApplicationSoftwareVersionInDeviceObject()
+  {
+    setString(applicationSoftwareVersion, Long.toHexString(getMasterCrc()), null);
+  }
+
+  public void setCurrentJobRunning(String v) { setString(currentJobRunning, v, null); }
   //endregion
 
   @Override

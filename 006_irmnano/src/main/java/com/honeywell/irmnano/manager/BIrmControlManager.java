@@ -7,21 +7,32 @@ import com.honeywell.irmnano.fbfactory.BIrmParameter;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.util.ComponentHelper;
 
+import com.honeywell.irmnano.protocol.NanoChildDescriptor;
+import com.tridium.bacnet.asn.AsnUtil;
+
+import java.nio.ByteBuffer;
 import java.text.MessageFormat;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BIcon;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -275,4 +286,77 @@ public class BIrmControlManager extends BComponent
   {
     return getIrmBacnetDevice() != null;
   }
+
+  //region Batch operations and sync
+  /** -- The sync state's display text, as the sync monitor found it last. */
+  public static final Property synchronizationStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getSynchronizationStatus() { return getString(synchronizationStatus); }
+  public void setSynchronizationStatus(String v) { setString(synchronizationStatus, v, null); }
+
+  public static final Property isSynchronized = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getIsSynchronized() { return getBoolean(isSynchronized); }
+  public void setIsSynchronized(boolean v) { setBoolean(isSynchronized, v, null); }
+
+  public static final Property hardwareCompatibility = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public void setHardwareCompatibility(boolean v) { setBoolean(hardwareCompatibility, v, null); }
+
+  public static final Property controllerHardwareFeatures = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public void setControllerHardwareFeatures(String v) { setString(controllerHardwareFeatures, v, null); }
+
+  /** -- When the sync monitor compared the program with the controller's last. */
+  public static final Property lastSyncCheck = newProperty(Flags.READONLY | Flags.TRANSIENT, BAbsTime.NULL, null);
+
+  public static final Property icon = newProperty(Flags.HIDDEN | Flags.TRANSIENT, BIcon.DEFAULT, null);
+  public void setIcon(BIcon v) { set(icon, v, null); }
+  @Override
+  public BIcon getIcon() { return (BIcon)get(icon); }
+
+  /** The errors not shown to the user again until the state that caused them is gone. */
+  private final Set<NanoError> popupFilter = ConcurrentHashMap.newKeySet();
+  public Set<NanoError> getPopupFilter() { return popupFilter; }
+
+  /**
+   * Reads the root elements of the controller's program (the root carries the program's CRCs) and
+   * returns whether the controller's program is empty.
+   */
+  public static boolean runGetChildren(BIrmBacnetDevice device, String deviceName, NanoChildDescriptor parent, List<NanoChildDescriptor> children) throws Exception
+  {
+    ByteBuffer answer = ByteBuffer.wrap(device.sendProgramCommand(BIrmBacnetDevice.CMD_GET_CHILDREN, new byte[0]));
+    boolean empty = answer.get() != 0;
+    children.add(new NanoChildDescriptor(answer.getInt(), answer.getInt()));
+    return empty;
+  }
+
+  public void updateTimestamp(boolean doUpdateCrc, boolean projectModified)
+  {
+    set(lastSyncCheck, BAbsTime.now(), null);
+  }
+
+  /** Reads the controller's firmware version; a controller that answers is compatible with the program. */
+  public void showControllerInfoAndCheckHwCompatibility() throws Exception
+  {
+    runGetEnvironment();
+    setHardwareCompatibility(true);
+  }
+
+  /** Reads the controller's environment: its firmware version. */
+  public void runGetEnvironment() throws Exception
+  {
+    BIrmBacnetDevice device = getIrmBacnetDevice();
+    if (device != null)
+    {
+      byte[] version = ((BBacnetNetwork)device.getNetwork()).getBacnetComm().readProperty(device.getAddress(), device.getObjectId(), PROP_FIRMWARE_REVISION);
+      setString(controllerVersion, AsnUtil.fromAsnCharacterString(version), null);
+    }
+  }
+
+  /** Forgets what was read from the controller. */
+  public void clearControllerInfo()
+  {
+    setString(controllerVersion, "", null);
+    setControllerHardwareFeatures("");
+  }
+
+  private static final int PROP_FIRMWARE_REVISION = 44;
+  //endregion
 }

@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +30,9 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Context;
 import javax.baja.sys.Knob;
 import javax.baja.sys.Property;
@@ -250,6 +254,176 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
   public static BIPConfiguration getIPConfiguration(BWIFIConfiguration wifi)
   {
     return ComponentHelper.findParent(wifi, BIPConfiguration.class);
+  }
+  //endregion
+
+  //region Batch operations and sync
+  private final NanoExtension programExtension = new NanoExtension(this);
+  private volatile long crcReceived;
+
+  /** The program's controller-side data: the CRCs the controller had when the program was last in step with it. */
+  public NanoExtension nx() { return programExtension; }
+
+  /** The master CRC: the control and UI CRCs of the program as last taught or learned. */
+  public long getCrc() { return NanoExtension.combineControlCrcUiCrc(nx().getNanoControlCrc(), nx().getNanoUiCrc()); }
+
+  /** The CRC the controller reported last. */
+  public long getCrcReceived() { return crcReceived; }
+  public void setCrcReceived(long crc) { crcReceived = crc; }
+
+  /** The program's IRM folders and, below them, their sub folders. */
+  public List<IIrmFolder> getIRMSupportedFolders()
+  {
+    List<IIrmFolder> folders = new ArrayList<>();
+    addFolders(this, folders);
+    return folders;
+  }
+
+  private static void addFolders(BComponent parent, List<IIrmFolder> folders)
+  {
+    for (BComponent c : parent.getChildComponents())
+    {
+      if (c instanceof IIrmFolder)
+      {
+        folders.add((IIrmFolder)c);
+        addFolders(c, folders);
+      }
+    }
+  }
+
+  /** The function blocks of the program, in all its folders. */
+  public List<BNanoFunctionBlock> getFunctionBlocks()
+  {
+    List<BNanoFunctionBlock> fbs = new ArrayList<>();
+    for (IIrmFolder folder : getIRMSupportedFolders())
+    {
+      fbs.addAll(Arrays.asList(((BComponent)folder).getChildren(BNanoFunctionBlock.class)));
+    }
+    return fbs;
+  }
+
+  /** The program is in step with the controller's, whose CRCs are given: the changes counted so far are cleared. */
+  public void setInStep(int controlCrc, int uiCrc)
+  {
+    nx().setNanoCrc(controlCrc, uiCrc);
+    getControlManager().setInt(BIrmControlManager.changeCount, 0, null);
+  }
+
+  /**
+   * The program as the controller keeps it: a line per component ("C path type"), per property value
+   * that is not its default ("P path name type flags value"; the wire sheet places as UI lines, "U ..."),
+   * and per link ("L targetPath sourcePath sourceSlot targetSlot flags"). The control manager is the
+   * station's and is not sent.
+   */
+  public byte[] encodeProgram()
+  {
+    StringBuilder sb = new StringBuilder();
+    for (BComponent c : getChildComponents())
+    {
+      if (!(c instanceof BIrmControlManager))
+      {
+        encode(c, c.getName(), sb);
+      }
+    }
+    return sb.toString().getBytes(StandardCharsets.UTF_8);
+  }
+
+  private void encode(BComponent c, String path, StringBuilder sb)
+  {
+    sb.append("C ").append(path).append(' ').append(c.getType().getTypeSpec()).append('\n');
+    for (Property p : c.getPropertiesArray())
+    {
+      BValue v = c.get(p);
+      if (v instanceof BComponent)
+      {
+        encode((BComponent)v, path + "/" + p.getName(), sb);
+      }
+      else if (v instanceof BSimple && (c.getFlags(p) & Flags.TRANSIENT) == 0 && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
+      {
+        sb.append(p.getName().equals("wsAnnotation") ? "U " : "P ").append(path).append(' ').append(p.getName()).append(' ')
+          .append(v.getType().getTypeSpec()).append(' ').append(c.getFlags(p)).append(' ')
+          .append(((BSimple)v).encodeToString().replace("\\", "\\\\").replace("\n", "\\n")).append('\n');
+      }
+    }
+    for (BLink link : c.getLinks())
+    {
+      BComponent source = link.getSourceComponent();
+      if (source != null && source != this && ComponentHelper.findParent(source, BIrmProgram.class) == this)
+      {
+        sb.append("L ").append(path).append(' ').append(pathOf(source)).append(' ').append(link.getSourceSlotName()).append(' ')
+          .append(link.getTargetSlotName()).append(' ').append(c.getFlags(link.getPropertyInParent())).append('\n');
+      }
+    }
+  }
+
+  private String pathOf(BComponent c)
+  {
+    return c.getParent() == this ? c.getName() : pathOf((BComponent)c.getParent()) + "/" + c.getName();
+  }
+
+  /** Replaces the program's folders by those of an encoded program (encodeProgram), in the given context. */
+  public void decodeProgram(byte[] bytes, Context cx) throws Exception
+  {
+    for (BComponent c : getChildComponents())
+    {
+      if (!(c instanceof BIrmControlManager))
+      {
+        remove(c.getPropertyInParent(), cx);
+      }
+    }
+    List<String[]> links = new ArrayList<>();
+    for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n"))
+    {
+      String[] f = line.split(" ", 6);
+      if (f[0].equals("C"))
+      {
+        int slash = f[1].lastIndexOf('/');
+        BComponent parent = slash < 0 ? this : at(f[1].substring(0, slash));
+        String name = f[1].substring(slash + 1);
+        if (!(parent.get(name) instanceof BComponent))
+        {
+          parent.add(name, (BComponent)Sys.getType(f[2]).getInstance(), cx);
+        }
+      }
+      else if (f[0].equals("P") || f[0].equals("U"))
+      {
+        BComponent c = at(f[1]);
+        String text = f.length > 5 ? f[5].replace("\\n", "\n").replace("\\\\", "\\") : "";
+        Property p = c.getProperty(f[2]);
+        BValue current = p == null ? null : c.get(p);
+        BSimple template = current instanceof BSimple && current.getType().getTypeSpec().toString().equals(f[3])
+          ? (BSimple)current : (BSimple)Sys.getType(f[3]).getInstance();
+        BValue v = (BValue)template.decodeFromString(text);
+        if (p == null)
+        {
+          c.add(f[2], v, Integer.parseInt(f[4]), cx);
+        }
+        else
+        {
+          c.set(p, v, cx);
+        }
+      }
+      else if (f[0].equals("L"))
+      {
+        links.add(f);
+      }
+    }
+    for (String[] f : links)
+    {
+      BComponent target = at(f[1]), source = at(f[2]);
+      target.add("Link?", target.makeLink(source, source.getSlot(f[3]), target.getSlot(f[4]), cx), Integer.parseInt(f[5]), cx);
+    }
+  }
+
+  /** The component at the slot path below the program ("Logic/Sub/Temp"), or null. */
+  public BComponent at(String path)
+  {
+    BValue c = this;
+    for (String name : path.split("/"))
+    {
+      c = c instanceof BComponent ? ((BComponent)c).get(name) : null;
+    }
+    return c instanceof BComponent ? (BComponent)c : null;
   }
   //endregion
 }

@@ -1,14 +1,22 @@
 package com.honeywell.irmnano.manager;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.baja.job.BSimpleJob;
+import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * Swaps the programs of the given controllers out of the station or back in. Swapping is not
- * written yet: the job fails naming the operation.
+ * Swaps the programs of the given controllers out of the station or back in. A program swapped out
+ * is backed up in the station's files (irmBackup/&lt;device&gt;.prog) and a program proxy with its
+ * counts stands in its place; swapping in restores it from the backup.
  */
 @NiagaraType
 public class BIrmSwapOperationJob extends BSimpleJob
@@ -29,7 +37,77 @@ public class BIrmSwapOperationJob extends BSimpleJob
     @Override
     public void run(Context cx) throws Exception
     {
-        throw new UnsupportedOperationException(operation + " of " + devices.length + " devices");
+        List<String> failures = new ArrayList<>();
+        for (BIrmBacnetDevice device : devices)
+        {
+            try
+            {
+                if (operation == SwapOperation.SWAP_OUT) swapOut(device); else swapIn(device);
+                log().success(device.getDeviceName() + ": " + operation);
+            }
+            catch (Exception e)
+            {
+                log().failed(device.getDeviceName() + ": " + e.getMessage(), e);
+                failures.add(device.getDeviceName());
+            }
+        }
+        if (!failures.isEmpty())
+        {
+            throw new Exception(operation + " failed on " + String.join(", ", failures));
+        }
+    }
+
+    private static File backupFile(BIrmBacnetDevice device)
+    {
+        return new File(new File(Sys.getStationHome(), "irmBackup"), SlotPath.escape(device.getSlotPath().getBody()) + ".prog");
+    }
+
+    /** Backs the program up in the station's files and leaves its counts in a program proxy; a device swapped out already is left. */
+    public static void swapOut(BIrmBacnetDevice device) throws Exception
+    {
+        if (device.getIsSwappedOut())
+        {
+            return;
+        }
+        BIrmProgram program = device.getIrmProgram();
+        File file = backupFile(device);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), program.encodeProgram());
+        BNanoProgramProxy proxy = new BNanoProgramProxy();
+        int links = 0;
+        for (IIrmFolder folder : program.getIRMSupportedFolders())
+        {
+            for (BComponent c : ((BComponent)folder).getChildComponents())
+            {
+                links += c.getLinks().length;
+            }
+        }
+        proxy.add(SlotPath.escape(AutomaticProperties.NUMBER_OF_FOLDERS.getText()), javax.baja.sys.BInteger.make(program.getIRMSupportedFolders().size()));
+        proxy.add(SlotPath.escape(AutomaticProperties.NUMBER_OF_FUNCTIONBLOCKS.getText()), javax.baja.sys.BInteger.make(program.getFunctionBlocks().size()));
+        proxy.add(SlotPath.escape(AutomaticProperties.NUMBER_OF_LINKS.getText()), javax.baja.sys.BInteger.make(links));
+        program.decodeProgram(new byte[0], BIrmControlManager.tempMountContext);
+        device.add("nanoProgramProxy", proxy);
+        device.setIsSwappedOut(true);
+    }
+
+    /** Restores the program from its backup, in step with the controller as it was when swapped out. */
+    public static void swapIn(BIrmBacnetDevice device) throws Exception
+    {
+        if (!device.getIsSwappedOut())
+        {
+            return;
+        }
+        File file = backupFile(device);
+        BIrmProgram program = device.getIrmProgram();
+        program.decodeProgram(Files.readAllBytes(file.toPath()), BIrmControlManager.tempMountContext);
+        for (BNanoProgramProxy proxy : device.getChildren(BNanoProgramProxy.class))
+        {
+            device.remove(proxy);
+        }
+        device.setIsSwappedOut(false);
+        long crc = device.getMasterCrc();
+        program.setInStep((int)(crc >> 32), (int)crc);
+        Files.delete(file.toPath());
     }
 
     @Override

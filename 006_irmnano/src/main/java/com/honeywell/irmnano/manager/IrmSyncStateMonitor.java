@@ -271,12 +271,12 @@ public class IrmSyncStateMonitor
         }
 
         // refresh the application software version at most once per hour
-        if(Math.abs(lastWhenDeviceApplStatusUpdated - BAbsTime.now().getTimeOfDayMillis()) > ONE_HOUR_IN_MILLI_SECONDS )
+        if(Math.abs(lastWhenDeviceApplStatusUpdated - BAbsTime.now().getMillis()) > ONE_HOUR_IN_MILLI_SECONDS )
         {
             // Update application software version in the device object
             irmDevice.updateApplicationSoftwareVersionInDeviceObject();
             // restart the hour
-            lastWhenDeviceApplStatusUpdated = BAbsTime.now().getTimeOfDayMillis();
+            lastWhenDeviceApplStatusUpdated = BAbsTime.now().getMillis();
         }
 
         if( LOG.isLoggable(LOG_LEVEL) ) {

@@ -77,6 +77,29 @@ public class NanoExtension
     /** The function block type of the element, or null when it is not a function block. */
     public NanoFBType getNanoFBType() { return NanoFbFactory.getNanoFBType(comp); }
 
+    /** The control and UI CRCs in one value: the control CRC in the high half. */
+    public static long combineControlCrcUiCrc(int controlCrc, int uiCrc)
+    {
+        return ((long)controlCrc << 32) | (uiCrc & 0xFFFFFFFFL);
+    }
+
+    /** Records the CRCs the controller has for the element's program. */
+    public void setNanoCrc(int controlCrc, int uiCrc)
+    {
+        nanoControlCrc = controlCrc;
+        nanoUiCrc = uiCrc;
+    }
+
+    public boolean isNanoCrcMatching(int controlCrc, int uiCrc)
+    {
+        return nanoControlCrc == controlCrc && nanoUiCrc == uiCrc;
+    }
+
+    public int getNanoControlCrc() { return nanoControlCrc; }
+    public int getNanoUiCrc() { return nanoUiCrc; }
+
+    private volatile int nanoControlCrc;
+    private volatile int nanoUiCrc;
     private final BComponent comp;
     private int breadcrumb;
     private int predecessor;

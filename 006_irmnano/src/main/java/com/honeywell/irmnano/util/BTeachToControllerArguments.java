@@ -23,6 +23,11 @@ import javax.baja.sys.Type;
 )
 public class BTeachToControllerArguments extends BStruct
 {
+  /** -- Teach the application only, or the full application (file). */
+  public static final Property teachOption = newProperty(0, BTeachParameterEnum.DEFAULT, null);
+  public BTeachParameterEnum getTeachOption() { return (BTeachParameterEnum)get(teachOption); }
+  public void setTeachOption(BTeachParameterEnum v) { set(teachOption, v, null); }
+
   public static final Property nanoCommandsToBeEncrypted = newProperty(Flags.HIDDEN, false, null);
   public static final Property fileToBeCompressed = newProperty(Flags.HIDDEN, false, null);
   public static final Property fileToBeEncrypted = newProperty(Flags.HIDDEN, false, null);
