@@ -333,6 +333,8 @@ public class Shell
       try { return (BValue)((BSimple)current).decodeFromString(text); }
       catch (java.io.IOException e) { throw new IllegalArgumentException(e.getMessage(), e); }
     }
+    if (current instanceof javax.baja.bacnet.datatypes.BBacnetOctetString)
+      return (BValue)((javax.baja.bacnet.datatypes.BBacnetOctetString)current).decodeFromString(text);
     BObject o = resolve(text);
     return ((BValue)o).newCopy();
   }

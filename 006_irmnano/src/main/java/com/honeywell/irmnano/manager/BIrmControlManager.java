@@ -74,6 +74,32 @@ public class BIrmControlManager extends BComponent
   public int getNumberOfFunctionBlocks() { return getInt(numberOfFunctionBlocks); }
   public void setNumberOfFunctionBlocks(int v) { setInt(numberOfFunctionBlocks, v, null); }
 
+  //region Batch operations and sync: properties
+  /** -- The sync state's display text, as the sync monitor found it last. */
+  public static final Property synchronizationStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getSynchronizationStatus() { return getString(synchronizationStatus); }
+  public void setSynchronizationStatus(String v) { setString(synchronizationStatus, v, null); }
+
+  public static final Property isSynchronized = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean getIsSynchronized() { return getBoolean(isSynchronized); }
+  public void setIsSynchronized(boolean v) { setBoolean(isSynchronized, v, null); }
+
+  public static final Property hardwareCompatibility = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public void setHardwareCompatibility(boolean v) { setBoolean(hardwareCompatibility, v, null); }
+
+  public static final Property controllerHardwareFeatures = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public void setControllerHardwareFeatures(String v) { setString(controllerHardwareFeatures, v, null); }
+
+  /** -- When the sync monitor compared the program with the controller's last. */
+  public static final Property lastSyncCheck = newProperty(Flags.READONLY | Flags.TRANSIENT, BAbsTime.NULL, null);
+
+  public static final Property icon = newProperty(Flags.HIDDEN | Flags.TRANSIENT, BIcon.DEFAULT, null);
+  public void setIcon(BIcon v) { set(icon, v, null); }
+  @Override
+  public BIcon getIcon() { return (BIcon)get(icon); }
+
+  //endregion
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BIrmControlManager.class);
@@ -288,29 +314,6 @@ public class BIrmControlManager extends BComponent
   }
 
   //region Batch operations and sync
-  /** -- The sync state's display text, as the sync monitor found it last. */
-  public static final Property synchronizationStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
-  public String getSynchronizationStatus() { return getString(synchronizationStatus); }
-  public void setSynchronizationStatus(String v) { setString(synchronizationStatus, v, null); }
-
-  public static final Property isSynchronized = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
-  public boolean getIsSynchronized() { return getBoolean(isSynchronized); }
-  public void setIsSynchronized(boolean v) { setBoolean(isSynchronized, v, null); }
-
-  public static final Property hardwareCompatibility = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
-  public void setHardwareCompatibility(boolean v) { setBoolean(hardwareCompatibility, v, null); }
-
-  public static final Property controllerHardwareFeatures = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
-  public void setControllerHardwareFeatures(String v) { setString(controllerHardwareFeatures, v, null); }
-
-  /** -- When the sync monitor compared the program with the controller's last. */
-  public static final Property lastSyncCheck = newProperty(Flags.READONLY | Flags.TRANSIENT, BAbsTime.NULL, null);
-
-  public static final Property icon = newProperty(Flags.HIDDEN | Flags.TRANSIENT, BIcon.DEFAULT, null);
-  public void setIcon(BIcon v) { set(icon, v, null); }
-  @Override
-  public BIcon getIcon() { return (BIcon)get(icon); }
-
   /** The errors not shown to the user again until the state that caused them is gone. */
   private final Set<NanoError> popupFilter = ConcurrentHashMap.newKeySet();
   public Set<NanoError> getPopupFilter() { return popupFilter; }

@@ -311,7 +311,7 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
 
   /**
    * The program as the controller keeps it: a line per component ("C path type"), per property value
-   * that is not its default ("P path name type flags value"; the wire sheet places as UI lines, "U ..."),
+   * that is not its default and not hidden ("P path name type flags value"; the wire sheet places as UI lines, "U ..."),
    * and per link ("L targetPath sourcePath sourceSlot targetSlot flags"). The control manager is the
    * station's and is not sent.
    */
@@ -338,7 +338,7 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       {
         encode((BComponent)v, path + "/" + p.getName(), sb);
       }
-      else if (v instanceof BSimple && (c.getFlags(p) & Flags.TRANSIENT) == 0 && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
+      else if (v instanceof BSimple && (c.getFlags(p) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
       {
         sb.append(p.getName().equals("wsAnnotation") ? "U " : "P ").append(path).append(' ').append(p.getName()).append(' ')
           .append(v.getType().getTypeSpec()).append(' ').append(c.getFlags(p)).append(' ')
