@@ -204,6 +204,7 @@ public class Shell
       BValue def = a.getParameterDefault();
       value = def instanceof BSimple ? parse(def, arg) : (BValue)resolve(arg);
     }
+    java.util.List<BJob> before = java.util.Arrays.asList(javax.baja.job.BJobService.getService().getJobs());
     BValue r = c.invoke(a, value, null);
     out.println("returned " + r);
     if (r instanceof BOrd && !((BOrd)r).isNull())
@@ -211,6 +212,8 @@ public class Shell
       BObject target = ((BOrd)r).get();
       if (target instanceof BJob) follow((BJob)target);
     }
+    // a job the action submitted without returning its ord is followed too
+    else for (BJob job : javax.baja.job.BJobService.getService().getJobs()) if (!before.contains(job)) follow(job);
   }
 
   private void call(String path, String handler, String rest) throws Exception

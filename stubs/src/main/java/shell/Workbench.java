@@ -56,6 +56,7 @@ class Workbench
     BObject target = Shell.resolve(w[0]);
     BWidget view = (BWidget)Shell.typeOf(w[1]).getInstance();
     current = view;
+    if (target instanceof BComponent) broker.subscribe((BComponent)target);
     if (view instanceof BWbComponentView) ((BWbComponentView)view).loadValue(target, null);
     if (view instanceof BWbView) ((BWbView)view).activated();
     settle();
@@ -95,8 +96,12 @@ class Workbench
     return "{" + sb + "}";
   }
 
+  /** The open view follows its component through the workbench's proxy subscription. */
+  private final javax.baja.sync.ProxyBroker broker = new javax.baja.sync.ProxyBroker();
+
   private void close()
   {
+    broker.unsubscribeAll();
     if (current == null) return;
     if (current instanceof BWbView) ((BWbView)current).deactivated();
     out.println("closed " + current.getType());
