@@ -5,8 +5,6 @@ import com.honeywell.irmnano.util.BTeachToControllerArguments;
 
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
-import javax.baja.sys.BAbsTime;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.BVector;
 import javax.baja.sys.Property;
@@ -74,27 +72,6 @@ public class BIrmBatchJobConfig extends BStruct
     public static final Property renameBacnetObjectsSuffix = newProperty(0, "", null);
     public String getRenameBacnetObjectsSuffix() { return getString(renameBacnetObjectsSuffix); }
     public void setRenameBacnetObjectsSuffix(String v) { setString(renameBacnetObjectsSuffix, v, null); }
-
-    public static final Property blePortConfig = newProperty(0, false, null);
-    public boolean getBlePortConfig() { return getBoolean(blePortConfig); }
-    public void setBlePortConfig(boolean v) { setBoolean(blePortConfig, v, null); }
-
-    public static final Property blePortPasscode = newProperty(0, "", null);
-    public String getBlePortPasscode() { return getString(blePortPasscode); }
-    public void setBlePortPasscode(String v) { setString(blePortPasscode, v, null); }
-
-    public static final Property blePortStartDate = newProperty(0, BAbsTime.NULL, null);
-    public BAbsTime getBlePortStartDate() { return (BAbsTime)get(blePortStartDate); }
-    public void setBlePortStartDate(BAbsTime v) { set(blePortStartDate, v, null); }
-
-    public static final Property blePortEndDate = newProperty(0, BAbsTime.NULL, null);
-    public BAbsTime getBlePortEndDate() { return (BAbsTime)get(blePortEndDate); }
-    public void setBlePortEndDate(BAbsTime v) { set(blePortEndDate, v, null); }
-
-    /** The batch IP dialog's table (its master component), for the batch IP write. */
-    private BComponent batchIpConfigViewDevice;
-    public BComponent getBatchIpConfigViewDevice() { return batchIpConfigViewDevice; }
-    public void setBatchIpConfigViewDevice(BComponent v) { batchIpConfigViewDevice = v; }
 
     @Override
     public Type getType() { return TYPE; }

@@ -195,6 +195,7 @@ public class BIrmBatchOperationJob extends BSimpleJob
     private static void teach(BIrmBacnetDevice device) throws Exception
     {
         device.sendProgramCommand(BIrmBacnetDevice.CMD_WRITE, device.getIrmProgram().encodeProgram());
+        device.getRenameBacnetObjects().setIsModified(false);
         inStep(device);
     }
 
@@ -280,6 +281,7 @@ public class BIrmBatchOperationJob extends BSimpleJob
         settings.setEnabled(config.getRenameBacnetObjectsEnabled());
         settings.setPrefixPattern(config.getRenameBacnetObjectsPrefix());
         settings.setSuffixPattern(config.getRenameBacnetObjectsSuffix());
+        settings.setIsModified(true);
         int count = 0;
         if (settings.getEnabled())
         {

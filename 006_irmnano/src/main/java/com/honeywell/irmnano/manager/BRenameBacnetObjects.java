@@ -25,6 +25,11 @@ public class BRenameBacnetObjects extends BStruct
     public String getSuffixPattern() { return getString(suffixPattern); }
     public void setSuffixPattern(String v) { setString(suffixPattern, v, null); }
 
+    /** -- The settings changed since the program was last downloaded to the controller. */
+    public static final Property isModified = newProperty(0, false, null);
+    public boolean getIsModified() { return getBoolean(isModified); }
+    public void setIsModified(boolean v) { setBoolean(isModified, v, null); }
+
     @Override
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BRenameBacnetObjects.class);
