@@ -8,6 +8,7 @@ import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.protocol.ip.BIPConfiguration;
 import com.honeywell.irmnano.protocol.ip.BWIFIConfiguration;
 import com.honeywell.irmnano.util.BIrmConfigSetPasswordArgs;
+import com.honeywell.irmnano.util.BIrmResetPasswordArgs;
 import com.honeywell.irmnano.util.ComponentHelper;
 import com.honeywell.irmnano.util.DeviceModelEnum;
 
@@ -28,7 +29,9 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
+import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
@@ -72,6 +75,11 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
   public BOrd getDeletedFrom() { return (BOrd)get(deletedFrom); }
   @Override
   public void setDeletedFrom(BOrd v) { set(deletedFrom, v, null); }
+
+  /** Sets a new password in the tool, and in the controller when asked, for the program's device; returns the job's ord. */
+  public static final Action setControllerPassword = newAction(0, new BIrmConfigSetPasswordArgs(), null);
+  /** Resets the tool's password of the program's device, given the current one; returns the job's ord. */
+  public static final Action resetToolPassword = newAction(0, new BIrmResetPasswordArgs(), null);
 
   @Override
   public Type getType() { return TYPE; }
@@ -425,5 +433,33 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
     }
     return c instanceof BComponent ? (BComponent)c : null;
   }
+
+  public BOrd doSetControllerPassword(BIrmConfigSetPasswordArgs args)
+  {
+    BIrmBatchJobConfig config = deviceJobConfig(NanoJobContext.Operation.SET_CTRL_PW);
+    config.setNewPw(verifyPassword(this, args, null));
+    BPassword old = args.getOldPassword();
+    config.setReferencePw(old.isDefault() ? old : BPassword.make(makeKey(null, old.getValue())));
+    config.setSendToController(args.getSetPasswordFor() == BIrmSetPasswordForEnum.ToolAndController);
+    return new BIrmBatchOperationJob(getIrmDevice(), config).submit(null);
+  }
+
+  public BOrd doResetToolPassword(BIrmResetPasswordArgs args)
+  {
+    BIrmBatchJobConfig config = deviceJobConfig(NanoJobContext.Operation.RESET_APPL_PW);
+    config.setReferencePw(args.getOldPassword());
+    return new BIrmBatchOperationJob(getIrmDevice(), config).submit(null);
+  }
+
+  private BIrmBatchJobConfig deviceJobConfig(NanoJobContext.Operation op)
+  {
+    BIrmBatchJobConfig config = new BIrmBatchJobConfig();
+    config.setIrmBatchOperation(op.ordinal());
+    config.getDeviceList().add("Dev_?", BString.make(getIrmDevice().getIdentification()));
+    return config;
+  }
+
+  /** The password actions need a controller: the program must belong to a device (no file names the firmware versions with passwords). */
+  public boolean isPasswordSupportedVersion() { return getIrmDevice() != null; }
   //endregion
 }
