@@ -27,8 +27,21 @@ public class ControllerProgram
   public synchronized String getMacSettings() { return "min " + macSettings[0] + " max " + macSettings[1] + " maxMaster " + macSettings[2] + " auto " + (macSettings[3] != 0); }
   public synchronized boolean hasPassword() { return !passwordKey.isEmpty(); }
 
-  /** Takes the program of a written application file. */
-  public synchronized void setProgram(byte[] bytes) { program = bytes.clone(); }
+  /** Takes the program of an application file that was taken: its records (after the 18-byte header), each a kind, a length and the record's lines. */
+  public synchronized void takeApplicationFile(byte[] file)
+  {
+    ByteBuffer b = ByteBuffer.wrap(file).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.position(18);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    while (b.remaining() >= 3)
+    {
+      b.get();
+      byte[] record = new byte[b.getShort() & 0xFFFF];
+      b.get(record);
+      out.writeBytes(record);
+    }
+    program = out.toByteArray();
+  }
 
   public synchronized byte[] answer(byte[] data)
   {
