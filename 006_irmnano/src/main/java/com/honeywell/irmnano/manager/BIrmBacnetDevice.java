@@ -185,7 +185,8 @@ public class BIrmBacnetDevice extends BBacnetDevice
     setFirmwareDownloadStatus(lex.getText("BFirmwareDownloadJob.FIRMWARE_DOWNLOAD_CANCELLED"));
   }
 
-  public void backupNanoProgram(boolean a, boolean b) { throw notYet("program backup"); }
+  /** Backs the program up in the station's files, as a swap out does (no file names what the two flags choose). */
+  public void backupNanoProgram(boolean a, boolean b) throws Exception { BIrmSwapOperationJob.backup(this); }
 
   public BINanoProtocolService getActiveProtocolService() { return new NanoBacnetProtocolService(this); }
 

@@ -70,9 +70,7 @@ public class BIrmSwapOperationJob extends BSimpleJob
             return;
         }
         BIrmProgram program = device.getIrmProgram();
-        File file = backupFile(device);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), program.encodeProgram());
+        backup(device);
         BNanoProgramProxy proxy = new BNanoProgramProxy();
         int links = 0;
         for (IIrmFolder folder : program.getIRMSupportedFolders())
@@ -88,6 +86,14 @@ public class BIrmSwapOperationJob extends BSimpleJob
         program.decodeProgram(new byte[0], BIrmControlManager.tempMountContext);
         device.add("nanoProgramProxy", proxy);
         device.setIsSwappedOut(true);
+    }
+
+    /** Writes the program to its backup file. */
+    public static void backup(BIrmBacnetDevice device) throws Exception
+    {
+        File file = backupFile(device);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), device.getIrmProgram().encodeProgram());
     }
 
     /** Restores the program from its backup, in step with the controller as it was when swapped out. */
