@@ -183,18 +183,19 @@ public class BControllerFiles extends BStruct
       if (cause == 0 && v[0] != headerCrc) cause = 1;
       else if (cause == 0 && v[1] != dataCrc) cause = 2;
       else if (cause == 0 && length != file.length - 18) cause = 3;
-      CRC32 control = new CRC32(), ui = new CRC32();
       while (b.remaining() >= 3)
       {
         int kind = b.get() & 0xFF;
-        byte[] record = new byte[b.getShort() & 0xFFFF];
-        b.get(record);
+        b.position(b.position() + 2 + (b.getShort(b.position()) & 0xFFFF));
         if (kind >= 1 && kind <= 3) v[1 + kind]++;
-        (kind == 4 ? ui : control).update(record);
       }
-      v[5] = (int)control.getValue();
-      v[6] = (int)ui.getValue();
       if (cause == 0 && (v[2] != totals[0] || v[3] != totals[1] || v[4] != totals[2])) cause = 5;
+      if (cause == 0)
+      {
+        controller().program.takeApplicationFile(file);
+        v[5] = controller().program.crc(false);
+        v[6] = controller().program.crc(true);
+      }
     }
     catch (RuntimeException e)
     {

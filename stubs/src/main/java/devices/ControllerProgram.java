@@ -74,7 +74,7 @@ public class ControllerProgram
     return out.toByteArray();
   }
 
-  private int crc(boolean ui)
+  int crc(boolean ui)
   {
     CRC32 crc = new CRC32();
     for (String line : getProgramText().split("\n"))

@@ -18,6 +18,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import shell.Shell;
 
+import com.honeywell.irmnano.applicationfile.ApplicationFileDownloadHandler;
+import com.honeywell.irmnano.applicationfile.IrmApplicationFile;
+
 /**
  * The download jobs of 006 from the shell, on a BACnet network with the IRM config, simulated
  * controllers and their devices: the firmware file is copied to the station as the device manager
@@ -159,5 +162,35 @@ class DownloadsTest {
 		String log = download("pfail", "BEATS_UNITARY_PERIPHERAL_FW__V2.0.0.0_SQNO1.bin", "2.0.0.0", firmware("PERIPHERAL_FW_", "2.0.0.0", 'F'), 0);
 		assertTrue(log.contains("failed: *** Smart sensor 2 firmware download status 7 ***") && ended(log, "failed"), log);
 		assertEquals("failed", ((BIrmBacnetDevice) Shell.resolve("/Drivers/pfail/d0")).getPeripheralFirmwareDownloadStatus().getTag());
+	}
+
+	/** The full teach's file written and its state polled, as a teach job runs them on a device. */
+	private static String fullTeach(BIrmBacnetDevice device, IrmApplicationFile file) throws Exception {
+		javax.baja.job.BSimpleJob job = new javax.baja.job.BSimpleJob() {
+			@Override
+			public void run(javax.baja.sys.Context cx) throws Exception {
+				ApplicationFileDownloadHandler handler = new ApplicationFileDownloadHandler(device, this);
+				handler.writeApplicationFile(file, false, false);
+				log().message(handler.readAndParseResponse(file, 3, false, this).getTag());
+			}
+		};
+		job.submit(null);
+		for (int i = 0; i < 100 && !job.getJobState().isComplete(); i++) Thread.sleep(100);
+		return job.getJobState() + " " + java.util.Arrays.toString(job.log().getItems());
+	}
+
+	@Test
+	void theFullApplicationTeachWritesTheFileAndPollsItsStateToSuccessOrACause() throws Exception {
+		network("teach", 1);
+		BIrmBacnetDevice d0 = (BIrmBacnetDevice) Shell.resolve("/Drivers/teach/d0");
+		IrmApplicationFile file = new IrmApplicationFile();
+		String done = fullTeach(d0, file);
+		assertTrue(done.startsWith("success") && done.contains("message: App_File_Download_Success"), done);
+		assertTrue(controller("/Drivers/teach/c0").files().getString(devices.BControllerFiles.applicationFile).contains("taken"));
+		assertFalse(d0.getIsPrevFullTeachFailed());
+
+		run("set /Drivers/teach/c0/files applicationFailure 4");
+		String failed = fullTeach(d0, file);
+		assertTrue(failed.startsWith("failed") && failed.contains("NanoError.APPLICATION_DOWNLOAD_FAILED d0 memoryFull"), failed);
 	}
 }

@@ -1,14 +1,12 @@
 package com.honeywell.irmnano.commiss;
 
-import com.honeywell.irmnano.manager.NanoMessage;
-
 import javax.baja.bacnet.datatypes.BBacnetOctetString;
 
 /**
  * The you-are transfer broadcast to the controllers: the controller whose model and serial number
  * it names takes the device instance and MAC address it carries.
  */
-public class IrmYouAreMessage extends NanoMessage
+public class IrmYouAreMessage extends NanoTransferMessage
 {
     private final byte[] encoded;
 

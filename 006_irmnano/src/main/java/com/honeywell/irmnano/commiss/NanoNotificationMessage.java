@@ -1,7 +1,6 @@
 package com.honeywell.irmnano.commiss;
 
 import com.honeywell.irmnano.applicationfile.IrmApplicationFileDownloadInfo;
-import com.honeywell.irmnano.manager.NanoMessage;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -11,7 +10,7 @@ import java.io.IOException;
  * A notification transfer from a controller: its device id and the notification type (0 full
  * teach done, 1 peripheral firmware status), followed by the data of that type.
  */
-public class NanoNotificationMessage extends NanoMessage
+public class NanoNotificationMessage extends NanoTransferMessage
 {
     private final int deviceId;
     private final int notificationType;

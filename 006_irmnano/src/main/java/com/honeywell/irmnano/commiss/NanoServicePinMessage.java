@@ -1,12 +1,10 @@
 package com.honeywell.irmnano.commiss;
 
-import com.honeywell.irmnano.manager.NanoMessage;
-
 /**
  * The service-pin transfer a controller sends when its service pin is pressed: its device id, the
  * pin identifier, its serial number, model name and device name.
  */
-public class NanoServicePinMessage extends NanoMessage
+public class NanoServicePinMessage extends NanoTransferMessage
 {
     private final int deviceId;
     private final int servicePinIdentifier;

@@ -100,6 +100,11 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public static final Property bleFirmwareVersion = newProperty(Flags.READONLY, "", null);
   public void setBleFirmwareVersion(String v) { setString(bleFirmwareVersion, v, null); }
 
+  /** -- Whether the last full teach to the controller failed. */
+  public static final Property isPrevFullTeachFailed = newProperty(Flags.READONLY, false, null);
+  public boolean getIsPrevFullTeachFailed() { return getBoolean(isPrevFullTeachFailed); }
+  public void setIsPrevFullTeachFailed(boolean v) { setBoolean(isPrevFullTeachFailed, v, null); }
+
   /** -- The firmware version last written to the controller, until its device object is read again. */
   public static final Property lastUploadedFwVersion = newProperty(Flags.READONLY, "", null);
   public void setLastUploadedFwVersion(String v) { setString(lastUploadedFwVersion, v, null); }

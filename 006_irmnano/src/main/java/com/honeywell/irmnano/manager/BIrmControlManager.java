@@ -362,4 +362,44 @@ public class BIrmControlManager extends BComponent
 
   private static final int PROP_FIRMWARE_REVISION = 44;
   //endregion
+  //region Downloads
+  /** Logs the encryption and compression of the files written to the controller. */
+  public static final Logger ENCRYPTION_COMPRESSION_LOG = Logger.getLogger("honIrmConfig.encryptionCompression");
+
+  /** The folders of the program: its IRM folders and their sub folders. */
+  public int getNumberOfFolders()
+  {
+    return countFolders(getProgram());
+  }
+
+  private static int countFolders(BComponent parent)
+  {
+    int n = 0;
+    if (parent != null)
+    {
+      for (BComponent c : parent.getChildComponents())
+      {
+        n += (c instanceof IIrmFolder ? 1 : 0) + countFolders(c);
+      }
+    }
+    return n;
+  }
+
+  /** The links of the program, as linkCount counts them. */
+  public int getNumberOfLinks() { return getLinkCount(); }
+
+  /** The CRC the controller reported last, for the device's sync monitor. */
+  public void setLastControllerCRC(long crc)
+  {
+    getIrmBacnetDevice().getIrmSyncStateMonitor().setLastControllerCRC(crc);
+  }
+
+  /** After an operation on the controller: the device records whether its last full teach failed, and its sync state is updated. */
+  public void performCommonIRMOperations(CommonIRMOperationOption option) throws Exception
+  {
+    BIrmBacnetDevice device = getIrmBacnetDevice();
+    device.setIsPrevFullTeachFailed(option.isPrevFullTeachFailedToDevice());
+    device.getIrmSyncStateMonitor().runUpdateSyncState(option.isUpdateCrcForUpdateSyncState(), 1);
+  }
+  //endregion
 }
