@@ -1,7 +1,8 @@
 /*
  * Stand-in of the host framework's BOrd: an object resolution descriptor. Resolves "station:|slot:/a/b",
  * "slot:/a/b", relative "slot:a/../b", and handle ords "h:xx" against the station or a base object;
- * other schemes (module:, file:) are kept as text and do not resolve.
+ * "file:path" to a file of this machine (a BDataFile); other schemes (module:) are kept as text and
+ * do not resolve.
  */
 package javax.baja.naming;
 
@@ -55,6 +56,7 @@ public final class BOrd extends BSimple
           if (cur == null) throw new UnresolvedException(ord);
           break;
         case "slot": cur = slot(cur, body); break;
+        case "file": cur = javax.baja.file.BDataFile.make(new java.io.File(body)); break;
         default: throw new UnresolvedException(ord);
       }
     }
