@@ -193,4 +193,28 @@ class DownloadsTest {
 		String failed = fullTeach(d0, file);
 		assertTrue(failed.startsWith("failed") && failed.contains("NanoError.APPLICATION_DOWNLOAD_FAILED d0 memoryFull"), failed);
 	}
+
+	@Test
+	void aJobWithNoFileToWriteFailsNamingTheDevicesWithout() {
+		network("nofile", 0);
+		run("add /Drivers nofilev honIrmConfig:FirmwareDownloadConfigVector",
+			"add /Drivers/nofilev FIRMWARE_NOT_PRESENT honIrmConfig:IncompleteDownloadConfigvector",
+			"add /Drivers/nofilev/FIRMWARE_NOT_PRESENT fcu9 baja:String");
+		out.reset();
+		shell.execute("invoke /Drivers/nofile/IrmConfig submitFirmwareDownloadJob /Drivers/nofilev");
+		String log = out.toString();
+		assertTrue(ended(log, "failed") && log.contains("BFirmwareDownloadJob.file.not.compatible\nfcu9"), log);
+	}
+
+	@Test
+	void theHeaderParserReadsEachFieldAndRefusesAShortHeader() {
+		byte[] file = firmware("PERIPHERAL_FW_", "2.0.0.0", 'F');
+		com.honeywell.irmnano.util.FirmwareHeaderParser parser = new com.honeywell.irmnano.util.FirmwareHeaderParser(file);
+		parser.decode();
+		assertEquals("1 48 F PERIPHERAL_FW_ 2.0.0.0 30", parser.getFileSequence() + " " + parser.getFirmwareFileLength() + " "
+			+ parser.getProductTypeIdentifier() + " " + parser.getDeviceTag() + " " + parser.getFirmwareVersion() + " " + parser.getHeaderLength());
+		parser = new com.honeywell.irmnano.util.FirmwareHeaderParser(java.util.Arrays.copyOf(file, 12));
+		parser.decode();
+		assertEquals(0, parser.getHeaderLength());
+	}
 }
