@@ -1,9 +1,12 @@
 package com.honeywell.irmnano.manager;
 
 import com.honeywell.irmnano.applicationfile.IrmApplicationFileDownloadInfo;
+import com.honeywell.irmnano.exception.IrmProgramException;
+import com.honeywell.irmnano.commiss.BIrmConfig;
 import com.honeywell.irmnano.commiss.IrmPeripheralFirmwareDownloadInfo;
 import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.network.BINanoProtocolService;
+import com.honeywell.irmnano.network.NanoBacnetProtocolService;
 import com.honeywell.irmnano.protocol.ip.BIPSettings;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.protocol.NanoCmdGetIPConfiguration;
@@ -18,7 +21,6 @@ import com.honeywell.irmnano.protocol.ip.enums.BDownloadedStatusEnum;
 import com.honeywell.irmnano.protocol.ip.enums.BIPAddressTypeEnum;
 import com.honeywell.irmnano.protocol.ip.enums.BIPInterfaceTypeEnum;
 import com.tridium.bacnet.asn.AsnUtil;
-import javax.baja.bacnet.BacnetException;
 import javax.baja.job.BJobState;
 import javax.baja.job.JobLogItem;
 import javax.baja.naming.BOrd;
@@ -26,23 +28,49 @@ import javax.baja.security.BPassword;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
-import javax.baja.sys.BString;
 import javax.baja.sys.Context;
 import com.honeywell.irmnano.util.DeviceModelEnum;
+import com.honeywell.irmnano.util.FirmwareFileDownloadHandler;
+import com.tridium.bacnet.stack.BacnetComm;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.enums.BBacnetSegmentation;
+import javax.baja.bacnet.BacnetException;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.control.BControlPoint;
 import javax.baja.naming.SlotPath;
+import javax.baja.nre.util.ByteArrayUtil;
+import javax.baja.nre.util.ByteBuffer;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusValue;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.BEnumRange;
+import javax.baja.sys.BString;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.Lexicon;
 
 /**
  * The station's proxy of an IRM controller on the BACnet network. It holds the controller's program
@@ -129,12 +157,7 @@ public class BIrmBacnetDevice extends BBacnetDevice
     if (row == null) throw new IrmProgramException(NanoError.INVALID_IP_SETTINGS, getDeviceName());
     BIPConfiguration ip = getIpSettings().getIPConfiguration();
     Context cx = BIPSettings.batchIpContext;
-    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, row.getIpAddressType(), cx);
-    BIPV4PortSettings v4 = new BIPV4PortSettings();
-    v4.setIpAddress(row.getIpAddress());
-    v4.setSubnetMask(row.getSubnetMask());
-    v4.setDefaultGateway(row.getDefaultGateway());
-    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
+    setEthernet(ip, row.getIpAddressType(), row.getIpAddress(), row.getSubnetMask(), row.getDefaultGateway(), cx);
     if (BIPInterfaceTypeEnum.wifi.equals(ip.getCommunicateOver()))
     {
       ip.getWifi().set(BWIFIConfiguration.ssid, BString.make(row.getWifiSSID()), cx);
@@ -162,18 +185,23 @@ public class BIrmBacnetDevice extends BBacnetDevice
     Context cx = BIPSettings.readIPSettingsConext;
     BIPConfiguration ip = getIpSettings().getIPConfiguration();
     ip.set(BIPConfiguration.communicateOver, BIPInterfaceTypeEnum.make(read.getIpInterface()), cx);
-    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, BIPAddressTypeEnum.make(read.getIpAddressType()), cx);
-    BIPV4PortSettings v4 = new BIPV4PortSettings();
-    v4.setIpAddress(read.getIpAddress());
-    v4.setSubnetMask(read.getSubnetMask());
-    v4.setDefaultGateway(read.getDefaultGateway());
-    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
+    setEthernet(ip, BIPAddressTypeEnum.make(read.getIpAddressType()), read.getIpAddress(), read.getSubnetMask(), read.getDefaultGateway(), cx);
     ip.getWifi().updateWIFIConfiguration(read);
     getIpSettings().getNetworkTimeServer().set(BNetworkTimeServerConfiguration.address, BString.make(read.getNetworkTimeServer()), cx);
     ip.setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     getIpSettings().getNetworkTimeServer().setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     setBle(Boolean.parseBoolean(readControllerProperty(PROP_BLE_STATUS)), readControllerProperty(PROP_BLE_PASSCODE),
       BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_START_DATE))), BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_END_DATE))));
+  }
+
+  private static void setEthernet(BIPConfiguration ip, BIPAddressTypeEnum type, String address, String mask, String gateway, Context cx)
+  {
+    ip.getEthernet().set(BEthernetConfiguration.ipAddressType, type, cx);
+    BIPV4PortSettings v4 = new BIPV4PortSettings();
+    v4.setIpAddress(address);
+    v4.setSubnetMask(mask);
+    v4.setDefaultGateway(gateway);
+    ip.getEthernet().set(BEthernetConfiguration.ipv4, v4, cx);
   }
 
   private void setBle(boolean enabled, String passcode, BAbsTime start, BAbsTime end)
@@ -186,13 +214,29 @@ public class BIrmBacnetDevice extends BBacnetDevice
   //endregion
 
   public static final Property firmwareDownloadStatus = newProperty(Flags.READONLY, "", null);
+  public String getFirmwareDownloadStatus() { return getString(firmwareDownloadStatus); }
   public void setFirmwareDownloadStatus(String v) { setString(firmwareDownloadStatus, v, null); }
 
   public static final Property bluetoothFirmwareDownloadStatus = newProperty(Flags.READONLY, BBLEFirmwareDownloadStatusEnum.DEFAULT, null);
+  public BBLEFirmwareDownloadStatusEnum getBluetoothFirmwareDownloadStatus() { return (BBLEFirmwareDownloadStatusEnum)get(bluetoothFirmwareDownloadStatus); }
   public void setBluetoothFirmwareDownloadStatus(BBLEFirmwareDownloadStatusEnum v) { set(bluetoothFirmwareDownloadStatus, v, null); }
 
   public static final Property peripheralFirmwareDownloadStatus = newProperty(Flags.READONLY, BPeripheralFirmwareDownloadStatusEnum.DEFAULT, null);
+  public BPeripheralFirmwareDownloadStatusEnum getPeripheralFirmwareDownloadStatus() { return (BPeripheralFirmwareDownloadStatusEnum)get(peripheralFirmwareDownloadStatus); }
   public void setPeripheralFirmwareDownloadStatus(BPeripheralFirmwareDownloadStatusEnum v) { set(peripheralFirmwareDownloadStatus, v, null); }
+
+  /** -- The BLE firmware version the controller reported; reset to the BLE status default after a BLE download. */
+  public static final Property bleFirmwareVersion = newProperty(Flags.READONLY, "", null);
+  public void setBleFirmwareVersion(String v) { setString(bleFirmwareVersion, v, null); }
+
+  /** -- Whether the last full teach to the controller failed. */
+  public static final Property isPrevFullTeachFailed = newProperty(Flags.READONLY, false, null);
+  public boolean getIsPrevFullTeachFailed() { return getBoolean(isPrevFullTeachFailed); }
+  public void setIsPrevFullTeachFailed(boolean v) { setBoolean(isPrevFullTeachFailed, v, null); }
+
+  /** -- The firmware version last written to the controller, until its device object is read again. */
+  public static final Property lastUploadedFwVersion = newProperty(Flags.READONLY, "", null);
+  public void setLastUploadedFwVersion(String v) { setString(lastUploadedFwVersion, v, null); }
 
   /** Waited on for a controller's full-teach and peripheral firmware notifications. */
   public static final Object lockObjForFullTeachNotification = new Object();
@@ -246,11 +290,128 @@ public class BIrmBacnetDevice extends BBacnetDevice
     return DeviceModelEnum.isIpDevice(getDeviceModelName().getTag()) ? 1476 : 480;
   }
 
-  public boolean isMaxAPDULengthAcceptedCorrect() { throw notYet("APDU length check"); }
-  public BFirmwareDownloadResult downloadFirmware() { throw notYet("firmware download"); }
-  public void sendFirmwareDownloadCancelled() { throw notYet("firmware download cancel"); }
-  public void backupNanoProgram(boolean a, boolean b) { throw notYet("program backup"); }
-  public BINanoProtocolService getActiveProtocolService() { throw notYet("protocol service"); }
+  /** The device accepts the largest APDU of its protocol. */
+  public boolean isMaxAPDULengthAcceptedCorrect()
+  {
+    return getMaxApduLengthAccepted() == getMaxApduLengthBasedOnDeviceProtocol();
+  }
+
+  /** Writes the firmware file of the download in progress (main, BLE or peripheral) to the controller. */
+  public BFirmwareDownloadResult downloadFirmware()
+  {
+    FirmwareFileDownloadHandler handler = new FirmwareFileDownloadHandler(this);
+    String msg = handler.canFirmwareDownloadProceed();
+    if (msg != null)
+    {
+      BFirmwareDownloadResult result = BFirmwareDownloadResult.makeFailed();
+      result.addMessage(BFirmwareDownloadResultMessage.makeFailed(msg));
+      return result;
+    }
+    return handler.isPeripheralFWDownload() ? handler.performPeripheralFwFileDownload() : handler.performUnitaryFirmwareFileDownload();
+  }
+
+  /** Ends the BLE or peripheral download in progress, and records that the download was cancelled. */
+  public void sendFirmwareDownloadCancelled()
+  {
+    if (getBluetoothFirmwareDownloadStatus().equals(BBLEFirmwareDownloadStatusEnum.inProgress))
+      setBluetoothFirmwareDownloadStatus(BBLEFirmwareDownloadStatusEnum.failed);
+    if (getPeripheralFirmwareDownloadStatus().equals(BPeripheralFirmwareDownloadStatusEnum.inProgress))
+      setPeripheralFirmwareDownloadStatus(BPeripheralFirmwareDownloadStatusEnum.failed);
+    setFirmwareDownloadStatus(lex.getText("BFirmwareDownloadJob.FIRMWARE_DOWNLOAD_CANCELLED"));
+  }
+
+  /** Backs the program up in the station's files, as a swap out does (no file names what the two flags choose). */
+  public void backupNanoProgram(boolean a, boolean b) throws Exception { BIrmSwapOperationJob.backup(this); }
+
+  public BINanoProtocolService getActiveProtocolService() { return new NanoBacnetProtocolService(this); }
+
+  public static final Lexicon lex = Lexicon.make("honIrmConfig");
+  private static final Logger LOG = Logger.getLogger("honIrmConfig.manager");
+  private static final int FIRMWARE_FILE_INST_NUM = 1;
+
+  public BIrmConfig getIrmConfig() { return BIrmConfig.getInstance((BBacnetNetwork)getNetwork()); }
+
+  /** The comm of the device's network, that the device's requests go through. */
+  public BacnetComm getClient() { return ((BBacnetNetwork)getNetwork()).getBacnetComm(); }
+
+  public void writeProperty(BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException
+  {
+    getClient().writeProperty(getAddress(), objectId, propertyId, value);
+  }
+
+  /** The file object that firmware is written to. */
+  public BBacnetObjectIdentifier getBacnetFileObjectIdentifier() { return BBacnetObjectIdentifier.make(10, FIRMWARE_FILE_INST_NUM); }
+
+  public boolean isIIrmProgramPresent() { return getIrmProgram() != null; }
+
+  /** 1 when the device's model is not an IRM model, else 2 (no brand is stored apart from the model). */
+  public int validateBrandAndModel()
+  {
+    return DeviceModelEnum.make(SlotPath.unescape(getDeviceModelName().getTag())) == null ? 1 : 2;
+  }
+
+  public boolean isCommissionJobRunning() { return !getCurrentJobRunning().isEmpty(); }
+
+  /** The device answers again: a read of its model name goes through. */
+  public void reactivateBacnetDevice() throws BacnetException
+  {
+    getClient().readProperty(getAddress(), getObjectId(), PROP_MODEL_NAME);
+  }
+
+  private volatile boolean deviceObjectUpdated = true;
+  private volatile AtomicInteger uploadDevObjectRetryCount = new AtomicInteger();
+
+  /** False while the device object is to be read again (after a firmware download restarted the device). */
+  public void setDeviceObjectUpdated(boolean v) { deviceObjectUpdated = v; }
+  public void setUploadDevObjectRetryCount(AtomicInteger v) { uploadDevObjectRetryCount = v; }
+
+  /** Logs the failure and gives its text. */
+  public BString makeAndShowExceptionMsg(Exception e)
+  {
+    String text = e.getMessage() != null ? e.getMessage() : e.toString();
+    LOG.log(Level.WARNING, getDeviceName() + ": " + text, e);
+    return BString.make(text);
+  }
+
+  /** A buffer whose numbers are written least significant byte first, as the controllers read them. */
+  public static ByteBuffer getLittleEndianByteBuffer()
+  {
+    ByteBuffer b = new ByteBuffer();
+    b.setLittleEndian(true);
+    return b;
+  }
+
+  /** Logs the bytes in hex at FINEST. */
+  public static void printBytes(String prefix, ByteBuffer bytes)
+  {
+    LOG.finest(() -> prefix + " " + ByteArrayUtil.toHexString(bytes.toByteArray()));
+  }
+
+  /** The full teach completion notification is taken while the device is online. */
+  public boolean isFullTeachNotificationFeatureSupported()
+  {
+    return isFeatureSupportedForOnlineDevice(BModelFeaturesEnum.fullTeachCompletionNotification);
+  }
+
+  /** Sets or clears the disabled status of the device's proxy points. */
+  public void enableDisableProxyPoints(boolean enable)
+  {
+    enableDisableProxyPoints(this, enable);
+  }
+
+  private static void enableDisableProxyPoints(BComponent parent, boolean enable)
+  {
+    for (BComponent c : parent.getChildComponents())
+    {
+      if (c instanceof BControlPoint)
+      {
+        BStatusValue out = ((BControlPoint)c).getOutStatusValue();
+        int bits = out.getStatus().getBits();
+        out.setStatus(BStatus.make(enable ? bits & ~BStatus.DISABLED : bits | BStatus.DISABLED));
+      }
+      enableDisableProxyPoints(c, enable);
+    }
+  }
 
   private static UnsupportedOperationException notYet(String what)
   {
@@ -258,6 +419,206 @@ public class BIrmBacnetDevice extends BBacnetDevice
   }
 
   private static final int PROP_MODEL_NAME = 70;
+  //endregion
+
+  //region Batch operations and sync
+  /** -- The sync state's display text (NanoSyncState); a text starting with "*" is the running operation's. */
+  public static final Property irmSynchStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getIrmSynchStatus() { return getString(irmSynchStatus); }
+  public void setIrmSynchStatus(String v) { setString(irmSynchStatus, v, null); }
+
+  /** -- Whether the program is swapped out into the station's files (a program proxy stands in its place). */
+  public static final Property isSwappedOut = newProperty(Flags.READONLY, false, null);
+  public boolean getIsSwappedOut() { return getBoolean(isSwappedOut); }
+  public void setIsSwappedOut(boolean v) { setBoolean(isSwappedOut, v, null); }
+
+  public static final Property masterCrc = newProperty(Flags.READONLY | Flags.HIDDEN, 0L, null);
+  public long getMasterCrc() { return getLong(masterCrc); }
+  public void setMasterCrc(long v) { setLong(masterCrc, v, null); }
+
+  public static final Property masterCrcIsInit = newProperty(Flags.READONLY | Flags.HIDDEN, false, null);
+  public boolean getMasterCrcIsInit() { return getBoolean(masterCrcIsInit); }
+  public void setMasterCrcIsInit(boolean v) { setBoolean(masterCrcIsInit, v, null); }
+
+  public static final Property masterCRCMatch = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public void setMasterCRCMatch(boolean v) { setBoolean(masterCRCMatch, v, null); }
+
+  public static final Property controllerEmpty = newProperty(Flags.READONLY | Flags.TRANSIENT, false, null);
+  public boolean isControllerEmpty() { return getBoolean(controllerEmpty); }
+  public void setControllerEmpty(boolean v) { setBoolean(controllerEmpty, v, null); }
+
+  /** -- False when the controller refused the tool's password. */
+  public static final Property passwordStatus = newProperty(Flags.READONLY | Flags.TRANSIENT, true, null);
+  public void setPasswordStatus(boolean v) { setBoolean(passwordStatus, v, null); }
+
+  /** -- The key of the password the tool sends to the controller (BIrmProgram.makeKey); none by default. */
+  public static final Property toolPassword = newProperty(Flags.HIDDEN, BPassword.DEFAULT, null);
+  public BPassword getToolPassword() { return (BPassword)get(toolPassword); }
+  public void setToolPassword(BPassword v) { set(toolPassword, v, null); }
+
+  public static final Property irmMasterSync = newProperty(0, BMasterSyncEnum.DEFAULT, null);
+  public BMasterSyncEnum getIrmMasterSync() { return (BMasterSyncEnum)get(irmMasterSync); }
+  public void setIrmMasterSync(BMasterSyncEnum v) { set(irmMasterSync, v, null); }
+
+  /** -- The application the program is; devices of one application type share their program. */
+  public static final Property irmApplicationType = newProperty(0, "", null);
+  public String getIrmApplicationType() { return getString(irmApplicationType); }
+  public void setIrmApplicationType(String v) { setString(irmApplicationType, v, null); }
+
+  public static final Property irmProgramName = newProperty(0, "", null);
+  public String getIrmProgramName() { return getString(irmProgramName); }
+  public void setIrmProgramName(String v) { setString(irmProgramName, v, null); }
+
+  public static final Property renameBacnetObjects = newProperty(0, new BRenameBacnetObjects(), null);
+  public BRenameBacnetObjects getRenameBacnetObjects() { return (BRenameBacnetObjects)get(renameBacnetObjects); }
+
+  public static final Property icon = newProperty(Flags.HIDDEN | Flags.TRANSIENT, BIcon.DEFAULT, null);
+  public void setIcon(BIcon v) { set(icon, v, null); }
+  @Override
+  public BIcon getIcon() { return (BIcon)get(icon); }
+
+  public static final Property segmentationSupported = newProperty(Flags.HIDDEN, BBacnetSegmentation.DEFAULT, null);
+  public BBacnetSegmentation getSegmentationSupported() { return (BBacnetSegmentation)get(segmentationSupported); }
+  public void setSegmentationSupported(BBacnetSegmentation v, Context cx) { set(segmentationSupported, v, cx); }
+
+  public static final Action irmSyncApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the master sync from this device (the source) to the targets; returns the job's ord. */
+  public BOrd irmSyncApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSyncApplic, config, null); }
+  public BOrd doIrmSyncApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmLearnApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the learn of the programs of the listed controllers; returns the job's ord. */
+  public BOrd irmLearnApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmLearnApplic, config, null); }
+  public BOrd doIrmLearnApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmTeachApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the teach (or full application teach) of the programs of the listed devices; returns the job's ord. */
+  public BOrd irmTeachApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmTeachApplic, config, null); }
+  public BOrd doIrmTeachApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmClearApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the clear of the listed controllers; returns the job's ord. */
+  public BOrd irmClearApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmClearApplic, config, null); }
+  public BOrd doIrmClearApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmClearProject = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the clear of the station programs of the listed devices; returns the job's ord. */
+  public BOrd irmClearProject(BIrmBatchJobConfig config) { return (BOrd)invoke(irmClearProject, config, null); }
+  public BOrd doIrmClearProject(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmSetMacConfig = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the MAC configuration of the listed controllers; returns the job's ord. */
+  public BOrd irmSetMacConfig(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSetMacConfig, config, null); }
+  public BOrd doIrmSetMacConfig(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmSwapIn = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the swap in of the listed devices; returns the job's ord. */
+  public BOrd irmSwapIn(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSwapIn, config, null); }
+  public BOrd doIrmSwapIn(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmSwapOut = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the swap out of the listed devices; returns the job's ord. */
+  public BOrd irmSwapOut(BIrmBatchJobConfig config) { return (BOrd)invoke(irmSwapOut, config, null); }
+  public BOrd doIrmSwapOut(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmUpdateAllBacnetObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the update of the BACnet objects from the listed controllers; returns the job's ord. */
+  public BOrd irmUpdateAllBacnetObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(irmUpdateAllBacnetObjects, config, null); }
+  public BOrd doIrmUpdateAllBacnetObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmCloneApplic = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the clone of the application of this device to the listed devices; returns the job's ord. */
+  public BOrd irmCloneApplic(BIrmBatchJobConfig config) { return (BOrd)invoke(irmCloneApplic, config, null); }
+  public BOrd doIrmCloneApplic(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action irmRenameBacnetObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the rename of the BACnet objects of the listed devices; returns the job's ord. */
+  public BOrd irmRenameBacnetObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(irmRenameBacnetObjects, config, null); }
+  public BOrd doIrmRenameBacnetObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action exportBalancingObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the export of the balancing objects of the listed devices; returns the job's ord. */
+  public BOrd exportBalancingObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(exportBalancingObjects, config, null); }
+  public BOrd doExportBalancingObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action importBalancingObjects = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the import of the balancing objects of the listed devices; returns the job's ord. */
+  public BOrd importBalancingObjects(BIrmBatchJobConfig config) { return (BOrd)invoke(importBalancingObjects, config, null); }
+  public BOrd doImportBalancingObjects(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  public static final Action generateBalancingReport = newAction(0, new BIrmBatchJobConfig(), null);
+  /** Starts the balancing report of the listed devices; returns the job's ord. */
+  public BOrd generateBalancingReport(BIrmBatchJobConfig config) { return (BOrd)invoke(generateBalancingReport, config, null); }
+  public BOrd doGenerateBalancingReport(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
+
+  /** The station's program commands to the controller (a confirmed private transfer of the vendor's program service). */
+  public static final int CMD_GET_CHILDREN = 1, CMD_READ = 2, CMD_WRITE = 3, CMD_CLEAR = 4, CMD_SET_PASSWORD = 5, CMD_SET_MAC = 6;
+  private static final int VENDOR_ID = 17;
+  private static final int SERVICE_PROGRAM = 140;
+
+  /** Sends a program command with the tool's password; returns the answer's data. A refused password is an IrmProgramException. */
+  public byte[] sendProgramCommand(int cmd, byte[] data) throws Exception
+  {
+    byte[] k = getToolPassword().getValue().getBytes(StandardCharsets.UTF_8);
+    java.nio.ByteBuffer request = java.nio.ByteBuffer.allocate(3 + k.length + data.length).put((byte)cmd).putShort((short)k.length).put(k).put(data);
+    byte[] answer = ((BBacnetNetwork)getNetwork()).getBacnetComm().confirmedPrivateTransfer(getAddress(), VENDOR_ID, SERVICE_PROGRAM, request.array());
+    if (answer.length == 0 || answer[0] != 0)
+    {
+      throw new IrmProgramException(NanoError.COMMUNICATION_REJECT_PROPRIETARY_MAYBE_WRONG_PASSWORD, getDeviceName());
+    }
+    return Arrays.copyOfRange(answer, 1, answer.length);
+  }
+
+  private IrmSyncStateMonitor syncStateMonitor;
+  private final NanoJobManager nanoJobManager = new NanoJobManager();
+
+  public synchronized IrmSyncStateMonitor getIrmSyncStateMonitor()
+  {
+    if (syncStateMonitor == null) syncStateMonitor = new IrmSyncStateMonitor(this);
+    return syncStateMonitor;
+  }
+
+  public NanoJobManager getNanoJobManager() { return nanoJobManager; }
+
+  /** The sync monitor's first run comes this long (ms) after the start: the setting irm.sync.startDelay. */
+  @Override
+  public void started() throws Exception
+  {
+    super.started();
+    getIrmSyncStateMonitor().triggerRunUpdateSyncState(true, Integer.getInteger("irm.sync.startDelay", 10000));
+  }
+
+  public boolean isStopped() { return !isRunning(); }
+
+  public boolean canPassForOnlineProcessing()
+  {
+    return getIsSwappedOut() ? Sys.isStationStarted() && isRunning() && getCurrentJobRunning().isEmpty()
+      : getIrmProgram().getControlManager().canPassForOnlineProcessing();
+  }
+
+  /** The program was changed since it was last in step with the controller. */
+  public boolean isProjectModified() { return !getIsSwappedOut() && getIrmProgram().getControlManager().getChangeCount() > 0; }
+
+  /** The program holds no function block (a swapped-out one counts them in its proxy). */
+  public boolean isProjectEmpty()
+  {
+    if (getIsSwappedOut())
+    {
+      BNanoProgramProxy[] proxies = getChildren(BNanoProgramProxy.class);
+      BValue fbs = proxies.length == 0 ? null : proxies[0].get(SlotPath.escape(AutomaticProperties.NUMBER_OF_FUNCTIONBLOCKS.getText()));
+      return fbs == null || ((BInteger)fbs).getInt() == 0;
+    }
+    return getIrmProgram().getFunctionBlocks().isEmpty();
+  }
+
+  /** The device object's application software version: the master CRC in hex. */
+  public static final Property applicationSoftwareVersion = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public void updateApplicationSoftwareVersionInDeviceObject()
+  {
+    setString(applicationSoftwareVersion, Long.toHexString(getMasterCrc()), null);
+  }
+
+  public void setCurrentJobRunning(String v) { setString(currentJobRunning, v, null); }
   //endregion
 
   @Override

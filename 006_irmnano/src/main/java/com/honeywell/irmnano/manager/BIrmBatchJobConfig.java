@@ -1,6 +1,7 @@
 package com.honeywell.irmnano.manager;
 
 import com.honeywell.irmnano.util.BGenerateBalancingReportArguments;
+import com.honeywell.irmnano.util.BTeachToControllerArguments;
 
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
@@ -57,6 +58,22 @@ public class BIrmBatchJobConfig extends BStruct
     public static final Property reportOption = newProperty(0, new BGenerateBalancingReportArguments(), null);
     public BGenerateBalancingReportArguments getReportOption() { return (BGenerateBalancingReportArguments)get(reportOption); }
     public void setReportOption(BGenerateBalancingReportArguments v) { set(reportOption, v, null); }
+
+    public static final Property teachOption = newProperty(0, new BTeachToControllerArguments(), null);
+    public BTeachToControllerArguments getTeachOption() { return (BTeachToControllerArguments)get(teachOption); }
+    public void setTeachOption(BTeachToControllerArguments v) { set(teachOption, v, null); }
+
+    public static final Property renameBacnetObjectsEnabled = newProperty(0, false, null);
+    public boolean getRenameBacnetObjectsEnabled() { return getBoolean(renameBacnetObjectsEnabled); }
+    public void setRenameBacnetObjectsEnabled(boolean v) { setBoolean(renameBacnetObjectsEnabled, v, null); }
+
+    public static final Property renameBacnetObjectsPrefix = newProperty(0, "", null);
+    public String getRenameBacnetObjectsPrefix() { return getString(renameBacnetObjectsPrefix); }
+    public void setRenameBacnetObjectsPrefix(String v) { setString(renameBacnetObjectsPrefix, v, null); }
+
+    public static final Property renameBacnetObjectsSuffix = newProperty(0, "", null);
+    public String getRenameBacnetObjectsSuffix() { return getString(renameBacnetObjectsSuffix); }
+    public void setRenameBacnetObjectsSuffix(String v) { setString(renameBacnetObjectsSuffix, v, null); }
 
     /** The rows of the batch IP dialog (BIPDeviceDataComponent, by escaped device name). */
     public static final Property batchIpConfigViewDevice = newProperty(0, new BComponent(), null);
