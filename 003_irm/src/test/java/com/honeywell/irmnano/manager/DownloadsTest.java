@@ -165,13 +165,13 @@ class DownloadsTest {
 	}
 
 	/** The full teach's file written and its state polled, as a teach job runs them on a device. */
-	private static String fullTeach(BIrmBacnetDevice device, IrmApplicationFile file) throws Exception {
+	private static String fullTeach(BIrmBacnetDevice device, IrmApplicationFile file, boolean batch) throws Exception {
 		javax.baja.job.BSimpleJob job = new javax.baja.job.BSimpleJob() {
 			@Override
 			public void run(javax.baja.sys.Context cx) throws Exception {
 				ApplicationFileDownloadHandler handler = new ApplicationFileDownloadHandler(device, this);
 				handler.writeApplicationFile(file, false, false);
-				log().message(handler.readAndParseResponse(file, 3, false, this).getTag());
+				log().message(handler.readAndParseResponse(file, 3, batch, this).getTag());
 			}
 		};
 		job.submit(null);
@@ -184,14 +184,18 @@ class DownloadsTest {
 		network("teach", 1);
 		BIrmBacnetDevice d0 = (BIrmBacnetDevice) Shell.resolve("/Drivers/teach/d0");
 		IrmApplicationFile file = new IrmApplicationFile();
-		String done = fullTeach(d0, file);
+		String done = fullTeach(d0, file, false);
 		assertTrue(done.startsWith("success") && done.contains("message: App_File_Download_Success"), done);
 		assertTrue(controller("/Drivers/teach/c0").files().getString(devices.BControllerFiles.applicationFile).contains("taken"));
 		assertFalse(d0.getIsPrevFullTeachFailed());
 
 		run("set /Drivers/teach/c0/files applicationFailure 4");
-		String failed = fullTeach(d0, file);
+		String failed = fullTeach(d0, file, false);
 		assertTrue(failed.startsWith("failed") && failed.contains("NanoError.APPLICATION_DOWNLOAD_FAILED d0 memoryFull"), failed);
+
+		run("set /Drivers/teach/c0/files applicationFailure 0", "remove /Drivers/teach/IrmConfig");
+		done = fullTeach(d0, file, true);
+		assertTrue(done.startsWith("success") && done.contains("message: App_File_Download_Success"), "no notification, the state is asked: " + done);
 	}
 
 	@Test
