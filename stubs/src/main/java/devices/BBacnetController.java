@@ -138,8 +138,20 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   private byte[] programAnswer(byte[] data)
   {
     byte[] answer = program.answer(data);
-    setString(heldProgram, program.getProgramText() + "[" + program.getMacSettings() + (program.hasPassword() ? ", password" : "") + "]", null);
+    showProgram();
     return answer;
+  }
+
+  /** The program of an application file that was taken. */
+  void takeProgram(byte[] file)
+  {
+    program.takeApplicationFile(file);
+    showProgram();
+  }
+
+  private void showProgram()
+  {
+    setString(heldProgram, program.getProgramText() + "[" + program.getMacSettings() + (program.hasPassword() ? ", password" : "") + "]", null);
   }
 
   /** A you-are: model, serial, device instance, MAC and the auto-MAC flag; only the named controller takes it. */

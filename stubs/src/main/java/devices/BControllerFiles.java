@@ -201,6 +201,7 @@ public class BControllerFiles extends BStruct
       if (cause == 0) cause = 5;
     }
     applicationState = state(cause == 0 ? STATUS_SUCCESS : STATUS_FAILED, cause, v);
+    if (cause == 0) controller().takeProgram(file);
     setString(applicationFile, file.length + " bytes, " + (cause == 0 ? "taken: folders " + v[2] + ", blocks " + v[3] + ", links " + v[4]
       : "refused, cause " + cause), null);
     ByteArrayOutputStream n = new ByteArrayOutputStream();

@@ -1,5 +1,6 @@
 package com.honeywell.irmnano.manager;
 
+import com.honeywell.irmnano.applicationfile.IrmApplicationFile;
 import com.honeywell.irmnano.composite.BIIRMSupportedComponent;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.fbfactory.BINanoControl;
@@ -12,10 +13,12 @@ import com.honeywell.irmnano.util.BIrmResetPasswordArgs;
 import com.honeywell.irmnano.util.ComponentHelper;
 import com.honeywell.irmnano.util.DeviceModelEnum;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -321,34 +324,65 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
    * The program as the controller keeps it: a line per component ("C path type"), per property value
    * that is not its default and not hidden ("P path name type flags value"; the wire sheet places as UI lines, "U ..."),
    * and per link ("L targetPath sourcePath sourceSlot targetSlot flags"). The control manager is the
-   * station's and is not sent.
+   * station's and is not sent. The lines are those of the application file's records (makeApplicationFile).
    */
   public byte[] encodeProgram()
   {
-    StringBuilder sb = new StringBuilder();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (Map.Entry<Integer, StringBuilder> record : records())
+    {
+      out.writeBytes(record.getValue().toString().getBytes(StandardCharsets.UTF_8));
+    }
+    return out.toByteArray();
+  }
+
+  /**
+   * The application file of the program: a folder record per IRM folder and sub folder, a function
+   * block record per block (each with the lines of its values and parameters), a link record per link
+   * and a UI record per wire sheet place.
+   */
+  public IrmApplicationFile makeApplicationFile()
+  {
+    IrmApplicationFile file = new IrmApplicationFile();
+    for (Map.Entry<Integer, StringBuilder> record : records())
+    {
+      file.addRecord(record.getKey(), record.getValue().toString().getBytes(StandardCharsets.UTF_8));
+    }
+    return file;
+  }
+
+  private List<Map.Entry<Integer, StringBuilder>> records()
+  {
+    List<Map.Entry<Integer, StringBuilder>> records = new ArrayList<>();
     for (BComponent c : getChildComponents())
     {
       if (!(c instanceof BIrmControlManager))
       {
-        encode(c, c.getName(), sb);
+        encode(c, c.getName(), null, records);
       }
     }
-    return sb.toString().getBytes(StandardCharsets.UTF_8);
+    return records;
   }
 
-  private void encode(BComponent c, String path, StringBuilder sb)
+  private void encode(BComponent c, String path, StringBuilder enclosing, List<Map.Entry<Integer, StringBuilder>> records)
   {
+    StringBuilder sb = enclosing;
+    if (c instanceof IIrmFolder || c instanceof BNanoFunctionBlock || sb == null)
+    {
+      sb = record(records, c instanceof BNanoFunctionBlock ? IrmApplicationFile.FUNCTION_BLOCK : IrmApplicationFile.FOLDER);
+    }
     sb.append("C ").append(path).append(' ').append(c.getType().getTypeSpec()).append('\n');
     for (Property p : c.getPropertiesArray())
     {
       BValue v = c.get(p);
       if (v instanceof BComponent)
       {
-        encode((BComponent)v, path + "/" + p.getName(), sb);
+        encode((BComponent)v, path + "/" + p.getName(), sb, records);
       }
       else if (v instanceof BSimple && (c.getFlags(p) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
       {
-        sb.append(p.getName().equals("wsAnnotation") ? "U " : "P ").append(path).append(' ').append(p.getName()).append(' ')
+        boolean ui = p.getName().equals("wsAnnotation");
+        (ui ? record(records, IrmApplicationFile.UI) : sb).append(ui ? "U " : "P ").append(path).append(' ').append(p.getName()).append(' ')
           .append(v.getType().getTypeSpec()).append(' ').append(c.getFlags(p)).append(' ')
           .append(((BSimple)v).encodeToString().replace("\\", "\\\\").replace("\n", "\\n")).append('\n');
       }
@@ -358,10 +392,18 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       BComponent source = link.getSourceComponent();
       if (source != null && source != this && ComponentHelper.findParent(source, BIrmProgram.class) == this)
       {
-        sb.append("L ").append(path).append(' ').append(pathOf(source)).append(' ').append(link.getSourceSlotName()).append(' ')
-          .append(link.getTargetSlotName()).append(' ').append(c.getFlags(link.getPropertyInParent())).append('\n');
+        record(records, IrmApplicationFile.LINK).append("L ").append(path).append(' ').append(pathOf(source)).append(' ')
+          .append(link.getSourceSlotName()).append(' ').append(link.getTargetSlotName()).append(' ')
+          .append(c.getFlags(link.getPropertyInParent())).append('\n');
       }
     }
+  }
+
+  private static StringBuilder record(List<Map.Entry<Integer, StringBuilder>> records, int kind)
+  {
+    StringBuilder sb = new StringBuilder();
+    records.add(new AbstractMap.SimpleEntry<>(kind, sb));
+    return sb;
   }
 
   private String pathOf(BComponent c)
