@@ -14,7 +14,7 @@ import javax.baja.workbench.view.BWbComponentView;
 public class BWireSheet extends BWbComponentView
 {
   @Override
-  protected void doLoadValue(BObject value, Context cx) throws Exception
+  public void doLoadValue(BObject value, Context cx)
   {
     setContent(new BTitlePane(((BComponent)value).getDisplayName(cx), new BWireSheetPane((BComponent)value)));
   }

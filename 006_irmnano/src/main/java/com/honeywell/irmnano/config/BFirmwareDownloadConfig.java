@@ -35,6 +35,16 @@ public class BFirmwareDownloadConfig extends BStruct
         return new BFirmwareDownloadConfig();
     }
 
+    /** A chunk of a firmware file to copy: the file's name, the chunk (base64) and the firmware's version. */
+    public static BFirmwareDownloadConfig make(String fileName, String binaryString, String firmwareVersion)
+    {
+        BFirmwareDownloadConfig config = new BFirmwareDownloadConfig();
+        config.setFileName(fileName);
+        config.setBinaryString(binaryString);
+        config.setFirmwareVersion(firmwareVersion);
+        return config;
+    }
+
     @Override
     public Type getType() { return TYPE; }
     public static final Type TYPE = Sys.loadType(BFirmwareDownloadConfig.class);

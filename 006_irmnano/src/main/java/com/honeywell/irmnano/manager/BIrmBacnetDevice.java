@@ -3,6 +3,7 @@ package com.honeywell.irmnano.manager;
 import com.honeywell.irmnano.applicationfile.IrmApplicationFileDownloadInfo;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.commiss.BIrmConfig;
+import com.honeywell.irmnano.commiss.BDiscoveryDeviceEx;
 import com.honeywell.irmnano.commiss.IrmPeripheralFirmwareDownloadInfo;
 import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.network.BINanoProtocolService;
@@ -30,6 +31,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import com.honeywell.irmnano.util.DeviceModelEnum;
+import com.honeywell.irmnano.util.FirmwareDownloadHelper;
 import com.honeywell.irmnano.util.FirmwareFileDownloadHandler;
 import com.tridium.bacnet.stack.BacnetComm;
 
@@ -619,6 +621,73 @@ public class BIrmBacnetDevice extends BBacnetDevice
   }
 
   public void setCurrentJobRunning(String v) { setString(currentJobRunning, v, null); }
+  //endregion
+
+  //region Device manager
+  /** -- The product line of the controller's model, as firmware files name it (ROOM, FCU, VAV or SMB). */
+  public static final Property irmFamily = newProperty(Flags.READONLY, "", null);
+  public String getIrmFamily() { return getString(irmFamily); }
+
+  /** -- When the station's program last changed. */
+  public static final Property irmLastChange = newProperty(Flags.READONLY, BAbsTime.NULL, null);
+  public void setIrmLastChange(BAbsTime v) { set(irmLastChange, v, null); }
+
+  /** -- The MAC settings last sent to the controller. */
+  public static final Property autoMac = newProperty(Flags.READONLY, false, null);
+  public static final Property maxMaster = newProperty(Flags.READONLY, 127, null);
+  public static final Property minMac = newProperty(Flags.READONLY, 0, null);
+  public static final Property maxMac = newProperty(Flags.READONLY, 127, null);
+
+  public void setMacSettings(boolean auto, int maxMasterValue, int minMacValue, int maxMacValue)
+  {
+    setBoolean(autoMac, auto, null);
+    setInt(maxMaster, maxMasterValue, null);
+    setInt(minMac, minMacValue, null);
+    setInt(maxMac, maxMacValue, null);
+  }
+
+  /**
+   * Reads the controller's model name and firmware revision into the device object, the model and
+   * the family; a controller that does not answer leaves them as they are.
+   */
+  public void leaseDeviceObject(int depth)
+  {
+    try
+    {
+      BacnetComm comm = ((BBacnetNetwork)getNetwork()).getBacnetComm();
+      takeModel(AsnUtil.fromAsnCharacterString(comm.readProperty(getAddress(), getObjectId(), PROP_MODEL_NAME)),
+        AsnUtil.fromAsnCharacterString(comm.readProperty(getAddress(), getObjectId(), PROP_FIRMWARE_REVISION)));
+    }
+    catch (Exception e)
+    {
+      LOG.log(Level.FINE, getDeviceName() + ": device object not read", e);
+    }
+  }
+
+  /** Takes a discovered controller's model, firmware revision and serial number. */
+  public void updateDeviceObject(BDiscoveryDeviceEx discovered)
+  {
+    takeModel(discovered.getModelName(), discovered.getFirmwareRevision());
+    if (!discovered.getSerialNo().isEmpty())
+    {
+      setSerialNo(discovered.getSerialNo());
+    }
+  }
+
+  private void takeModel(String model, String firmware)
+  {
+    getConfig().getDeviceObject().setModelName(model);
+    getConfig().getDeviceObject().setFirmwareRevision(firmware);
+    BEnumRange models = getDeviceModelName().getRange();
+    if (models.isTag(model))
+    {
+      set(deviceModelName, BDynamicEnum.make(models.tagToOrdinal(model), models), null);
+    }
+    String family = FirmwareDownloadHelper.getDeviceModelType(model, 0);
+    setString(irmFamily, family == null ? "" : family, null);
+  }
+
+  private static final int PROP_FIRMWARE_REVISION = 44;
   //endregion
 
   @Override

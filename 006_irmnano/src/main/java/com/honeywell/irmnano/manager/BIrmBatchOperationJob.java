@@ -5,6 +5,7 @@ import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.util.BReportGenerationParameterEnum;
 import com.honeywell.irmnano.util.ComponentHelper;
+import com.honeywell.irmnano.util.Radix32;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,6 +107,11 @@ public class BIrmBatchOperationJob extends BSimpleJob
             case TEACH:
             case FULL_APPLICATION_TEACH:
                 teach(device);
+                if (device.getIrmApplicationType().isEmpty())
+                {
+                    // The application taught is a new one; split off and clone give it to other devices.
+                    device.setIrmApplicationType(Radix32.generateRandom());
+                }
                 return "";
             case LEARN:
                 learn(device);
@@ -141,6 +147,7 @@ public class BIrmBatchOperationJob extends BSimpleJob
             case BULK_UPDATE_MAC_ADDR_CONFIG:
                 device.sendProgramCommand(BIrmBacnetDevice.CMD_SET_MAC, new byte[] {(byte)config.getMinMAC(), (byte)config.getMaxMAC(),
                     (byte)config.getMaxMaster(), (byte)(config.getAutoMac() ? 1 : 0)});
+                device.setMacSettings(config.getAutoMac(), config.getMaxMaster(), config.getMinMAC(), config.getMaxMAC());
                 return "";
             case SYNC_BACNET_PARAMS_FROM_DEVICE_TO_APPLICATION:
                 return updateBacnetObjects(device);

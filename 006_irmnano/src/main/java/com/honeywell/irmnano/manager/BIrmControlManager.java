@@ -200,6 +200,10 @@ public class BIrmControlManager extends BComponent
   public void changed(BINanoControl control, Property property, Context context)
   {
     setInt(changeCount, getChangeCount() + 1, null);
+    if (getIrmBacnetDevice() != null)
+    {
+      getIrmBacnetDevice().setIrmLastChange(BAbsTime.now());
+    }
     if (LOG.isLoggable(Level.FINE))
     {
       LOG.fine(MessageFormat.format("changed {0}.{1}", control == null ? "" : control.comp().getName(), property == null ? "*" : property.getName()));

@@ -61,6 +61,13 @@ public enum DeviceModelEnum
     public static boolean isBeatsFcuDevice(String modelName) { return false; }
     public static boolean isBeatsVAVDevice(String modelName) { return false; }
 
+    /** Whether firmware for the group (a model name, or a product line as FirmwareDownloadHelper names it) fits the model. */
+    public static boolean isModelCompatible(String modelName, String firmwareModelGroup)
+    {
+        return firmwareModelGroup.equalsIgnoreCase(modelName)
+            || firmwareModelGroup.equalsIgnoreCase(FirmwareDownloadHelper.getDeviceModelType(modelName, 0));
+    }
+
     /** The model name the device reports. */
     public String getModelName() { return name(); }
 
