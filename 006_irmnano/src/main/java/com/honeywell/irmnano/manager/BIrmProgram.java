@@ -4,12 +4,14 @@ import com.honeywell.irmnano.applicationfile.IrmApplicationFile;
 import com.honeywell.irmnano.composite.BIIRMSupportedComponent;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.fbfactory.BINanoControl;
+import com.honeywell.irmnano.fbfactory.BIOTerminalWithPin;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.modelfeature.BModelFeaturesEnum;
 import com.honeywell.irmnano.protocol.ip.BIPConfiguration;
 import com.honeywell.irmnano.protocol.ip.BWIFIConfiguration;
 import com.honeywell.irmnano.util.BIrmConfigSetPasswordArgs;
 import com.honeywell.irmnano.util.BIrmResetPasswordArgs;
+import com.honeywell.irmnano.util.BTeachToControllerArguments;
 import com.honeywell.irmnano.util.ComponentHelper;
 import com.honeywell.irmnano.util.DeviceModelEnum;
 
@@ -28,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
@@ -83,6 +86,13 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
   public static final Action setControllerPassword = newAction(0, new BIrmConfigSetPasswordArgs(), null);
   /** Resets the tool's password of the program's device, given the current one; returns the job's ord. */
   public static final Action resetToolPassword = newAction(0, new BIrmResetPasswordArgs(), null);
+  /** The program menu's operations on the program's device (the device manager's, for one device); each returns the job's ord. */
+  public static final Action clearController = newAction(0, null);
+  public static final Action clearProject = newAction(0, null);
+  public static final Action teachToController = newAction(0, new BTeachToControllerArguments(), null);
+  public static final Action teachFullApplicationToController = newAction(0, new BTeachToControllerArguments(), null);
+  /** Names the program's terminals that the device's model does not have. */
+  public static final Action checkHwCompatibility = newAction(0, null);
 
   @Override
   public Type getType() { return TYPE; }
@@ -510,5 +520,43 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
 
   /** The password actions need a controller: the program must belong to a device (no file names the firmware versions with passwords). */
   public boolean isPasswordSupportedVersion() { return getIrmDevice() != null; }
+
+  public BOrd doClearController() { return getIrmDevice().irmClearApplic(deviceJobConfig(NanoJobContext.Operation.CLEAR_CTRL)); }
+
+  public BOrd doClearProject() { return getIrmDevice().irmClearProject(deviceJobConfig(NanoJobContext.Operation.CLEAR_PRJ)); }
+
+  public BOrd doTeachToController(BTeachToControllerArguments args) { return teach(NanoJobContext.Operation.TEACH, args); }
+
+  public BOrd doTeachFullApplicationToController(BTeachToControllerArguments args)
+  {
+    return teach(NanoJobContext.Operation.FULL_APPLICATION_TEACH, args);
+  }
+
+  private BOrd teach(NanoJobContext.Operation op, BTeachToControllerArguments args)
+  {
+    BIrmBatchJobConfig config = deviceJobConfig(op);
+    config.setTeachOption(args);
+    return getIrmDevice().irmTeachApplic(config);
+  }
+
+  /** "compatible", else the terminals in use (block: pin) that the model of the program's device lacks. */
+  public BString doCheckHwCompatibility()
+  {
+    String model = SlotPath.unescape(getIrmDevice().getDeviceModelName().getTag());
+    List<String> supported = ComponentHelper.getListOfSupportedTerminalTypesInTargetModel(model);
+    List<String> missing = new ArrayList<>();
+    for (BNanoFunctionBlock fb : getFunctionBlocks())
+    {
+      if (fb instanceof BIOTerminalWithPin && !((BIOTerminalWithPin)fb).isTerminalUnassigned())
+      {
+        String pin = ((BIOTerminalWithPin)fb).getPin().getTag();
+        if (!supported.contains(pin))
+        {
+          missing.add(fb.getName() + ": " + pin);
+        }
+      }
+    }
+    return BString.make(missing.isEmpty() ? "compatible" : String.join(", ", missing));
+  }
   //endregion
 }
