@@ -587,6 +587,8 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public void started() throws Exception
   {
     super.started();
+    // The device object (model, firmware) is read from the controller as the device starts.
+    leaseDeviceObject(1);
     getIrmSyncStateMonitor().triggerRunUpdateSyncState(true, Integer.getInteger("irm.sync.startDelay", 10000));
   }
 
