@@ -58,7 +58,12 @@ public final class Sys
   public static boolean isStation() { return true; }
   public static boolean isStationStarted() { return getStation().isRunning(); }
   public static boolean atSteadyState() { return getStation().isRunning(); }
-  public static java.io.File getStationHome() { return new java.io.File(System.getProperty("station.home", "station")); }
+  /** The station's directory; on the workbench's side (a view, a command) the workbench's own, as a workbench has no station home. */
+  public static java.io.File getStationHome()
+  {
+    if (javax.baja.space.BComponentSpace.onWorkbench()) return new java.io.File(System.getProperty("workbench.home", "workbench"));
+    return new java.io.File(System.getProperty("station.home", "station"));
+  }
 
   public static BComponent[] getServices(Type type)
   {

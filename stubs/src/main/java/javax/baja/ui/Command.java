@@ -1,7 +1,7 @@
 /*
  * Stand-in of the host framework's Command: a user command with a label, enabled state and flags,
  * owned by a widget. invoke() runs doInvoke() when the command is enabled; an exception it throws
- * is shown in an error dialog, as the workbench does.
+ * is shown in an error dialog, as the workbench does. It runs on the workbench's side.
  */
 package javax.baja.ui;
 
@@ -26,15 +26,18 @@ public class Command
   public int getFlags() { return flags; }
   public void setFlags(int v) { flags = v; }
 
+  /** Runs the command on the workbench's side. */
   public CommandArtifact invoke()
   {
     if (!enabled) return null;
+    boolean was = javax.baja.space.BComponentSpace.onWorkbench(true);
     try { return doInvoke(); }
     catch (Exception e)
     {
       BDialog.error(owner, label, e);
       return null;
     }
+    finally { javax.baja.space.BComponentSpace.onWorkbench(was); }
   }
 
   public CommandArtifact doInvoke() throws Exception { return null; }
