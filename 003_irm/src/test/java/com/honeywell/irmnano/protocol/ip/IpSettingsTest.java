@@ -76,27 +76,27 @@ class IpSettingsTest {
 
 	@Test
 	void ipSettingsAreWrittenReadBackAndABadAddressIsRefused() {
-		network("ipw", "RS3");
-		String v4 = "set /Drivers/ipw/d0/ipSettings/IPConfiguration/ethernet/ipv4 ";
+		network("ipwSet", "RS3");
+		String v4 = "set /Drivers/ipwSet/d0/ipSettings/IPConfiguration/ethernet/ipv4 ";
 		run(v4 + "ipAddress 192.168.1.20", v4 + "subnetMask 255.255.255.0", v4 + "defaultGateway 192.168.1.1",
-			"set /Drivers/ipw/d0/ipSettings/networkTimeServer address time.local",
-			"invoke /Drivers/ipw/d0/ipSettings writeIPSettings");
-		BControllerInterfaces c = controller("ipw", 0);
+			"set /Drivers/ipwSet/d0/ipSettings/networkTimeServer address time.local",
+			"invoke /Drivers/ipwSet/d0/ipSettings writeIPSettings");
+		BControllerInterfaces c = controller("ipwSet", 0);
 		assertEquals("192.168.1.20 255.255.255.0 192.168.1.1 time.local", c.getString(BControllerInterfaces.ipAddress) + " "
 			+ c.getString(BControllerInterfaces.subnetMask) + " " + c.getString(BControllerInterfaces.defaultGateway) + " "
 			+ c.getString(BControllerInterfaces.networkTimeServer));
 		assertTrue(out.toString().matches("(?s).*job job\\d* success.*"), out.toString());
 
-		run("set /Drivers/ipw/d0/ipSettings/IPConfiguration/ethernet ipAddressType dhcp",
-			"invoke /Drivers/ipw/d0/ipSettings/IPConfiguration writeIPConfiguration",
-			"set /Drivers/ipw/d0/ipSettings/IPConfiguration/ethernet ipAddressType staticType",
-			v4 + "ipAddress 10.9.9.9", "invoke /Drivers/ipw/d0/ipSettings readIPSettings");
+		run("set /Drivers/ipwSet/d0/ipSettings/IPConfiguration/ethernet ipAddressType dhcp",
+			"invoke /Drivers/ipwSet/d0/ipSettings/IPConfiguration writeIPConfiguration",
+			"set /Drivers/ipwSet/d0/ipSettings/IPConfiguration/ethernet ipAddressType staticType",
+			v4 + "ipAddress 10.9.9.9", "invoke /Drivers/ipwSet/d0/ipSettings readIPSettings");
 		assertEquals(1, c.getInt(BControllerInterfaces.ipAddressType));
-		BIPConfiguration ip = ipConfig("ipw", 0);
+		BIPConfiguration ip = ipConfig("ipwSet", 0);
 		assertEquals("dhcp 192.168.1.20", ip.getEthernet().getIpAddressType() + " " + ip.getEthernet().getIpv4().getIpAddress());
 
-		run("set /Drivers/ipw/d0/ipSettings/IPConfiguration/ethernet ipAddressType staticType",
-			v4 + "ipAddress 192.168.1.255", "invoke /Drivers/ipw/d0/ipSettings writeIPSettings");
+		run("set /Drivers/ipwSet/d0/ipSettings/IPConfiguration/ethernet ipAddressType staticType",
+			v4 + "ipAddress 192.168.1.255", "invoke /Drivers/ipwSet/d0/ipSettings writeIPSettings");
 		assertEquals("NanoError.CONFIGURATION_NOT_CORRECT_FOR_IP: ip.address.outside.subnet 192.168.1.255 255.255.255.0", ip.getFaultCause());
 		assertEquals("192.168.1.20", c.getString(BControllerInterfaces.ipAddress), "nothing sent");
 		assertEquals("configurationModified", ip.getConfigurationSyncStatus().getTag());
@@ -104,20 +104,20 @@ class IpSettingsTest {
 
 	@Test
 	void wifiSettingsAreValidatedWrittenAndLearned() {
-		network("wifi", "RLx");
-		String w = "set /Drivers/wifi/d0/ipSettings/IPConfiguration/wifi ";
-		run("set /Drivers/wifi/d0/ipSettings/IPConfiguration/ethernet/ipv4 ipAddress 10.0.0.20",
-			"set /Drivers/wifi/d0/ipSettings/IPConfiguration/ethernet/ipv4 subnetMask 255.255.0.0",
-			"set /Drivers/wifi/d0/ipSettings/IPConfiguration communicateOver wifi",
+		network("wifiSet", "RLx");
+		String w = "set /Drivers/wifiSet/d0/ipSettings/IPConfiguration/wifi ";
+		run("set /Drivers/wifiSet/d0/ipSettings/IPConfiguration/ethernet/ipv4 ipAddress 10.0.0.20",
+			"set /Drivers/wifiSet/d0/ipSettings/IPConfiguration/ethernet/ipv4 subnetMask 255.255.0.0",
+			"set /Drivers/wifiSet/d0/ipSettings/IPConfiguration communicateOver wifi",
 			w + "ssid " + "S".repeat(33), w + "wifiPassword secret-pass-1",
-			"invoke /Drivers/wifi/d0/ipSettings/IPConfiguration writeIPConfiguration");
-		BWIFIConfiguration wifi = ipConfig("wifi", 0).getWifi();
+			"invoke /Drivers/wifiSet/d0/ipSettings/IPConfiguration writeIPConfiguration");
+		BWIFIConfiguration wifi = ipConfig("wifiSet", 0).getWifi();
 		assertEquals("fault ip.wifi.ssid.invalid.size 32", wifi.getStatus() + " " + wifi.getFaultCause());
-		assertEquals("", controller("wifi", 0).getString(BControllerInterfaces.wifiSsid));
+		assertEquals("", controller("wifiSet", 0).getString(BControllerInterfaces.wifiSsid));
 
-		run(w + "ssid Plant-Floor-2", "invoke /Drivers/wifi/d0/ipSettings/IPConfiguration writeIPConfiguration",
-			w + "ssid Other", w + "security open", "invoke /Drivers/wifi/d0/ipSettings readIPSettings");
-		BControllerInterfaces c = controller("wifi", 0);
+		run(w + "ssid Plant-Floor-2", "invoke /Drivers/wifiSet/d0/ipSettings/IPConfiguration writeIPConfiguration",
+			w + "ssid Other", w + "security open", "invoke /Drivers/wifiSet/d0/ipSettings readIPSettings");
+		BControllerInterfaces c = controller("wifiSet", 0);
 		assertEquals("Plant-Floor-2 secret-pass-1 1 1", c.getString(BControllerInterfaces.wifiSsid) + " "
 			+ c.getString(BControllerInterfaces.wifiPassword) + " " + c.getInt(BControllerInterfaces.wifiSecurity) + " "
 			+ c.getInt(BControllerInterfaces.ipInterface));
@@ -127,11 +127,11 @@ class IpSettingsTest {
 
 	@Test
 	void theBatchIpWriteWritesEachControllersRowAsTheDialogHandsItIn() throws Exception {
-		network("batch", "RLx", "RLx");
-		run("add /Drivers/batch IrmConfig honIrmConfig:IrmConfig", "add /Drivers batchRows baja:Vector",
-			"add /Drivers/batchRows r0 baja:Ord", "set /Drivers/batchRows r0 station:|slot:/Drivers/batch/d0",
-			"add /Drivers/batchRows r1 baja:Ord", "set /Drivers/batchRows r1 station:|slot:/Drivers/batch/d1");
-		BIrmConfig cfg = (BIrmConfig) Shell.resolve("/Drivers/batch/IrmConfig");
+		network("batchSet", "RLx", "RLx");
+		run("add /Drivers/batchSet IrmConfig honIrmConfig:IrmConfig", "add /Drivers batchRows baja:Vector",
+			"add /Drivers/batchRows r0 baja:Ord", "set /Drivers/batchRows r0 station:|slot:/Drivers/batchSet/d0",
+			"add /Drivers/batchRows r1 baja:Ord", "set /Drivers/batchRows r1 station:|slot:/Drivers/batchSet/d1");
+		BIrmConfig cfg = (BIrmConfig) Shell.resolve("/Drivers/batchSet/IrmConfig");
 		BVector table = cfg.doUpdateIpBatchTableComponent((BVector) Shell.resolve("/Drivers/batchRows"));
 		BComponent master = new BComponent();
 		String ip = "10.0.1.";
@@ -148,25 +148,25 @@ class IpSettingsTest {
 		config.setIrmBatchOperation(NanoJobContext.Operation.BATCH_IP_WRITE.ordinal());
 		BVector devices = new BVector();
 		for (int i = 0; i < 2; i++) {
-			devices.add("Dev_?", BString.make(((BIrmBacnetDevice) Shell.resolve("/Drivers/batch/d" + i)).getIdentification()));
+			devices.add("Dev_?", BString.make(((BIrmBacnetDevice) Shell.resolve("/Drivers/batchSet/d" + i)).getIdentification()));
 		}
 		config.setDeviceList(devices);
-		BIrmBacnetDevice start = (BIrmBacnetDevice) Shell.resolve("/Drivers/batch/d0");
+		BIrmBacnetDevice start = (BIrmBacnetDevice) Shell.resolve("/Drivers/batchSet/d0");
 		assertEquals(BJobState.success, await(start.irmIpConfig(config)).getJobState());
-		assertEquals("10.0.1.10 10.0.1.11 10.0.1.1", controller("batch", 0).getString(BControllerInterfaces.ipAddress) + " "
-			+ controller("batch", 1).getString(BControllerInterfaces.ipAddress) + " "
-			+ controller("batch", 1).getString(BControllerInterfaces.networkTimeServer));
+		assertEquals("10.0.1.10 10.0.1.11 10.0.1.1", controller("batchSet", 0).getString(BControllerInterfaces.ipAddress) + " "
+			+ controller("batchSet", 1).getString(BControllerInterfaces.ipAddress) + " "
+			+ controller("batchSet", 1).getString(BControllerInterfaces.networkTimeServer));
 
-		run("remove /Drivers/batch/c1");
+		run("remove /Drivers/batchSet/c1");
 		((BIPDeviceDataComponent) master.get(master.getDynamicPropertiesArray()[0])).setIpAddress("10.0.1.20");
 		BJob job = await(start.irmIpConfig(config));
 		assertEquals(BJobState.failed, job.getJobState(), "the second controller is gone");
-		assertEquals("10.0.1.20", controller("batch", 0).getString(BControllerInterfaces.ipAddress), "the first one is written");
+		assertEquals("10.0.1.20", controller("batchSet", 0).getString(BControllerInterfaces.ipAddress), "the first one is written");
 	}
 
 	@Test
 	void bleConfigurationIsValidatedAndWritten() throws Exception {
-		network("ble", "RS3");
+		network("bleSet", "RS3");
 		run("add /Drivers bleCfg honIrmConfig:BLEConfiguration", "invoke /Drivers/bleCfg generateRandomPasscode",
 			"set /Drivers/bleCfg/bluetoothPasscodeValidity startDate 2026-12-17T00:00:00Z",
 			"set /Drivers/bleCfg/bluetoothPasscodeValidity endDate 2027-03-16T23:59:00Z");
@@ -180,12 +180,12 @@ class IpSettingsTest {
 		config.setBlePortPasscode(ble.getBluetoothPasscode());
 		config.setBlePortStartDate(ble.getBluetoothPasscodeValidity().getStartDate());
 		config.setBlePortEndDate(ble.getBluetoothPasscodeValidity().getEndDate());
-		BIrmBacnetDevice device = (BIrmBacnetDevice) Shell.resolve("/Drivers/ble/d0");
+		BIrmBacnetDevice device = (BIrmBacnetDevice) Shell.resolve("/Drivers/bleSet/d0");
 		BVector devices = new BVector();
 		devices.add("Dev_?", BString.make(device.getIdentification()));
 		config.setDeviceList(devices);
 		assertEquals(BJobState.success, await(device.irmBleConfig(config)).getJobState());
-		BControllerInterfaces c = controller("ble", 0);
+		BControllerInterfaces c = controller("bleSet", 0);
 		assertEquals("false " + ble.getBluetoothPasscode(), c.getString(BControllerInterfaces.bleStatus) + " " + c.getString(BControllerInterfaces.blePasscode));
 		assertEquals(BAbsTime.make(Long.parseLong(c.getString(BControllerInterfaces.bleEndDate))), device.get(BIrmBacnetDevice.bleEndDate));
 		assertEquals(ble.getBluetoothPasscode(), device.getString(BIrmBacnetDevice.blePasscode));
