@@ -85,7 +85,6 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public BIPSettings getIpSettings() { return (BIPSettings)get(ipSettings); }
 
   public static final Property firmwareDownloadStatus = newProperty(Flags.READONLY, "", null);
-  public String getFirmwareDownloadStatus() { return getString(firmwareDownloadStatus); }
   public void setFirmwareDownloadStatus(String v) { setString(firmwareDownloadStatus, v, null); }
 
   public static final Property bluetoothFirmwareDownloadStatus = newProperty(Flags.READONLY, BBLEFirmwareDownloadStatusEnum.DEFAULT, null);
