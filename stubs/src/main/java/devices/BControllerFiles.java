@@ -192,7 +192,7 @@ public class BControllerFiles extends BStruct
       if (cause == 0 && (v[2] != totals[0] || v[3] != totals[1] || v[4] != totals[2])) cause = 5;
       if (cause == 0)
       {
-        controller().program.takeApplicationFile(file);
+        controller().takeProgram(file);
         v[5] = controller().program.crc(false);
         v[6] = controller().program.crc(true);
       }
@@ -202,7 +202,6 @@ public class BControllerFiles extends BStruct
       if (cause == 0) cause = 5;
     }
     applicationState = state(cause == 0 ? STATUS_SUCCESS : STATUS_FAILED, cause, v);
-    if (cause == 0) controller().takeProgram(file);
     setString(applicationFile, file.length + " bytes, " + (cause == 0 ? "taken: folders " + v[2] + ", blocks " + v[3] + ", links " + v[4]
       : "refused, cause " + cause), null);
     ByteArrayOutputStream n = new ByteArrayOutputStream();

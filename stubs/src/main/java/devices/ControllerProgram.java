@@ -3,8 +3,9 @@
  * password key and MS/TP MAC settings, and its answers to the station's program commands, which come
  * as confirmed private transfers of the vendor's program service. A command is a code, the tool's
  * password key and the command's data; the answer is a status (0 done, 1 refused: wrong password,
- * 2 unknown command) and the answer's data. The program is kept as the bytes it was sent; its
- * control CRC is the CRC-32 of its lines other than UI lines ("U ..."), its UI CRC that of the UI lines.
+ * 2 unknown command) and the answer's data. The program is the lines of the records of the last
+ * application file the controller took (read back by a learn, emptied by a clear); its control CRC is
+ * the CRC-32 of its lines other than UI lines ("U ..."), its UI CRC that of the UI lines.
  */
 package devices;
 
@@ -16,7 +17,7 @@ import java.util.zip.CRC32;
 public class ControllerProgram
 {
   public static final int SERVICE_PROGRAM = 140;
-  public static final int CMD_GET_CHILDREN = 1, CMD_READ = 2, CMD_WRITE = 3, CMD_CLEAR = 4, CMD_SET_PASSWORD = 5, CMD_SET_MAC = 6;
+  public static final int CMD_GET_CHILDREN = 1, CMD_READ = 2, CMD_CLEAR = 4, CMD_SET_PASSWORD = 5, CMD_SET_MAC = 6;
   public static final int STATUS_OK = 0, STATUS_WRONG_PASSWORD = 1, STATUS_UNKNOWN = 2;
 
   private byte[] program = new byte[0];
@@ -65,7 +66,6 @@ public class ControllerProgram
         out.writeBytes(ByteBuffer.allocate(8).putInt(crc(false)).putInt(crc(true)).array());
         break;
       case CMD_READ: out.writeBytes(program); break;
-      case CMD_WRITE: program = rest; break;
       case CMD_CLEAR: program = new byte[0]; break;
       case CMD_SET_PASSWORD: passwordKey = new String(rest, StandardCharsets.UTF_8); break;
       case CMD_SET_MAC: for (int i = 0; i < 4; i++) macSettings[i] = rest[i] & 0xFF; break;

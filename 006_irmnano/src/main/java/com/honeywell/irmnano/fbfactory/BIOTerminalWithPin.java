@@ -64,39 +64,6 @@ public class BIOTerminalWithPin extends BNanoFunctionBlock
   @Override
   public boolean isOnboardSensorType() { return getTerminalTypeOfFunctionBlock().endsWith("Sensor"); }
 
-  /** An assigned terminal of a running program counts as one function block of its manager. */
-  @Override
-  public void started() throws Exception
-  {
-    super.started();
-    incrementDecrementFBCountBasedOnTerminalAssignment();
-  }
-
-  @Override
-  public void stopped() throws Exception
-  {
-    incrementDecrementFBCountBasedOnTerminalAssignment();
-  }
-
-  /** Counts the terminal in its manager's function blocks while it runs assigned, and no longer when not. */
-  public void incrementDecrementFBCountBasedOnTerminalAssignment()
-  {
-    BIrmControlManager manager = isRunning() && !isTerminalUnassigned() ? nx().getControlManager() : null;
-    if (manager == countedIn)
-    {
-      return;
-    }
-    if (countedIn != null)
-    {
-      countedIn.setNumberOfFunctionBlocks(countedIn.getNumberOfFunctionBlocks() - 1);
-    }
-    if (manager != null)
-    {
-      manager.setNumberOfFunctionBlocks(manager.getNumberOfFunctionBlocks() + 1);
-    }
-    countedIn = manager;
-  }
-
   /** A new pin is checked against the hardware and reported to the manager as a change. */
   public void performPinChangedOperations(Property property, Context context)
   {
@@ -149,6 +116,4 @@ public class BIOTerminalWithPin extends BNanoFunctionBlock
       }
     }
   }
-
-  private BIrmControlManager countedIn;
 }

@@ -145,14 +145,42 @@ public class BNanoFunctionBlock extends BComponent implements BINanoControl, BII
     return true;
   }
 
-  /** Takes the next execution number of the folder. */
+  /** Takes the next execution number of the folder, and counts as one function block of its manager. */
   @Override
   public void started() throws Exception
   {
     IIrmFolder folder = (IIrmFolder)getParent();
     folder.setExecuteNo(folder.getExecuteNo() + 1);
     setExecution(folder.getExecuteNo());
+    incrementDecrementFBCountBasedOnTerminalAssignment();
   }
+
+  @Override
+  public void stopped() throws Exception
+  {
+    incrementDecrementFBCountBasedOnTerminalAssignment();
+  }
+
+  /** A block of a running program counts as one function block of its manager; a terminal without a pin does not. */
+  public void incrementDecrementFBCountBasedOnTerminalAssignment()
+  {
+    BIrmControlManager manager = isRunning() && !isTerminalUnassigned() ? nx().getControlManager() : null;
+    if (manager == countedIn)
+    {
+      return;
+    }
+    if (countedIn != null)
+    {
+      countedIn.setNumberOfFunctionBlocks(countedIn.getNumberOfFunctionBlocks() - 1);
+    }
+    if (manager != null)
+    {
+      manager.setNumberOfFunctionBlocks(manager.getNumberOfFunctionBlocks() + 1);
+    }
+    countedIn = manager;
+  }
+
+  private BIrmControlManager countedIn;
 
   /** A link from this block to another component of the program is counted by the manager. */
   @Override

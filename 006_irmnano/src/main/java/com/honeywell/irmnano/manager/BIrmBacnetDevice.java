@@ -422,7 +422,7 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public BOrd doGenerateBalancingReport(BIrmBatchJobConfig config) { return new BIrmBatchOperationJob(this, config).submit(null); }
 
   /** The station's program commands to the controller (a confirmed private transfer of the vendor's program service). */
-  public static final int CMD_GET_CHILDREN = 1, CMD_READ = 2, CMD_WRITE = 3, CMD_CLEAR = 4, CMD_SET_PASSWORD = 5, CMD_SET_MAC = 6;
+  public static final int CMD_GET_CHILDREN = 1, CMD_READ = 2, CMD_CLEAR = 4, CMD_SET_PASSWORD = 5, CMD_SET_MAC = 6;
   private static final int VENDOR_ID = 17;
   private static final int SERVICE_PROGRAM = 140;
 

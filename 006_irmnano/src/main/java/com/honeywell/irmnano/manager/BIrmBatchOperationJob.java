@@ -1,9 +1,12 @@
 package com.honeywell.irmnano.manager;
 
+import com.honeywell.irmnano.applicationfile.ApplicationFileDownloadHandler;
+import com.honeywell.irmnano.applicationfile.IrmApplicationFile;
 import com.honeywell.irmnano.commiss.BIrmConfig;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.util.BReportGenerationParameterEnum;
+import com.honeywell.irmnano.util.BTeachToControllerArguments;
 import com.honeywell.irmnano.util.ComponentHelper;
 
 import java.io.File;
@@ -191,13 +194,23 @@ public class BIrmBatchOperationJob extends BSimpleJob
         return new BIrmConfig().getAllIrmDevices(startDevice.getNetwork());
     }
 
-    /** Writes the program to the controller and takes the CRCs the controller reports as the program's. */
-    private static void teach(BIrmBacnetDevice device) throws Exception
+    /**
+     * Writes the program to the controller as its application file and waits for the controller to
+     * take it (a failure throws with its cause); then the CRCs the controller reports are the program's.
+     */
+    private void teach(BIrmBacnetDevice device) throws Exception
     {
-        device.sendProgramCommand(BIrmBacnetDevice.CMD_WRITE, device.getIrmProgram().encodeProgram());
-        device.getRenameBacnetObjects().setIsModified(false);
+        IrmApplicationFile file = device.getIrmProgram().makeApplicationFile();
+        ApplicationFileDownloadHandler handler = new ApplicationFileDownloadHandler(device, this);
+        BTeachToControllerArguments options = config.getTeachOption();
+        handler.writeApplicationFile(file, options.getBoolean(BTeachToControllerArguments.fileToBeCompressed),
+            options.getBoolean(BTeachToControllerArguments.fileToBeEncrypted));
+        handler.readAndParseResponse(file, TEACH_STATUS_POLLS, false, this);
         inStep(device);
     }
+
+    /** How often the teach asks the controller for the application file's state. */
+    private static final int TEACH_STATUS_POLLS = 10;
 
     /** Reads the controller's program into the device's program. */
     private static void learn(BIrmBacnetDevice device) throws Exception

@@ -367,9 +367,11 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
   private void encode(BComponent c, String path, StringBuilder enclosing, List<Map.Entry<Integer, StringBuilder>> records)
   {
     StringBuilder sb = enclosing;
-    if (c instanceof IIrmFolder || c instanceof BNanoFunctionBlock || sb == null)
+    // a terminal without a pin is no block of the controller: its lines go with its folder's
+    boolean fb = c instanceof BNanoFunctionBlock && !((BNanoFunctionBlock)c).isTerminalUnassigned();
+    if (c instanceof IIrmFolder || fb || sb == null)
     {
-      sb = record(records, c instanceof BNanoFunctionBlock ? IrmApplicationFile.FUNCTION_BLOCK : IrmApplicationFile.FOLDER);
+      sb = record(records, fb ? IrmApplicationFile.FUNCTION_BLOCK : IrmApplicationFile.FOLDER);
     }
     sb.append("C ").append(path).append(' ').append(c.getType().getTypeSpec()).append('\n');
     for (Property p : c.getPropertiesArray())
