@@ -153,6 +153,10 @@ public class BIrmBatchOperationJob extends BSimpleJob
                 return exportBalancingObjects(device);
             case IMPORT_BALANCING_OBJECTS:
                 return importBalancingObjects(device);
+            case BATCH_IP_WRITE:
+            case BLE_CONFIG:
+                device.runIpBleOperation(config);
+                return "";
             default:
                 throw new UnsupportedOperationException(op.name() + " is not a batch operation");
         }
