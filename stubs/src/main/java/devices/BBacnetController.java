@@ -58,6 +58,8 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   /** The program, MAC settings and whether a password is set, as the controller holds them (ControllerProgram). */
   public static final Property heldProgram = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public final ControllerProgram program = new ControllerProgram();
+  /** The IP, WiFi, time server and BLE settings it was sent. */
+  public static final Property interfaces = newProperty(0, new BControllerInterfaces(), null);
   public static final Property files = newProperty(0, new BControllerFiles(), null);
   public static final Action iAm = newAction(0, null);
   public static final Action servicePin = newAction(0, BInteger.make(0), null);
@@ -96,14 +98,17 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
       case PROP_MODEL_NAME: return AsnUtil.toAsnCharacterString(getString(modelName));
       case PROP_OBJECT_NAME: return AsnUtil.toAsnCharacterString(getString(deviceName));
       case PROP_SERIAL_NUMBER: return AsnUtil.toAsnCharacterString(getSerialNumber());
-      default: return files().readProperty(objectId, propertyId);
+      default:
+        byte[] v = ((BControllerInterfaces)get(interfaces)).read(propertyId);
+        return v != null ? v : files().readProperty(objectId, propertyId);
     }
   }
 
-  /** Only a file's size is writable; the others are refused (write-access-denied). */
+  /** Only a file's size and the interface settings are writable; the others are refused (write-access-denied). */
   @Override
   public void writeProperty(BBacnetObjectIdentifier objectId, int propertyId, byte[] value) throws BacnetException
   {
+    if (objectId.getInstanceNumber() == getDeviceId() && ((BControllerInterfaces)get(interfaces)).write(propertyId, value)) return;
     files().writeProperty(objectId, propertyId, value);
   }
 
@@ -122,6 +127,7 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   private byte[] answerCommand(byte[] command)
   {
     byte[] answer = files().answerCommand(command);
+    if (answer == null) answer = ((BControllerInterfaces)get(interfaces)).answerCommand(command);
     return answer != null ? answer : new byte[]{1};
   }
 
@@ -138,8 +144,20 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   private byte[] programAnswer(byte[] data)
   {
     byte[] answer = program.answer(data);
-    setString(heldProgram, program.getProgramText() + "[" + program.getMacSettings() + (program.hasPassword() ? ", password" : "") + "]", null);
+    showProgram();
     return answer;
+  }
+
+  /** The program of an application file that was taken. */
+  void takeProgram(byte[] file)
+  {
+    program.takeApplicationFile(file);
+    showProgram();
+  }
+
+  private void showProgram()
+  {
+    setString(heldProgram, program.getProgramText() + "[" + program.getMacSettings() + (program.hasPassword() ? ", password" : "") + "]", null);
   }
 
   /** A you-are: model, serial, device instance, MAC and the auto-MAC flag; only the named controller takes it. */
@@ -153,6 +171,7 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
     if (!serial.equals(getSerialNumber())) return;
     setInt(deviceId, instance, null);
     if (newMac.length > 0) setInt(mac, newMac[newMac.length - 1] & 0xFF, null);
+    if (b.remaining() > 1) { b.get(); ((BControllerInterfaces)get(interfaces)).takeIp(b); }
   }
 
   /** Announces the controller, and returns once the station has handled what the I-Am started. */

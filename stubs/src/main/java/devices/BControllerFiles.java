@@ -192,7 +192,7 @@ public class BControllerFiles extends BStruct
       if (cause == 0 && (v[2] != totals[0] || v[3] != totals[1] || v[4] != totals[2])) cause = 5;
       if (cause == 0)
       {
-        controller().program.takeApplicationFile(file);
+        controller().takeProgram(file);
         v[5] = controller().program.crc(false);
         v[6] = controller().program.crc(true);
       }
