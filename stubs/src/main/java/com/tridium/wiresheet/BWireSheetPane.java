@@ -16,8 +16,6 @@ public class BWireSheetPane extends BWidget
   public BWireSheetPane() { this(null); }
   public BWireSheetPane(BComponent component) { this.component = component; }
 
-  public BComponent getComponent() { return component; }
-
   @Override
   public String describe()
   {

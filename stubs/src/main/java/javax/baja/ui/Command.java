@@ -23,7 +23,6 @@ public class Command
   public String getLabel() { return label; }
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean v) { enabled = v; }
-  public int getFlags() { return flags; }
   public void setFlags(int v) { flags = v; }
 
   /** Runs the command on the workbench's side. */

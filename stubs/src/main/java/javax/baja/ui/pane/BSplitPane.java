@@ -10,7 +10,6 @@ public class BSplitPane extends BWidget
 {
   public void setWidget1(BWidget w) { setChild("widget1", w); }
   public void setWidget2(BWidget w) { setChild("widget2", w); }
-  public BWidget getWidget1() { return (BWidget)get("widget1"); }
   public BWidget getWidget2() { return (BWidget)get("widget2"); }
   public void setOrientation(BOrientation o) {}
   public void setDividerPosition(double position) {}

@@ -19,7 +19,6 @@ public class BTable extends BWidget
   private final TableSelection selection = new TableSelection(this);
 
   public BTable() {}
-  public BTable(TableModel model) { setModel(model); }
 
   public TableModel getModel() { return model; }
   public void setModel(TableModel m) { model = m; }

@@ -29,7 +29,6 @@ public class MgrController
   public static class MgrCommand extends Command implements IMgrCommand
   {
     public MgrCommand(BWidget owner, UiLexicon lex, String keyBase) { super(owner, lex, keyBase); }
-    public MgrCommand(BWidget owner, String label) { super(owner, label); }
   }
 
   private final BAbstractManager manager;

@@ -16,7 +16,6 @@ public class MgrEditRow
 
   public BComponent getTarget() { return target; }
   public void setCell(MgrColumn column, BValue value) { cells.put(column, value); }
-  public BValue getCell(MgrColumn column) { return cells.get(column); }
 
   public void commit() { cells.forEach((c, v) -> c.set(target, v)); }
 }

@@ -19,7 +19,6 @@ public final class MgrTypeInfo
     return a;
   }
 
-  public Type getType() { return type; }
   public BComponent newInstance() { return (BComponent)type.getInstance(); }
 
   @Override public boolean equals(Object o) { return o instanceof MgrTypeInfo && ((MgrTypeInfo)o).type.equals(type); }
