@@ -2,11 +2,12 @@
  * Stand-in of the host workbench's BAbstractManager: a view on a component that lists its
  * children in a table (the model), discovered entries in a learn table above it (the learn) and
  * the commands on them below (the controller). The model, controller and learn come from the
- * make methods, once, when first asked for.
+ * make methods, once, when first asked for. A change of a listed component updates the commands.
  */
 package javax.baja.workbench.mgr;
 
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -46,7 +47,7 @@ public abstract class BAbstractManager extends BWbComponentView
   @Override
   protected void doLoadValue(BObject value, Context cx) throws Exception
   {
-    getModel().load((BComponent)value);
+    load((BComponent)value);
     BEdgePane pane = new BEdgePane();
     if (getLearn() != null) pane.setTop(getLearn().getTable());
     pane.setCenter(getModel().getTable());
@@ -58,9 +59,20 @@ public abstract class BAbstractManager extends BWbComponentView
   /** Lists the target's children again (after a command added or removed some). */
   public void reload()
   {
-    getModel().load((BComponent)getCurrentValue());
+    load((BComponent)getCurrentValue());
     getModel().getTable().getSelection().deselectAll();
   }
+
+  /** Lists the rows and subscribes them: a change of a row updates the commands. */
+  private void load(BComponent target)
+  {
+    unregisterForAllComponentEvents();
+    getModel().load(target);
+    for (Object row : getModel().getRowList()) registerForComponentEvents((BComponent)row, getModel().getSubscribeDepth());
+  }
+
+  @Override
+  public void handleComponentEvent(BComponentEvent event) { getController().updateCommands(); }
 
   @Override
   public Type getType() { return TYPE; }
