@@ -164,14 +164,14 @@ class DownloadsTest {
 		assertEquals("failed", ((BIrmBacnetDevice) Shell.resolve("/Drivers/pfail/d0")).getPeripheralFirmwareDownloadStatus().getTag());
 	}
 
-	/** The full teach's file written and its state polled, as a teach job runs them on a device. */
-	private static String fullTeach(BIrmBacnetDevice device, IrmApplicationFile file, boolean batch) throws Exception {
+	/** A batch download's file written and its state asked for, with no wait for a notification. */
+	private static String batchTeach(BIrmBacnetDevice device, IrmApplicationFile file) throws Exception {
 		javax.baja.job.BSimpleJob job = new javax.baja.job.BSimpleJob() {
 			@Override
 			public void run(javax.baja.sys.Context cx) throws Exception {
 				ApplicationFileDownloadHandler handler = new ApplicationFileDownloadHandler(device, this);
 				handler.writeApplicationFile(file, false, false);
-				log().message(handler.readAndParseResponse(file, 3, batch, this).getTag());
+				log().message(handler.readAndParseResponse(file, 3, true, this).getTag());
 			}
 		};
 		job.submit(null);
@@ -182,19 +182,26 @@ class DownloadsTest {
 	@Test
 	void theFullApplicationTeachWritesTheFileAndPollsItsStateToSuccessOrACause() throws Exception {
 		network("teach", 1);
-		BIrmBacnetDevice d0 = (BIrmBacnetDevice) Shell.resolve("/Drivers/teach/d0");
-		IrmApplicationFile file = new IrmApplicationFile();
-		String done = fullTeach(d0, file, false);
-		assertTrue(done.startsWith("success") && done.contains("message: App_File_Download_Success"), done);
-		assertTrue(controller("/Drivers/teach/c0").files().getString(devices.BControllerFiles.applicationFile).contains("taken"));
-		assertFalse(d0.getIsPrevFullTeachFailed());
+		run("add /Drivers/teach/d0/irmProgram Logic honIrmConfig:IrmFolder",
+			"add /Drivers/teach/d0/irmProgram/Logic Temp honIrmControl:BacnetNumericInput",
+			"add /Drivers/teach/d0/irmProgram/Logic Setpoint honIrmControl:BacnetNumericWritable",
+			"link /Drivers/teach/d0/irmProgram/Logic/Temp out /Drivers/teach/d0/irmProgram/Logic/Setpoint in",
+			"add /Drivers full honIrmConfig:IrmBatchJobConfig", "add /Drivers/full/deviceList Dev_1 baja:String",
+			"set /Drivers/full/deviceList Dev_1 slot:/Drivers/teach/d0", "set /Drivers/full irmBatchOperation 16");
+		out.reset();
+		shell.execute("invoke /Drivers/teach/d0 irmTeachApplic /Drivers/full");
+		assertTrue(ended(out.toString(), "success"), out.toString());
+		assertTrue(controller("/Drivers/teach/c0").files().getString(devices.BControllerFiles.applicationFile)
+			.endsWith("taken: folders 1, blocks 2, links 1"));
 
 		run("set /Drivers/teach/c0/files applicationFailure 4");
-		String failed = fullTeach(d0, file, false);
-		assertTrue(failed.startsWith("failed") && failed.contains("NanoError.APPLICATION_DOWNLOAD_FAILED d0 memoryFull"), failed);
+		out.reset();
+		shell.execute("invoke /Drivers/teach/d0 irmTeachApplic /Drivers/full");
+		assertTrue(ended(out.toString(), "failed") && out.toString().contains("NanoError.APPLICATION_DOWNLOAD_FAILED d0 memoryFull"), out.toString());
 
 		run("set /Drivers/teach/c0/files applicationFailure 0", "remove /Drivers/teach/IrmConfig");
-		done = fullTeach(d0, file, true);
+		BIrmBacnetDevice d0 = (BIrmBacnetDevice) Shell.resolve("/Drivers/teach/d0");
+		String done = batchTeach(d0, d0.getIrmProgram().makeApplicationFile());
 		assertTrue(done.startsWith("success") && done.contains("message: App_File_Download_Success"), "no notification, the state is asked: " + done);
 	}
 
