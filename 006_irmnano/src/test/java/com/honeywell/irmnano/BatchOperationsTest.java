@@ -13,6 +13,9 @@ import java.nio.file.Path;
 
 import javax.baja.sync.ProxyBroker;
 
+import devices.BBacnetController;
+import devices.BControllerFiles;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -173,12 +176,14 @@ class BatchOperationsTest
   {
     String net = network("monNet", "a", "b");
     operation(net, "irmTeachApplic", 4, "a");
-    run("set " + net + "/b/address macAddress 01", "set " + net + "/b/config/deviceObject objectId 8:100");
+    // b's controller holds a's program, as if taught from another station
+    ((BBacnetController)Shell.resolve(net + "/cb")).program.takeApplicationFile(
+        ((BBacnetController)Shell.resolve(net + "/ca")).files().getFile(BControllerFiles.APPLICATION_FILE));
     BIrmBacnetDevice b = device(net + "/b");
     new ProxyBroker().subscribe(b);
     b.getIrmSyncStateMonitor().triggerRunUpdateSyncState(false, 10);
     for (int i = 0; i < 200 && !b.getIrmSynchStatus().equals("NanoSyncState.EMPTY_PROJECT"); i++) Thread.sleep(10);
-    assertEquals("NanoSyncState.EMPTY_PROJECT", b.getIrmSynchStatus(), "b's controller holds a's program");
+    assertEquals("NanoSyncState.EMPTY_PROJECT", b.getIrmSynchStatus(), "b's controller holds a program");
     run("add " + net + "/b/irmProgram Other honIrmConfig:IrmFolder", "add " + net + "/b/irmProgram/Other V honIrmControl:BacnetNumericValue");
     b.getIrmSyncStateMonitor().triggerRunUpdateSyncState(false, 10);
     for (int i = 0; i < 200 && !b.getIrmSynchStatus().equals("NanoSyncState.MODIFIED_BOTH"); i++) Thread.sleep(10);

@@ -580,12 +580,19 @@ public class BIrmBacnetDevice extends BBacnetDevice
 
   public NanoJobManager getNanoJobManager() { return nanoJobManager; }
 
-  /** The sync monitor's first run comes this long (ms) after the start: the setting irm.sync.startDelay. */
+  /**
+   * The program is in step with the controller as the saved master CRC says; the sync monitor's first
+   * run comes this long (ms) after the start: the setting irm.sync.startDelay.
+   */
   @Override
   public void started() throws Exception
   {
     super.started();
-    getIrmSyncStateMonitor().triggerRunUpdateSyncState(true, Integer.getInteger("irm.sync.startDelay", 10000));
+    if (getMasterCrcIsInit() && !getIsSwappedOut())
+    {
+      getIrmProgram().nx().setNanoCrc((int)(getMasterCrc() >> 32), (int)getMasterCrc());
+    }
+    getIrmSyncStateMonitor().triggerRunUpdateSyncState(false, Integer.getInteger("irm.sync.startDelay", 10000));
   }
 
   public boolean isStopped() { return !isRunning(); }
