@@ -414,11 +414,6 @@ public class BIrmBacnetDevice extends BBacnetDevice
     }
   }
 
-  private static UnsupportedOperationException notYet(String what)
-  {
-    return new UnsupportedOperationException(what + " is not written yet");
-  }
-
   private static final int PROP_MODEL_NAME = 70;
   //endregion
 
