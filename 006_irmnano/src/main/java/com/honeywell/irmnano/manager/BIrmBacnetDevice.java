@@ -584,8 +584,12 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public void started() throws Exception
   {
     super.started();
-    // The device object (model, firmware) is read from the controller as the device starts.
-    leaseDeviceObject(1);
+    // The model and family follow the device object, which the manager's learn fills on an add.
+    String model = getConfig().getDeviceObject().getModelName();
+    if (!model.isEmpty())
+    {
+      takeModel(model, getConfig().getDeviceObject().getFirmwareRevision());
+    }
     if (getMasterCrcIsInit() && !getIsSwappedOut())
     {
       getIrmProgram().nx().setNanoCrc((int)(getMasterCrc() >> 32), (int)getMasterCrc());
