@@ -216,6 +216,7 @@ public class Shell
     java.util.List<BJob> before = java.util.Arrays.asList(javax.baja.job.BJobService.getService().getJobs());
     BValue r = c.invoke(a, value, null);
     out.println("returned " + r);
+    if (r instanceof BComponent) show(r);
     if (r instanceof BOrd && !((BOrd)r).isNull())
     {
       BObject target = ((BOrd)r).get();
