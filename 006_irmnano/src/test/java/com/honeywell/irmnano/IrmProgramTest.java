@@ -168,4 +168,24 @@ class IrmProgramTest
     assertEquals("UI-1", ui1.getPin().getRange().getTag(ui1.getPin().getOrdinal()));
     assertNull(folder.get("io2"), "the package itself is removed");
   }
+
+  @Test
+  void theHardwareCheckFindsTheThermostatsPackage()
+  {
+    String terminals = program("smb");
+    String out = run("set /Drivers/smbNet/smb deviceModelName SMBThermostat", "add " + terminals + " io honIrmControl:OnboardIOSMBThermostat",
+                     "invoke /Drivers/smbNet/smb/irmProgram checkHwCompatibility");
+    assertTrue(out.contains("returned compatible"), out);
+  }
+
+  @Test
+  void theHardwareCheckCountsARoomModelsRoAndToTerminalsAsItsBo()
+  {
+    String terminals = program("room");
+    String check = "invoke /Drivers/roomNet/room/irmProgram checkHwCompatibility";
+    String out = run("set /Drivers/roomNet/room deviceModelName RS3", "add " + terminals + " io honIrmControl:OnboardIoRS3", check);
+    assertTrue(out.contains("returned compatible"), out);
+    out = run("set /Drivers/roomNet/room deviceModelName IO424", check);
+    assertTrue(out.contains("returned UI1: UI-1, UI2: UI-2, UI3: UI-3, TO1: TO-1, TO2: TO-2"), out);
+  }
 }

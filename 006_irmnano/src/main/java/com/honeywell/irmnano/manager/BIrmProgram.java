@@ -541,7 +541,7 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
     return getIrmDevice().irmTeachApplic(config);
   }
 
-  /** "compatible", else the terminals in use (block: pin) that the model of the program's device lacks. */
+  /** "compatible", else the terminals in use (block: pin) that the model of the program's device lacks (a sensor by its type). */
   public BString doCheckHwCompatibility()
   {
     String model = SlotPath.unescape(getIrmDevice().getDeviceModelName().getTag());
@@ -552,7 +552,7 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       if (fb instanceof BIOTerminalWithPin && !((BIOTerminalWithPin)fb).isTerminalUnassigned())
       {
         String pin = ((BIOTerminalWithPin)fb).getPin().getTag();
-        if (!supported.contains(pin))
+        if (!supported.contains(fb.isOnboardSensorType() ? fb.getTerminalTypeOfFunctionBlock() : pin))
         {
           missing.add(fb.getName() + ": " + pin);
         }

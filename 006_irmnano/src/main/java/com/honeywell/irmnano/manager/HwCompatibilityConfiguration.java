@@ -10,7 +10,8 @@ import javax.baja.sys.Sys;
 
 /**
  * The hardware of the controller models: how many terminals of a type a model has, counted on the
- * model's onboard IO package ("honIrmControl:OnboardIo" and the model name).
+ * model's onboard IO package ("honIrmControl:OnboardIo" and the model name; the thermostat's is
+ * "OnboardIOSMBThermostat").
  */
 public class HwCompatibilityConfiguration
 {
@@ -18,6 +19,7 @@ public class HwCompatibilityConfiguration
     public int getTerminalCount(String terminalType, String deviceModelName)
     {
         String spec = "honIrmControl:OnboardIo" + deviceModelName;
+        if (!Sys.getRegistry().hasType(spec)) spec = "honIrmControl:OnboardIO" + deviceModelName;
         if (deviceModelName == null || !Sys.getRegistry().hasType(spec) || Sys.getType(spec).isAbstract())
         {
             return 0;

@@ -1887,8 +1887,12 @@ public final class ComponentHelper
          }
          else
          {
-            terminalType1 = "BO";
+            // The room models' packages label their BO terminals RO and TO too.
+            terminalType1 = "RO";
             count1 = hwCompatibilityConfigObj.getTerminalCount(terminalType1, deviceModelName);
+
+            terminalType2 = "TO";
+            count2 = hwCompatibilityConfigObj.getTerminalCount(terminalType2, deviceModelName);
          }
       }
       else
