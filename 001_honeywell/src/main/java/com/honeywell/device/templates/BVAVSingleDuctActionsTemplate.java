@@ -595,11 +595,11 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
 			// Get current pressure sensor offset
 			double pressureOffset = ((BDouble) getVAVParam(BVAVParamEnum.SensedCoolAirPressureOffset))
 					.getDouble();
-			// Pascal to inch transformation
+			// Pascal to the display unit the average is in
 			pressureOffset = BUnit.getUnit("pascal").convertTo(
-					BUnit.getUnit("inches of water"), pressureOffset);
-			// The old application subtracts the sensor offset, converted from pascal to inches of
-			// water, so 24.9 Pa removes about 0.1 from the average.
+					UnitConversion.getDisplayUnit(getPressureNativeUnit()), pressureOffset);
+			// The old application subtracts the sensor offset, converted from pascal to the
+			// display unit, so 24.9 Pa removes 24.9 Pa, about 0.1 inches of water.
 			averagePressure = averagePressure - pressureOffset;
 		}
 

@@ -125,4 +125,26 @@ class VAVSingleDuctTemplatesTest {
 		assertTrue(values.contains("nviFlowOverride$2estate = 6.0"), values);
 		assertTrue(values.contains("nciKFactorCool$2ecountIncF = 700.0"), "old application writes the K factor itself\n" + values);
 	}
+
+	@Test
+	void oldApplicationsSuggestedKFactorTakesTheOffsetOffInEitherDisplayUnit() throws Exception {
+		VavBoxes boxes = new VavBoxes().box("oldBox", "Lon");
+		boxes.run("set /Drivers/oldBox/ProdFBTemplate useOldApplication true",
+			"add /Drivers/oldBox/ProdFBTemplate/values nvoPressOffsetC$2epressP baja:Double",
+			"set /Drivers/oldBox/ProdFBTemplate/values nvoPressOffsetC$2epressP 24.9");
+		BVAVSingleDuctActionsTemplate t = template("oldBox");
+		setParam(t, BVAVParamEnum.K_FactorCool, BDouble.make(25));
+		settleAtMax(t, 250);
+		for (BUnitConversion units : new BUnitConversion[] { BUnitConversion.english, BUnitConversion.metric }) {
+			UnitConversion.setEngineeringUnit(units);
+			boxes.run("invoke /Drivers/oldBoxBalancer subscribe /Drivers/oldBoxBalancer/req");
+			for (int i = 0; i < 100 && t.calculatePressureOffset().getDouble() == 0; i++) {
+				Thread.sleep(20);
+			}
+			double measured = UnitConversion.getDisplayValue(230, BUnit.getUnit("liters per second"));
+			assertEquals(26.54, t.getSuggestedKFactor(BDouble.make(measured)).getDouble(), 0.01,
+				"230 L/s over sqrt(100 Pa less the 24.9 Pa offset), " + units);
+			boxes.run("invoke /Drivers/oldBoxBalancer unsubscribe /Drivers/oldBoxBalancer/req");
+		}
+	}
 }
