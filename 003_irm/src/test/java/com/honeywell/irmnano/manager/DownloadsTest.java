@@ -131,12 +131,13 @@ class DownloadsTest {
 	}
 
 	@Test
-	void aFileOlderThanTheControllersFirmwareIsRefused() {
+	void aFileOlderThanTheFirmwareTheControllerRestartedWithIsRefused() {
 		network("fwold", 1);
-		run("set /Drivers/fwold/d0/config/deviceObject firmwareRevision 1.2.0.0");
-		String log = download("fwold", "BEATS_UNITARY_FCU_V0.9.0.0.bin", "0.9.0.0", firmware("FCU", "0.9.0.0", 'C'), 0);
+		assertTrue(ended(download("fwold", "BEATS_UNITARY_FCU_V1.5.0.0.bin", "1.5.0.0", firmware("FCU", "1.5.0.0", 'C'), 0), "success"));
+		run("remove /Drivers/fwoldv", "remove /Drivers/fwoldchunk");
+		String log = download("fwold", "BEATS_UNITARY_FCU_V1.2.0.0.bin", "1.2.0.0", firmware("FCU", "1.2.0.0", 'C'), 0);
 		assertTrue(log.contains("FIRMWARE_VERSION_GREATERTHAN_ERROR_MSG 1001 d0") && ended(log, "failed"), log);
-		assertNull(controller("/Drivers/fwold/c0").files().getFile(1));
+		assertEquals("1.5.0.0", controller("/Drivers/fwold/c0").getString(BBacnetController.firmwareRevision));
 	}
 
 	@Test

@@ -565,6 +565,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
       {
     	//Check the device version before performing firmware download for BACnet device
           Version v1 = new Version(version);
+          irmDev.updateDeviceObjectIfNeeded();
           String deviceVersion = irmDev.getConfig().getDeviceObject().getFirmwareRevision();
           if (deviceVersion == null || deviceVersion.isEmpty()) 
           {
@@ -594,6 +595,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
 
       	  logDeviceDownloadStartedMsg(lexMsgParam, irmDev.getName());
           outputMsgFromDeviceDownload = irmDev.downloadFirmware();
+          irmDev.updateDeviceObjectIfNeeded();
       }
       // Success needs a non-null result whose flag ordinal is 0. A null result counts as failed
       // and adds no messages.

@@ -366,6 +366,12 @@ public class BIrmBacnetDevice extends BBacnetDevice
   public void setDeviceObjectUpdated(boolean v) { deviceObjectUpdated = v; }
   public void setUploadDevObjectRetryCount(AtomicInteger v) { uploadDevObjectRetryCount = v; }
 
+  /** Reads the device object again while it is not updated, at most the retry count's times. */
+  public void updateDeviceObjectIfNeeded()
+  {
+    if (!deviceObjectUpdated && uploadDevObjectRetryCount.getAndDecrement() > 0) leaseDeviceObject(1);
+  }
+
   /** Logs the failure and gives its text. */
   public BString makeAndShowExceptionMsg(Exception e)
   {
@@ -664,6 +670,7 @@ public class BIrmBacnetDevice extends BBacnetDevice
       BacnetComm comm = ((BBacnetNetwork)getNetwork()).getBacnetComm();
       takeModel(AsnUtil.fromAsnCharacterString(comm.readProperty(getAddress(), getObjectId(), PROP_MODEL_NAME)),
         AsnUtil.fromAsnCharacterString(comm.readProperty(getAddress(), getObjectId(), PROP_FIRMWARE_REVISION)));
+      deviceObjectUpdated = true;
     }
     catch (Exception e)
     {
