@@ -515,7 +515,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
                       lex.getText(
                           "BIrmBacnetDevice.MAX_APDU_LENGTH_ACCEPTED",
                           new Object[] {
-                            lexMsg, irmDev.getMaxApduLengthBasedOnDeviceProtocol()
+                            lexMsg[0], irmDev.getMaxApduLengthBasedOnDeviceProtocol()
                           })));  
               return firmwareDownloadDeviceTaskAttributes;
             }  
@@ -530,7 +530,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
                       lex.getText(
                           "BIrmBacnetDevice.MAX_APDU_LENGTH_ACCEPTED",
                           new Object[] {
-                            lexMsg, irmDev.getMaxApduLengthBasedOnDeviceProtocol()
+                            lexMsg[0], irmDev.getMaxApduLengthBasedOnDeviceProtocol()
                           }))); 
           }
           return firmwareDownloadDeviceTaskAttributes;      
