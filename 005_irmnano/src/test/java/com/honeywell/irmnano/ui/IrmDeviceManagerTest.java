@@ -150,20 +150,38 @@ class IrmDeviceManagerTest
       + ((BComplex)Shell.resolve("/Drivers/ip/c2/interfaces")).get("ipAddress"));
   }
 
+  /** A controller or BLE firmware file of 200 bytes: its header name at 4, version at 20 and model line at 32. */
+  private static Path firmware(Path dir, String header, String version, String model) throws Exception
+  {
+    byte[] fw = new byte[200];
+    System.arraycopy(header.getBytes(StandardCharsets.US_ASCII), 0, fw, 4, header.length());
+    System.arraycopy(version.getBytes(StandardCharsets.US_ASCII), 0, fw, 20, version.length());
+    System.arraycopy(model.getBytes(StandardCharsets.US_ASCII), 0, fw, 32, model.length());
+    return Files.write(dir.resolve(model + ".bin"), fw);
+  }
+
   @Test
   void firmwareDownloadCopiesAFileMadeHereAndWritesItToTheControllers(@TempDir Path dir) throws Exception
   {
-    byte[] fw = new byte[200];
-    System.arraycopy("NEW_HEADER".getBytes(StandardCharsets.US_ASCII), 0, fw, 4, 10);
-    System.arraycopy("1.2.0.0".getBytes(StandardCharsets.US_ASCII), 0, fw, 20, 7);
-    System.arraycopy("FCU".getBytes(StandardCharsets.US_ASCII), 0, fw, 32, 3);
-    Path file = Files.write(dir.resolve("fcu.bin"), fw);
+    Path file = firmware(dir, "NEW_HEADER", "1.2.0.0", "FCU");
     network("fw", "FCU24V", "FCU24V");
     run("view /Drivers/fw irmnano:IrmBacnetDeviceManager");
     discoverAndAdd("Room1", "Room2");
     String done = run("select Room1 Room2", "answer file file:" + file, "press downloadFirmware", "show /Drivers/fw/c2");
     assertTrue(done.contains("job FirmwareDownloadJob success"), done);
     assertTrue(done.contains("firmwareFile=136 bytes, restarts=1"), done);
+  }
+
+  @Test
+  void bleFirmwareOfTheNordicModelLineIsWrittenWithoutARestart(@TempDir Path dir) throws Exception
+  {
+    Path file = firmware(dir, "NORDIC_BLE_FW", "1.1.0.0", "NORDIC_FW_");
+    network("ble", "FCU24V");
+    run("view /Drivers/ble irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1");
+    String done = run("select Room1", "answer file file:" + file, "press downloadBLEFirmware", "show /Drivers/ble/c1");
+    assertTrue(done.contains("job FirmwareDownloadJob success") && done.contains("firmwareFile=200 bytes, restarts=0"), done);
+    assertEquals("success", device("ble", "Room1").getBluetoothFirmwareDownloadStatus().getTag());
   }
 
   @Test

@@ -61,11 +61,15 @@ public enum DeviceModelEnum
     public static boolean isBeatsFcuDevice(String modelName) { return false; }
     public static boolean isBeatsVAVDevice(String modelName) { return false; }
 
-    /** Whether firmware for the group (a model name, or a product line as FirmwareDownloadHelper names it) fits the model. */
+    /**
+     * Whether firmware for the group (a model name, a product line as FirmwareDownloadHelper names
+     * it, or NORDIC_FW_ for BLE firmware, which every IRM model takes) fits the model.
+     */
     public static boolean isModelCompatible(String modelName, String firmwareModelGroup)
     {
         return firmwareModelGroup.equalsIgnoreCase(modelName)
-            || firmwareModelGroup.equalsIgnoreCase(FirmwareDownloadHelper.getDeviceModelType(modelName, 0));
+            || firmwareModelGroup.equalsIgnoreCase(FirmwareDownloadHelper.getDeviceModelType(modelName, 0))
+            || firmwareModelGroup.equals("NORDIC_FW_") && make(modelName) != null;
     }
 
     /** The model name the device reports. */
