@@ -4,10 +4,11 @@
  * and data CRCs, length, the folder, function block and link records counted) and taken, or
  * refused with the cause set in applicationFailure; its state is answered to the command that
  * reads it and notified to the station when the file is taken. A firmware file (file object 1)
- * is held and runs after a cold start: its version (from its dynamic header) becomes the
- * controller's firmware revision. A peripheral firmware file makes the peripheral download state
- * busy for peripheralBusyReads reads, then free-but-not-reported once; the smart sensors' status
- * text is sensorStatus. failWrites file writes are refused with a buffer-overflow abort.
+ * is held and runs after a cold start: its version (from its dynamic header, or of an IRM image
+ * sent whole the 8 characters at 256) becomes the controller's firmware revision. A peripheral
+ * firmware file makes the peripheral download state busy for peripheralBusyReads reads, then
+ * free-but-not-reported once; the smart sensors' status text is sensorStatus. failWrites file
+ * writes are refused with a buffer-overflow abort.
  */
 package devices;
 
@@ -145,12 +146,16 @@ public class BControllerFiles extends BStruct
     return file.length > 2 && ((file[0] & 0xFF) << 8 | (file[1] & 0xFF)) > 0 && ((file[0] & 0xFF) << 8 | (file[1] & 0xFF)) < file.length;
   }
 
-  /** The version field of a dynamic header (length, sequence, file length, product type, device tag, version), or null. */
+  /** The version field of a dynamic header (length, sequence, file length, product type, device tag, version), else an IRM image's at 256, or null. */
   private static String firmwareVersion(byte[] file)
   {
     try
     {
-      if (!dynamicHeader(file)) return null;
+      if (!dynamicHeader(file))
+      {
+        String v = file.length < 264 ? "" : new String(file, 256, 8, StandardCharsets.US_ASCII).trim();
+        return v.isEmpty() ? null : v;
+      }
       ByteBuffer b = ByteBuffer.wrap(file, 8, file.length - 8);
       b.position(b.position() + 1 + (b.get() & 0xFF));
       byte[] v = new byte[b.get() & 0xFF];
