@@ -27,6 +27,7 @@ import javax.baja.security.BPassword;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -287,7 +288,7 @@ public class BIrmBatchOperationJob extends BSimpleJob
                 for (Property p : fb.getPropertiesArray())
                 {
                     BValue v = ((BNanoFunctionBlock)there).get(p.getName());
-                    if (v instanceof BSimple && !v.equivalent(fb.get(p)))
+                    if (v instanceof BSimple && !Flags.isTransient(fb, p) && !v.equivalent(fb.get(p)))
                     {
                         fb.set(p, v, BIrmControlManager.learnFromControllerContext);
                     }
