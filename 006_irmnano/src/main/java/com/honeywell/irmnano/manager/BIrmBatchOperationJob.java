@@ -22,6 +22,7 @@ import java.util.logging.Logger;
 import javax.baja.job.BSimpleJob;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BSimple;
@@ -177,7 +178,15 @@ public class BIrmBatchOperationJob extends BSimpleJob
         for (Property p : config.getDeviceList().getDynamicPropertiesArray())
         {
             String id = config.getDeviceList().get(p).toString();
-            BValue device = (BValue)BOrd.make("station:|" + (id.startsWith("slot:") ? id : "slot:" + id)).get();
+            BValue device;
+            try
+            {
+                device = (BValue)BOrd.make("station:|" + (id.startsWith("slot:") ? id : "slot:" + id)).get();
+            }
+            catch (UnresolvedException e)
+            {
+                continue;
+            }
             if (device instanceof BIrmBacnetDevice && !devices.contains(device))
             {
                 devices.add((BIrmBacnetDevice)device);
