@@ -102,14 +102,17 @@ public class IrmSyncStateMonitor
             runUpdateSyncStateTimer.cancel();
         }
 
-        // An offline device is set to UNKNOWN and no timer is scheduled. Polling stops until this
-        // method is called again.
+        // An offline device is set to UNKNOWN. A stopped one gets no timer: polling stops until this
+        // method is called again. One not configured yet or not answering is checked on the timer.
         if( isDeviceOffline() )
         {
             LOG.log(Level.FINEST, "Device stopped/disabled/not-configured, setting sync status as " +
                                    "UNKNOWN, skipping sync update(triggerRunUpdateSyncState)" );
             setSynchronizationInfo(NanoSyncState.UNKNOWN );
-            return;
+            if( irmDevice.isStopped() )
+            {
+                return;
+            }
         }
 
         if( LOG.isLoggable(LOG_LEVEL) )
@@ -135,6 +138,8 @@ public class IrmSyncStateMonitor
                     LOG.finest("Device stopped/disabled/not-configured, setting sync status as " +
                             "UNKNOWN, skipping sync update(triggerRunUpdateSyncState)");
                     setSynchronizationInfo(NanoSyncState.UNKNOWN);
+                    // checked again as a device whose controller does not answer
+                    triggerRunUpdateSyncState(false, 2 * 60 * 1000);
                     return;
                 }
 
