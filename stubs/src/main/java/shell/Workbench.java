@@ -109,10 +109,10 @@ class Workbench
     print();
   }
 
-  /** Saves the open field editor into its slot, as the property sheet's Save does. */
+  /** Saves the open field editor into its slot, as the property sheet's Save does; with none open, saves the station. */
   private void save() throws Exception
   {
-    if (!(current() instanceof BWbFieldEditor)) throw new IllegalStateException("no field editor is open");
+    if (!(current instanceof BWbFieldEditor)) { com.tridium.sys.station.Station.save(); out.println("station saved"); return; }
     BValue v = (BValue)((BWbFieldEditor)current).saveValue();
     settle();
     if (v != edited.get(editedSlot)) edited.set(editedSlot, v);

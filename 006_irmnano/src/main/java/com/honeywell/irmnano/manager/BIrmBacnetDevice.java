@@ -321,8 +321,8 @@ public class BIrmBacnetDevice extends BBacnetDevice
     setFirmwareDownloadStatus(lex.getText("BFirmwareDownloadJob.FIRMWARE_DOWNLOAD_CANCELLED"));
   }
 
-  /** Backs the program up in the station's files, as a swap out does (no file names what the two flags choose). */
-  public void backupNanoProgram(boolean a, boolean b) throws Exception { BIrmSwapOperationJob.backup(this); }
+  /** Backs the program up in the station's files, as a swap out does (no file names what the two flags choose); a swapped-out program is in its backup already, which stays. */
+  public void backupNanoProgram(boolean a, boolean b) throws Exception { if (!getIsSwappedOut()) BIrmSwapOperationJob.backup(this); }
 
   public BINanoProtocolService getActiveProtocolService() { return new NanoBacnetProtocolService(this); }
 
