@@ -22,11 +22,13 @@ import java.util.logging.Logger;
 import javax.baja.job.BSimpleJob;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -176,7 +178,15 @@ public class BIrmBatchOperationJob extends BSimpleJob
         for (Property p : config.getDeviceList().getDynamicPropertiesArray())
         {
             String id = config.getDeviceList().get(p).toString();
-            BValue device = (BValue)BOrd.make("station:|" + (id.startsWith("slot:") ? id : "slot:" + id)).get();
+            BValue device;
+            try
+            {
+                device = (BValue)BOrd.make("station:|" + (id.startsWith("slot:") ? id : "slot:" + id)).get();
+            }
+            catch (UnresolvedException e)
+            {
+                continue;
+            }
             if (device instanceof BIrmBacnetDevice && !devices.contains(device))
             {
                 devices.add((BIrmBacnetDevice)device);
@@ -287,7 +297,7 @@ public class BIrmBatchOperationJob extends BSimpleJob
                 for (Property p : fb.getPropertiesArray())
                 {
                     BValue v = ((BNanoFunctionBlock)there).get(p.getName());
-                    if (v instanceof BSimple && !v.equivalent(fb.get(p)))
+                    if (v instanceof BSimple && !Flags.isTransient(fb, p) && !v.equivalent(fb.get(p)))
                     {
                         fb.set(p, v, BIrmControlManager.learnFromControllerContext);
                     }
