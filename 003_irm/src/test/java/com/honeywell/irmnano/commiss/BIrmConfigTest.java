@@ -108,6 +108,19 @@ class BIrmConfigTest {
 	}
 
 	@Test
+	void anAddedDeviceDropsItsServicePinAndItsIdsAreNoLongerFree() {
+		BIrmConfig cfg = network("added", "2215HSRS03xA0021");
+		run("set /Drivers/added/IrmConfig idRangeMax 1101", "invoke /Drivers/added/c0 servicePin 0");
+		com.honeywell.irmnano.manager.BIrmBacnetDevice dev = new com.honeywell.irmnano.manager.BIrmBacnetDevice();
+		dev.setSerialNo("2215HSRS03xA0021");
+		dev.getConfig().getDeviceObject().setObjectId(javax.baja.bacnet.datatypes.BBacnetObjectIdentifier.make(8, 1000));
+		((javax.baja.sys.BComponent) Shell.resolve("/Drivers/added")).add("dev", dev);
+		assertNull(cfg.getMatchingServicePinDevice("2215HSRS03xA0021"));
+		run("set /Drivers/added/dev/config/deviceObject objectId 8:1001");
+		assertEquals(1002, cfg.doGetNextFreeInstanceId().getInt());
+	}
+
+	@Test
 	void youAreGivesTheNamedControllerItsIdAndMac() throws Exception {
 		BIrmConfig cfg = network("youare", "2215HSRS03xA0011", "2215HSRS03xA0012");
 		cfg.doYouAre("RS3", "2215HSRS03xA0012", 4000, BBacnetOctetString.make(new byte[] {9}), 0, false);

@@ -381,6 +381,30 @@ class IrmBacnetDeviceController
     return super.doDiscover(cx);
   }
 
+  /**
+   * Adds the selected discovered devices. A controller whose id the learn replaced (it was outside
+   * the IRM config's range) is sent a you-are, so that it takes its new device's id and MAC.
+   */
+  @Override
+  public CommandArtifact doAdd(Context cx) throws Exception
+  {
+    BIrmConfig irmConfig = getIrmConfig();
+    List<BIrmBacnetDevice> known = Arrays.asList(irmConfig.getAllIrmDevicesInNetwork());
+    Object[] discovered = getSelectedDiscovery();
+    CommandArtifact commandArtifact = super.doAdd(cx);
+    for (BIrmBacnetDevice device : irmConfig.getAllIrmDevicesInNetwork()) {
+      for (Object dis : discovered) {
+        if (!known.contains(device) && dis instanceof BDiscoveryDeviceEx
+            && ((BDiscoveryDeviceEx) dis).getSerialNo().equals(device.getSerialNo())
+            && !((BDiscoveryDeviceEx) dis).getObjectId().equals(device.getObjectId())) {
+          irmConfig.doYouAre(((BDiscoveryDeviceEx) dis).getModelName(), device.getSerialNo(),
+            device.getObjectId().getInstanceNumber(), device.getAddress().getMacAddress(), 0, false);
+        }
+      }
+    }
+    return commandArtifact;
+  }
+
   /*--------------------------------------------------------------
    * Link
    *-------------------------------------------------------------*/

@@ -84,6 +84,16 @@ class IrmDeviceManagerTest
   }
 
   @Test
+  void aControllerAddedUnderANewIdTakesItByAYouAre() throws Exception
+  {
+    network("youAre", "RS3");
+    run("set /Drivers/youAre/c1 deviceId 50", "view /Drivers/youAre irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1");
+    devices.BBacnetController c1 = (devices.BBacnetController)Shell.resolve("/Drivers/youAre/c1");
+    assertEquals("8:1000 1000", device("youAre", "Room1").getObjectId() + " " + c1.getDeviceId());
+  }
+
+  @Test
   void teachLearnAndClearRunAsJobsOnTheSelectedDevices() throws Exception
   {
     network("tl", "RS3");

@@ -46,6 +46,7 @@ import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.enums.BBacnetSegmentation;
 import javax.baja.bacnet.BacnetException;
+import javax.baja.bacnet.config.BBacnetDeviceObject;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.control.BControlPoint;
 import javax.baja.naming.SlotPath;
@@ -60,6 +61,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
@@ -70,6 +72,7 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BString;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
+import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
@@ -595,6 +598,49 @@ public class BIrmBacnetDevice extends BBacnetDevice
       getIrmProgram().nx().setNanoCrc((int)(getMasterCrc() >> 32), (int)getMasterCrc());
     }
     getIrmSyncStateMonitor().triggerRunUpdateSyncState(false, Integer.getInteger("irm.sync.startDelay", 10000));
+    // The IRM config takes the id out of its free ids and drops the service pin of the serial.
+    BIrmConfig config = findIrmConfig();
+    if (config != null)
+    {
+      config.updateFreeIdListOnDeviceAddedChanged(getObjectId().getInstanceNumber());
+      BIrmConfig.removeServicePinDeviceComponentUnderIrmConfig(getSerialNo(), config);
+    }
+    idSubscriber.subscribe(getConfig().getDeviceObject());
+  }
+
+  /** A removed device's id in the IRM config's range is free again. */
+  @Override
+  public void stopped() throws Exception
+  {
+    idSubscriber.unsubscribeAll();
+    BIrmConfig config = findIrmConfig();
+    int id = getObjectId().getInstanceNumber();
+    if (config != null && id >= config.getIdRangeMin() && id <= config.getIdRangeMax())
+    {
+      config.updateFreeIdListOnDeviceDelete(id);
+    }
+    super.stopped();
+  }
+
+  /** An id the device takes after it was added is no longer free. */
+  private final Subscriber idSubscriber = new Subscriber()
+  {
+    @Override
+    public void event(BComponentEvent event)
+    {
+      BIrmConfig config = findIrmConfig();
+      if (config != null && event.getSlot() == BBacnetDeviceObject.objectId)
+      {
+        config.updateFreeIdListOnDeviceAddedChanged(getObjectId().getInstanceNumber());
+      }
+    }
+  };
+
+  /** The IRM config of the device's network; null when it has none (none is made here). */
+  private BIrmConfig findIrmConfig()
+  {
+    BIrmConfig[] configs = getNetwork() == null ? new BIrmConfig[0] : getNetwork().getChildren(BIrmConfig.class);
+    return configs.length == 0 ? null : configs[0];
   }
 
   public boolean isStopped() { return !isRunning(); }
