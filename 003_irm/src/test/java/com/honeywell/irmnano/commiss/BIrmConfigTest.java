@@ -121,6 +121,13 @@ class BIrmConfigTest {
 	}
 
 	@Test
+	void aServicePinOfAnIpControllerAcceptsTheIpApdu() {
+		BIrmConfig cfg = network("apdu", "2215HSRLXXxA0031");
+		run("set /Drivers/apdu/c0 modelName RLx", "invoke /Drivers/apdu/c0 servicePin 0");
+		assertEquals(1476, cfg.doGetNextServicePin().getMaxApduLengthAccepted());
+	}
+
+	@Test
 	void youAreGivesTheNamedControllerItsIdAndMac() throws Exception {
 		BIrmConfig cfg = network("youare", "2215HSRS03xA0011", "2215HSRS03xA0012");
 		cfg.doYouAre("RS3", "2215HSRS03xA0012", 4000, BBacnetOctetString.make(new byte[] {9}), 0, false);

@@ -1853,7 +1853,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
         discoveryDeviceEx.setAddress((BBacnetAddress) spDevice.getAddress().newCopy());
 
         if (DeviceModelEnum.isIpDevice(spDevice.getModelName())) {
-            discoveryDeviceEx.setMaxApduLengthAccepted(480);
+            discoveryDeviceEx.setMaxApduLengthAccepted(1476);
         } else {
             discoveryDeviceEx.setMaxApduLengthAccepted(480);
         }

@@ -1,4 +1,4 @@
-/* Stand-in of the host's BACnet device learn: discovered devices with their object id, address, model and firmware; a learned device takes the discovered address and object id. */
+/* Stand-in of the host's BACnet device learn: discovered devices with their object id, address, model and firmware; a learned device takes the discovered address, object id and largest APDU. */
 package com.tridium.bacnet.ui.device;
 
 import com.tridium.bacnet.job.BDiscoveryDevice;
@@ -29,6 +29,7 @@ public class BacnetDeviceLearn extends MgrLearn
     BBacnetDevice target = (BBacnetDevice)row.getTarget();
     target.setAddress((BBacnetAddress)d.getAddress().newCopy());
     target.getConfig().getDeviceObject().setObjectId(d.getObjectId());
+    target.setInt(BBacnetDevice.maxApduLengthAccepted, d.getMaxApduLengthAccepted(), null);
   }
 
   @Override
