@@ -193,6 +193,7 @@ public class BIrmBacnetDevice extends BBacnetDevice
     setEthernet(ip, BIPAddressTypeEnum.make(read.getIpAddressType()), read.getIpAddress(), read.getSubnetMask(), read.getDefaultGateway(), cx);
     ip.getWifi().updateWIFIConfiguration(read);
     getIpSettings().getNetworkTimeServer().set(BNetworkTimeServerConfiguration.address, BString.make(read.getNetworkTimeServer()), cx);
+    ip.validateAndUpdateStatus(null);
     ip.setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     getIpSettings().getNetworkTimeServer().setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     setBle(Boolean.parseBoolean(readControllerProperty(PROP_BLE_STATUS)), readControllerProperty(PROP_BLE_PASSCODE),

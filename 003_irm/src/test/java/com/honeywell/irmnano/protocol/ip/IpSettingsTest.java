@@ -103,6 +103,18 @@ class IpSettingsTest {
 	}
 
 	@Test
+	void aWriteToADeviceWithoutSerialIsRefused() {
+		network("noSerial", "RS3");
+		((BIrmBacnetDevice) Shell.resolve("/Drivers/noSerial/d0")).setSerialNo("");
+		run("set /Drivers/noSerial/d0/ipSettings/IPConfiguration/ethernet/ipv4 ipAddress 192.168.1.20",
+			"set /Drivers/noSerial/d0/ipSettings/IPConfiguration/ethernet/ipv4 subnetMask 255.255.255.0",
+			"invoke /Drivers/noSerial/d0/ipSettings writeIPSettings");
+		BIPConfiguration ip = ipConfig("noSerial", 0);
+		assertEquals("NanoError.INVALID_SERIAL_NUMBER: d0 configurationModified", ip.getFaultCause() + " "
+			+ ip.getConfigurationSyncStatus().getTag());
+	}
+
+	@Test
 	void wifiSettingsAreValidatedWrittenAndLearned() {
 		network("wifiSet", "RLx");
 		String w = "set /Drivers/wifiSet/d0/ipSettings/IPConfiguration/wifi ";

@@ -89,7 +89,8 @@ public class BIPConfiguration extends BComponent
     /**
      * Sends the controller a you-are naming it by its serial number and carrying these settings:
      * interface, address type, address, subnet mask and gateway. Settings that don't validate are
-     * refused with their first message, and nothing is sent.
+     * refused with their first message, and a device without a serial number is refused, as the
+     * IRM config's you-are refuses it; then nothing is sent.
      */
     public void sendIPConfigurationYouAreMessage(Context cx) throws Exception
     {
@@ -99,6 +100,10 @@ public class BIPConfiguration extends BComponent
             throw new IrmProgramException(NanoError.CONFIGURATION_NOT_CORRECT_FOR_IP, errors.get(0));
         }
         BIrmBacnetDevice device = findDevice();
+        if (device.getSerialNo().trim().isEmpty())
+        {
+            throw new IrmProgramException(NanoError.INVALID_SERIAL_NUMBER, device.getDeviceName());
+        }
         BIPV4PortSettings v4 = getEthernet().getIpv4();
         IrmYouAreMessage message = new IrmYouAreMessage(device.getDeviceModelName().getTag(), device.getSerialNo(),
                 device.getObjectId().getInstanceNumber(), device.getAddress().getMacAddress(), 0,
