@@ -16,7 +16,12 @@ public class BListDropDown extends BWidget
   public Object getSelectedItem() { return list.getSelectedItem(); }
   public void setSelectedIndex(int i) { list.setSelectedIndex(i); }
   public int getSelectedIndex() { return list.getSelectedIndex(); }
-  public void setSelectedItem(Object item) { list.setSelectedItem(item); }
+  /** Selects the item and sends "modified", as the host's drop-down does. */
+  public void setSelectedItem(Object item)
+  {
+    list.setSelectedItem(item);
+    fireWidgetEvent(new BWidgetEvent(BWidgetEvent.MODIFIED, this));
+  }
 
   /** The user picks the item with that text: the list sends actionPerformed, the drop-down "modified". */
   public boolean pick(String text)

@@ -2,10 +2,9 @@ package com.honeywell.irmnano.batchipsettings;
 
 import com.honeywell.irmnano.commiss.BIrmConfig;
 import com.honeywell.irmnano.protocol.ip.BIPDeviceDataComponent;
+import com.honeywell.irmnano.protocol.ip.BWIFIConfiguration;
 import com.honeywell.irmnano.protocol.ip.IPConfigurationHandler;
 import com.honeywell.irmnano.protocol.ip.enums.BIPAddressTypeEnum;
-import com.honeywell.irmnano.protocol.ip.enums.BIPInterfaceTypeEnum;
-import com.honeywell.irmnano.protocol.ip.enums.BWIFISecurityTypeEnum;
 import com.honeywell.irmnano.util.LexiconUtil;
 
 import java.util.ArrayList;
@@ -25,7 +24,8 @@ public final class IPBatchOperationHandler
   /**
    * The devices whose settings are refused, with the messages: a static address, subnet mask or
    * gateway that is not valid, an address that another device of the batch already takes, and on a
-   * WiFi interface an SSID or password that is not valid. Empty when all are valid.
+   * WiFi interface an SSID or password that the WiFi configuration refuses (too long, empty, or on a
+   * secured network a password under 8 characters). Empty when all are valid.
    */
   public static List<IPDeviceValidationObject> validateIPAddress(BIPDeviceDataComponent[] devices,
     BDeviceNetwork network, BIrmConfig irmConfig)
@@ -45,18 +45,8 @@ public final class IPBatchOperationHandler
           errors.add(LexiconUtil.getLexicon().getText("ip.address.duplicate", new Object[]{device.getIpAddress(), owner}));
         }
       }
-      if (device.getIpInterface().equals(BIPInterfaceTypeEnum.wifi))
-      {
-        if (!IPConfigurationHandler.isSSIDValid(device.getWifiSSID()))
-        {
-          errors.add(LexiconUtil.getLexicon().getText("wifi.ssid.invalid", new Object[]{device.getWifiSSID()}));
-        }
-        if (!device.getWifiSecurity().equals(BWIFISecurityTypeEnum.open)
-          && !IPConfigurationHandler.isWIFIPasswordValid(device.getWifiPassword()))
-        {
-          errors.add(LexiconUtil.getLexicon().getText("wifi.password.invalid"));
-        }
-      }
+      errors.addAll(BWIFIConfiguration.validateConfig(device.getWifiSSID(), device.getWifiPassword(), device.getWifiSecurity(),
+        device.getIpInterface().getTag()));
       if (!errors.isEmpty())
       {
         refused.add(new IPDeviceValidationObject(device.getDeviceName(), errors));

@@ -161,6 +161,17 @@ class IrmDeviceManagerTest
   }
 
   @Test
+  void batchIpDialogRefusesAnEmptySsidAndAShortWifiPassword() throws Exception
+  {
+    network("wifi", "RLx");
+    run("view /Drivers/wifi irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1");
+    String refused = run("set /Drivers/wifi/Room1/ipSettings/IPConfiguration communicateOver wifi", "select Room1",
+      "press ipConfiguration", "type wifiSSID", "type wifiPassword short", "press dialog.ok", "press dialog.ok", "press dialog.cancel");
+    assertTrue(refused.contains("Label Room1: ip.wifi.no.ssid") && refused.contains("Label Room1: ip.wifi.invalid.password"), refused);
+  }
+
+  @Test
   void firmwareDownloadCopiesAFileMadeHereAndWritesItToTheControllers(@TempDir Path dir) throws Exception
   {
     byte[] fw = new byte[200];
