@@ -84,6 +84,16 @@ class IrmDeviceManagerTest
   }
 
   @Test
+  void aControllerAddedUnderANewIdTakesItByAYouAre() throws Exception
+  {
+    network("youAre", "RS3");
+    run("set /Drivers/youAre/c1 deviceId 50", "view /Drivers/youAre irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1");
+    devices.BBacnetController c1 = (devices.BBacnetController)Shell.resolve("/Drivers/youAre/c1");
+    assertEquals("8:1000 1000", device("youAre", "Room1").getObjectId() + " " + c1.getDeviceId());
+  }
+
+  @Test
   void teachLearnAndClearRunAsJobsOnTheSelectedDevices() throws Exception
   {
     network("tl", "RS3");
@@ -158,6 +168,17 @@ class IrmDeviceManagerTest
     System.arraycopy(version.getBytes(StandardCharsets.US_ASCII), 0, fw, 20, version.length());
     System.arraycopy(model.getBytes(StandardCharsets.US_ASCII), 0, fw, 32, model.length());
     return Files.write(dir.resolve(model + ".bin"), fw);
+  }
+
+  @Test
+  void batchIpDialogRefusesAnEmptySsidAndAShortWifiPassword() throws Exception
+  {
+    network("wifi", "RLx");
+    run("view /Drivers/wifi irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1");
+    String refused = run("set /Drivers/wifi/Room1/ipSettings/IPConfiguration communicateOver wifi", "select Room1",
+      "press ipConfiguration", "type wifiSSID", "type wifiPassword short", "press dialog.ok", "press dialog.ok", "press dialog.cancel");
+    assertTrue(refused.contains("Label Room1: ip.wifi.no.ssid") && refused.contains("Label Room1: ip.wifi.invalid.password"), refused);
   }
 
   @Test
