@@ -150,6 +150,12 @@ public class Shell
     BComplex c = (BComplex)resolve(path);
     Property p = c.getProperty(slot);
     if (p == null) throw new IllegalArgumentException("no property " + slot);
+    // a slot with a range offers only its tags, as the property sheet's drop-down does
+    Object range = c.getSlotFacets(p).get(javax.baja.sys.BFacets.RANGE);
+    String tag = text.replaceFirst("\\s*\\{.*\\}$", "").trim();
+    if (range instanceof javax.baja.sys.BEnumRange && !tag.isEmpty() && !(tag.matches("-?\\d+")
+      ? ((javax.baja.sys.BEnumRange)range).isOrdinal(Integer.parseInt(tag)) : ((javax.baja.sys.BEnumRange)range).isTag(tag)))
+      throw new IllegalArgumentException(tag + " is not in the slot's range " + range);
     BValue v = parse(c.get(p), text);
     c.set(p, v);
     out.println(slot + " = " + c.get(p));
@@ -336,11 +342,21 @@ public class Shell
     return Sys.loadType(Class.forName(name));
   }
 
-  /** Parses text for the slot's current value: a simple's text form, or a path to a component or struct to copy in. */
+  /**
+   * Parses text for the slot's current value: a simple's text form, a status value's "value {status}"
+   * (either part may be left out: the other stays), or a path to a component or struct to copy in.
+   */
   static BValue parse(BValue current, String text) throws java.io.IOException
   {
-    if (current instanceof javax.baja.sys.BNumber && !text.matches("-?\\d+"))
-      return javax.baja.sys.BDouble.make(Double.parseDouble(text));
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("([^{]*?)\\s*(?:\\{(.*)\\})?").matcher(text.trim());
+    if (current instanceof javax.baja.status.BStatusValue && !text.startsWith("/") && m.matches())
+    {
+      javax.baja.status.BStatusValue v = (javax.baja.status.BStatusValue)current.newCopy();
+      Property value = v.getProperty("value");
+      if (!m.group(1).isEmpty()) v.set(value, parse(v.get(value), m.group(1)));
+      if (m.group(2) != null) v.setStatus((javax.baja.status.BStatus)parse(v.getStatus(), m.group(2)));
+      return v;
+    }
     if (current instanceof javax.baja.bacnet.datatypes.BBacnetOctetString)
       return (BValue)((javax.baja.bacnet.datatypes.BBacnetOctetString)current).decodeFromString(text);
     if (current instanceof BSimple)

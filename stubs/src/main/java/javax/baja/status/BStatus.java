@@ -1,6 +1,7 @@
 /* Stand-in of the host framework's BStatus: status bits of a value (ok, fault, down, null, ...). */
 package javax.baja.status;
 
+import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -41,14 +42,28 @@ public final class BStatus extends BSimple
   public boolean equals(Object o) { return o instanceof BStatus && ((BStatus)o).bits == bits; }
   @Override
   public int hashCode() { return bits; }
+  private static final java.util.List<String> NAMES = java.util.List.of("disabled", "fault", "down", "alarm", "stale", "overridden", "null");
+
   @Override
   public String toString()
   {
     if (bits == 0) return "ok";
     StringBuilder sb = new StringBuilder();
-    String[] names = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null" };
-    for (int i = 0; i < names.length; i++) if ((bits & (1 << i)) != 0) sb.append(sb.length() == 0 ? "" : ",").append(names[i]);
+    for (int i = 0; i < NAMES.size(); i++) if ((bits & (1 << i)) != 0) sb.append(sb.length() == 0 ? "" : ",").append(NAMES.get(i));
     return sb.toString();
+  }
+
+  /** The text form of toString: "ok" or a comma list of the names. */
+  @Override
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    int b = 0;
+    for (String n : s.trim().split("\\s*,\\s*"))
+    {
+      if (!n.equals("ok") && !NAMES.contains(n)) throw new java.io.IOException("no status " + n + ", only ok or " + NAMES);
+      b |= n.equals("ok") ? 0 : 1 << NAMES.indexOf(n);
+    }
+    return make(b);
   }
 
   @Override

@@ -58,14 +58,14 @@ class VAVSingleDuctTemplatesTest {
 		boxes.run("invoke /Drivers/kBoxBalancer subscribe /Drivers/kBoxBalancer/req");
 		Thread.sleep(2300);
 		double measured = UnitConversion.getDisplayValue(420, BUnit.getUnit("cubic feet per minute"));
-		boxes.run("set /Drivers/kBoxBalancer/req actualFlow " + measured);
+		((BWsVavDevice) Shell.resolve("/Drivers/kBoxBalancer/req")).setActualFlow(measured); // an int slot: the view writes the decimal
 		BWsVavBalancer balancer = (BWsVavBalancer) Shell.resolve("/Drivers/kBoxBalancer");
 		assertEquals(1050, balancer.getSuggestedKFactor((BWsVavDevice) Shell.resolve("/Drivers/kBoxBalancer/req")).getDouble(), 1e-3,
 				"420 cfm over sqrt(0.16 inH2O), both in the box's units");
 		assertEquals(0.16, t.calculatePressureOffset().getDouble(), 1e-6);
-		String out = boxes.run("invoke /Drivers/kBoxBalancer applyMeasuredAirFlow /Drivers/kBoxBalancer/req",
-			"set /Drivers/kBoxBalancer/req kFactor " + UnitConversion.getDisplayValue(1050, BUnit.getUnit("cubic feet per minute")),
-			"invoke /Drivers/kBoxBalancer applyKFactor /Drivers/kBoxBalancer/req",
+		String out = boxes.run("invoke /Drivers/kBoxBalancer applyMeasuredAirFlow /Drivers/kBoxBalancer/req");
+		((BWsVavDevice) Shell.resolve("/Drivers/kBoxBalancer/req")).setKFactor(UnitConversion.getDisplayValue(1050, BUnit.getUnit("cubic feet per minute")));
+		out += boxes.run("invoke /Drivers/kBoxBalancer applyKFactor /Drivers/kBoxBalancer/req",
 			"show /Drivers/kBox/ProdFBTemplate/values");
 		assertEquals(420, get(t, BVAVParamEnum.ActualMaxAirFlow), 1e-3);
 		assertTrue(out.contains("BalMaxMeasFlowSpt = 400.0"), "the averaged sensed flow\n" + out);
