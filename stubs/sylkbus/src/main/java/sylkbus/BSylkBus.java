@@ -94,7 +94,10 @@ public class BSylkBus extends BComponent implements BISylkContainer
   public int getPowerConsumptionOnHost() { return getInt(powerConsumptionOnHost); }
   public boolean getConfigurationDownloaded() { return getBoolean(configurationDownloaded); }
 
-  /** A device added to the bus gets a free address of its model family and its name is validated. */
+  /**
+   * A device added to the bus gets a free address of its model family and its name is validated;
+   * one that finds none keeps "unassigned", a change of nothing, so the device is told of its address.
+   */
   @Override
   public void added(Property p, Context cx)
   {
@@ -104,6 +107,7 @@ public class BSylkBus extends BComponent implements BISylkContainer
     BSylkDevice.assignUniqueAddresstoSylkDevice(this, device);
     List<String> errors = device.validateName();
     if (!errors.isEmpty()) device.setStatusAndFaultCause(BStatus.fault, errors.get(0));
+    if (device.getAddress().getOrdinal() == -1) device.changed(BSylkDevice.address, cx);
     updateSylkPowerConsumptionOnHost();
   }
 
@@ -210,11 +214,11 @@ public class BSylkBus extends BComponent implements BISylkContainer
     setBoolean(configurationDownloaded, all, null);
   }
 
-  /** A device that answers is up and keeps a fault found by validation; one that does not is down. */
+  /** A device that answers is up, one that does not is down; a device in fault keeps its fault and its cause. */
   public void pingSylkDevice(BSylkDevice device)
   {
     String fault = checkDevice(device);
-    if (fault == null && device.getStatus().isFault()) device.setStatus(BStatus.makeDown(device.getStatus(), false));
+    if (device.getStatus().isFault()) device.setStatus(BStatus.makeDown(device.getStatus(), fault != null));
     else device.notify(device, null, fault == null ? BStatus.ok : BStatus.down, fault == null ? "" : fault, Float.NaN);
   }
 

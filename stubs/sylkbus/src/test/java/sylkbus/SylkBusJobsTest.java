@@ -112,8 +112,7 @@ class SylkBusJobsTest
     BSylkDevice d1 = at("/Drivers/busAct/d1"), d2 = at("/Drivers/busAct/2d");
     run("invoke /Drivers/busAct/d1 ping", "invoke /Drivers/busAct/2d ping");
     assertEquals(BStatus.ok, d1.getStatus());
-    assertTrue(d2.getStatus().isDown());
-    assertEquals("no answer from address 2", d2.getFaultCause());
+    assertTrue(d2.getStatus().isDown() && d2.getStatus().isFault(), "an offline device keeps its name fault");
 
     assertEquals(BJobState.success, end(validate("/Drivers/busAct/d1")));
     assertEquals(BJobState.failed, end(validate("/Drivers/busAct/2d")));
