@@ -124,6 +124,11 @@ class SylkBusJobsTest
     run("rename /Drivers/busAct/2d dTwo");
     assertEquals(BJobState.success, end(validate("/Drivers/busAct/dTwo")), "the old fault is not a new error");
     assertEquals(BStatus.ok, d2.getStatus());
+
+    run("invoke /Drivers/busAct compile");
+    assertTrue(d1.getStatus().isFault(), "d1's compile fails");
+    assertEquals(BJobState.success, end(validate("/Drivers/busAct/d1")));
+    assertTrue(d1.getStatus().isFault(), "a valid name does not clear a compile's fault");
   }
 
   @Test

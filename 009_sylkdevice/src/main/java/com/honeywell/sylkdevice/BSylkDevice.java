@@ -193,6 +193,9 @@ public abstract class BSylkDevice
 
   private BSylkJob validationJob;
 
+  /** The errors the last validation of the name gave, so that a valid name clears only such a fault */
+  List<String> nameErrors = Collections.emptyList();
+
   public BIcon getIcon()
   {
     return (BIcon)get(icon);
@@ -1086,6 +1089,7 @@ public abstract class BSylkDevice
     {
       validationErrors.add(SylkDeviceLexicon.getLexicon().getText(strings[18], SylkUtil.getUnescapedStringArray(new String[]{getName(), nameLength + "", String.valueOf(30)})));
     }
+    nameErrors = validationErrors;
     return validationErrors;
   }
 

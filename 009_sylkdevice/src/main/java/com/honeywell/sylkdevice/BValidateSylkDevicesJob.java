@@ -12,7 +12,8 @@ import javax.baja.sys.Type;
 /**
  * Validates the given Sylk devices against their container: each device's name and its own
  * rules. Every error is logged; a device with errors gets a fault status with the first error
- * as fault cause, and the job then fails; a valid device's fault left from before is cleared.
+ * as fault cause, and the job then fails; a valid device's fault left from an earlier validation
+ * of its name is cleared, any other fault (a failed compile's) stays.
  */
 public class BValidateSylkDevicesJob
   extends BSylkJob
@@ -37,6 +38,7 @@ public class BValidateSylkDevicesJob
     for (int i = 0; i < sylkDevices.length; i++)
     {
       BSylkDevice sylkDevice = sylkDevices[i];
+      List<String> nameErrorsBefore = sylkDevice.nameErrors;
       List<String> errors = new ArrayList<>(sylkDevice.validateName());
       String oldFaultCause = sylkDevice.getStatus().isFault() ? sylkDevice.getFaultCause() : null;
       sylkDevice.validateSylkDevice(getSylkContainer());
@@ -51,7 +53,7 @@ public class BValidateSylkDevicesJob
       if (errors.isEmpty())
       {
         log().message(sylkDevice.getName() + ": valid");
-        if (oldFaultCause != null)
+        if (nameErrorsBefore.contains(oldFaultCause))
         {
           sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), false), "");
         }
