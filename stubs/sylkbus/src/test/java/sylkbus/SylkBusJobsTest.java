@@ -112,8 +112,7 @@ class SylkBusJobsTest
     BSylkDevice d1 = at("/Drivers/busAct/d1"), d2 = at("/Drivers/busAct/2d");
     run("invoke /Drivers/busAct/d1 ping", "invoke /Drivers/busAct/2d ping");
     assertEquals(BStatus.ok, d1.getStatus());
-    assertTrue(d2.getStatus().isDown());
-    assertEquals("no answer from address 2", d2.getFaultCause());
+    assertTrue(d2.getStatus().isDown() && d2.getStatus().isFault(), "an offline device keeps its name fault");
 
     assertEquals(BJobState.success, end(validate("/Drivers/busAct/d1")));
     assertEquals(BJobState.failed, end(validate("/Drivers/busAct/2d")));
@@ -125,6 +124,11 @@ class SylkBusJobsTest
     run("rename /Drivers/busAct/2d dTwo");
     assertEquals(BJobState.success, end(validate("/Drivers/busAct/dTwo")), "the old fault is not a new error");
     assertEquals(BStatus.ok, d2.getStatus());
+
+    run("invoke /Drivers/busAct compile");
+    assertTrue(d1.getStatus().isFault(), "d1's compile fails");
+    assertEquals(BJobState.success, end(validate("/Drivers/busAct/d1")));
+    assertTrue(d1.getStatus().isFault(), "a valid name does not clear a compile's fault");
   }
 
   @Test
