@@ -97,12 +97,27 @@ class BatchOperationsTest
   }
 
   @Test
+  void learnGivesBackTheTerminalsOfAnOnboardIoPackage()
+  {
+    String net = network("ioNet", "a"), p = net + "/a/irmProgram";
+    run("set " + p + "/controlManager deviceModelName RS3", "add " + p + " Terminals honIrmConfig:IrmFolder",
+        "add " + p + "/Terminals io honIrmControl:OnboardIoRS3");
+    String taught = program(net + "/a");
+    operation(net, "irmTeachApplic", 4, "a");
+    operation(net, "irmClearProject", 6, "a");
+    assertTrue(operation(net, "irmLearnApplic", 2, "a").contains("10 function blocks"), buf.toString());
+    assertEquals(taught, program(net + "/a"), "the terminals with their type, pin and characteristic");
+    assertEquals(10, device(net + "/a").getIrmProgram().getControlManager().getNumberOfFunctionBlocks());
+    assertTrue(operation(net, "irmTeachApplic", 4, "a").contains("success: a: Operation.TEACH"), buf.toString());
+  }
+
+  @Test
   void masterSyncCopiesTheSourceToItsTargetsAndCloneToTheListed()
   {
     String net = network("syncNet", "src", "tgt", "other");
-    run("set " + net + "/src irmMasterSync source", "set " + net + "/tgt irmMasterSync target");
+    run("set " + net + "/src irmMasterSync source", "set " + net + "/tgt irmMasterSync target", "add " + net + "/tgt/irmProgram Old honIrmConfig:IrmFolder");
     assertTrue(operation(net, "irmSyncApplic", 9, "src").contains("tgt: Operation.MASTERSYNC from src"), buf.toString());
-    assertNotNull(device(net + "/tgt").getIrmProgram().at("Logic/Setpoint"));
+    assertEquals(program(net + "/src"), program(net + "/tgt"), "the source's folders and links, and no other folder");
     assertNull(device(net + "/other").getIrmProgram().at("Logic"), "not a target");
     run("set " + net + "/src irmApplicationType AHU1");
     operation(net, "irmCloneApplic", 11, "src", "other");
@@ -124,6 +139,42 @@ class BatchOperationsTest
     assertFalse(device(net + "/a").getIsSwappedOut());
     assertEquals(before, program(net + "/a"));
     assertNull(device(net + "/a").get("nanoProgramProxy"));
+  }
+
+  @Test
+  void aSwappedOutDeviceIsTaughtAndClonedFromItsBackup()
+  {
+    String net = network("swapTeachNet", "a", "b");
+    String before = program(net + "/a");
+    operation(net, "irmSwapOut", 7, "a");
+    assertTrue(operation(net, "irmTeachApplic", 4, "a").contains("success: a: Operation.TEACH"), buf.toString());
+    assertEquals(before, ((BBacnetController)Shell.resolve(net + "/ca")).program.getProgramText());
+    operation(net, "irmCloneApplic", 11, "a", "b");
+    assertEquals(before, program(net + "/b"));
+  }
+
+  @Test
+  void swapInKeepsTheChangesNotTaught()
+  {
+    String net = network("swapSyncNet", "a"), p = net + "/a/irmProgram";
+    run("set " + p + "/controlManager deviceModelName RS3", "add " + p + " Terminals honIrmConfig:IrmFolder",
+        "add " + p + "/Terminals io honIrmControl:OnboardIoRS3", "set " + p + "/Terminals/RO2 pin Unassigned");
+    operation(net, "irmTeachApplic", 4, "a");
+    run("add " + p + "/Logic Flow honIrmControl:BacnetNumericValue");
+    operation(net, "irmSwapOut", 7, "a");
+    assertTrue(run("show " + net + "/a/nanoProgramProxy").contains("Number$20of$20Function$20Blocks = 10"), buf.toString());
+    operation(net, "irmSwapIn", 8, "a");
+    assertEquals("NanoSyncState.PROJECT_MODIFIED", device(net + "/a").getIrmSynchStatus(), "the controller lacks Flow");
+  }
+
+  @Test
+  void aChangedValueIsAChangeOfTheProgram()
+  {
+    String net = network("valueNet", "a");
+    operation(net, "irmTeachApplic", 4, "a");
+    assertFalse(device(net + "/a").isProjectModified());
+    run("set " + net + "/a/irmProgram/Logic/Setpoint out 30");
+    assertTrue(device(net + "/a").isProjectModified());
   }
 
   @Test

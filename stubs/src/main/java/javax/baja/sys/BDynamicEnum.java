@@ -19,11 +19,30 @@ public final class BDynamicEnum extends BEnum
   @Override
   public BEnumRange getRange() { return range; }
 
-  /** A tag or ordinal of the range; another tag is added to the range, as the range editor of a property sheet does. */
+  /** The ordinal and the range it was made with ("1@{Unassigned=0,UI-1=1}"), or the tag when it has none. */
+  @Override
+  public String encodeToString() { return range.isNull() ? getTag() : ordinal + "@" + range; }
+
+  /**
+   * An encoded enum (encodeToString), or a tag or ordinal of the range; another tag is added to the
+   * range, as the range editor of a property sheet does.
+   */
   @Override
   public BObject decodeFromString(String s)
   {
     String t = s.trim();
+    if (t.matches("-?\\d+@\\{.*\\}"))
+    {
+      String[] entries = t.substring(t.indexOf('{') + 1, t.length() - 1).split(",");
+      int[] ordinals = new int[entries.length];
+      String[] tags = new String[entries.length];
+      for (int i = 0; i < entries.length; i++)
+      {
+        tags[i] = entries[i].substring(0, entries[i].lastIndexOf('='));
+        ordinals[i] = Integer.parseInt(entries[i].substring(entries[i].lastIndexOf('=') + 1));
+      }
+      return make(Integer.parseInt(t.substring(0, t.indexOf('@'))), BEnumRange.make(ordinals, tags));
+    }
     if (range.isTag(t) || t.matches("-?\\d+")) return super.decodeFromString(t);
     int[] ordinals = java.util.Arrays.copyOf(range.getOrdinals(), range.getOrdinals().length + 1);
     String[] tags = new String[ordinals.length];

@@ -28,6 +28,7 @@ public class BBacnetEnumWritable extends BNanoFunctionBlock
   @Override
   public void changed(Property property, Context context)
   {
+    super.changed(property, context);
     if (property == in)
     {
       set(out, get(in).newCopy(), context);

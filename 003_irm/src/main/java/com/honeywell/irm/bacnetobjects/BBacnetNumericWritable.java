@@ -27,6 +27,7 @@ public class BBacnetNumericWritable extends BNanoFunctionBlock
   @Override
   public void changed(Property property, Context context)
   {
+    super.changed(property, context);
     if (property == in)
     {
       set(out, get(in).newCopy(), context);

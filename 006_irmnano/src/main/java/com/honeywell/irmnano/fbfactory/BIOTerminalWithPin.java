@@ -46,6 +46,26 @@ public class BIOTerminalWithPin extends BNanoFunctionBlock
     }
   }
 
+  /** A plain terminal counts while it has a pin: its pin slot is added (a learn adds it after the start) or set. */
+  @Override
+  public void added(Property property, Context context)
+  {
+    if (property.getName().equals("pin"))
+    {
+      incrementDecrementFBCountBasedOnTerminalAssignment();
+    }
+  }
+
+  @Override
+  public void changed(Property property, Context context)
+  {
+    super.changed(property, context);
+    if (property.getName().equals("pin"))
+    {
+      incrementDecrementFBCountBasedOnTerminalAssignment();
+    }
+  }
+
   @Override
   public String getTerminalTypeOfFunctionBlock()
   {

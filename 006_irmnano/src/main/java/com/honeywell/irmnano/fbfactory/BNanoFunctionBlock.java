@@ -21,6 +21,7 @@ import javax.baja.sys.BLink;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Knob;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -181,6 +182,17 @@ public class BNanoFunctionBlock extends BComponent implements BINanoControl, BII
   }
 
   private BIrmControlManager countedIn;
+
+  /** A change of a value that a teach writes (one neither transient nor hidden) is a change of the program. */
+  @Override
+  public void changed(Property property, Context context)
+  {
+    BIrmControlManager manager = nx().getControlManager();
+    if (manager != null && isRunning() && context != Context.decoding && (getFlags(property) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0)
+    {
+      manager.changed(this, property, context);
+    }
+  }
 
   /** A link from this block to another component of the program is counted by the manager. */
   @Override

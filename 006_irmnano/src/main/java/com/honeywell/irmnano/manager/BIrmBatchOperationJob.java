@@ -129,7 +129,7 @@ public class BIrmBatchOperationJob extends BSimpleJob
                 startDevice.getIrmProgram().synchronizeToTarget(program, new HashMap<>());
                 return "from " + startDevice.getDeviceName();
             case CLONEAPPLIC:
-                program.decodeProgram(startDevice.getIrmProgram().encodeProgram(), null);
+                program.decodeProgram(BIrmSwapOperationJob.programOf(startDevice), null);
                 device.setIrmApplicationType(startDevice.getIrmApplicationType());
                 return "from " + startDevice.getDeviceName();
             case BACKUP:
@@ -206,12 +206,13 @@ public class BIrmBatchOperationJob extends BSimpleJob
     }
 
     /**
-     * Writes the program to the controller as its application file and waits for the controller to
-     * take it (a failure throws with its cause); then the CRCs the controller reports are the program's.
+     * Writes the program (a swapped-out device's backup) to the controller as its application file and
+     * waits for the controller to take it (a failure throws with its cause); then the CRCs the controller
+     * reports are the program's.
      */
     private void teach(BIrmBacnetDevice device) throws Exception
     {
-        IrmApplicationFile file = device.getIrmProgram().makeApplicationFile();
+        IrmApplicationFile file = BIrmSwapOperationJob.applicationFileOf(device);
         ApplicationFileDownloadHandler handler = new ApplicationFileDownloadHandler(device, this);
         BTeachToControllerArguments options = config.getTeachOption();
         handler.writeApplicationFile(file, options.getBoolean(BTeachToControllerArguments.fileToBeCompressed),

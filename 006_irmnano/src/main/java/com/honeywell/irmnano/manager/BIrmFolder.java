@@ -5,6 +5,7 @@ import com.honeywell.irmnano.composite.BIrmSubFolder;
 import com.honeywell.irmnano.exception.IrmProgramException;
 import com.honeywell.irmnano.fbfactory.BDefaultNotificationClasses;
 import com.honeywell.irmnano.fbfactory.BINanoControl;
+import com.honeywell.irmnano.fbfactory.BIOTerminalWithPin;
 import com.honeywell.irmnano.fbfactory.BNanoFunctionBlock;
 import com.honeywell.irmnano.fbfactory.BOnboardIo;
 import com.honeywell.irmnano.fbfactory.NanoFbFactory;
@@ -173,10 +174,13 @@ public class BIrmFolder extends BFolder implements BINanoControl, IIrmFolder, BI
     }
   }
 
-  /** A block the controller does not know cannot go into the folder or its sub folders. */
+  /**
+   * A block the controller does not know cannot go into the folder or its sub folders. A plain
+   * terminal block is a hardware terminal of the controller: its type id is set after it is made.
+   */
   public void handleBlockCheckAdd(BValue value, Context context, BIrmControlManager manager, BIrmFolder irmFolder, BComponent parent)
   {
-    if (value instanceof BNanoFunctionBlock && NanoFbFactory.getNanoFBType((BComponent)value).getTypeId() == 0)
+    if (value instanceof BNanoFunctionBlock && !(value instanceof BIOTerminalWithPin) && NanoFbFactory.getNanoFBType((BComponent)value).getTypeId() == 0)
     {
       throw new IrmProgramException(NanoError.UNSUPPORTED_FUNCTION_BLOCK);
     }

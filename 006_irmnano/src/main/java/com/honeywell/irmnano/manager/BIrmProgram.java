@@ -161,20 +161,21 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
     return controls;
   }
 
-  /** Copies the program's folders onto the target program, folder by folder of the same name. */
+  /**
+   * Makes the target program this program: its folders (and no others), blocks, values, composite
+   * slots and links, as the controller keeps them (encodeProgram; a swapped-out device's backup).
+   */
   @Override
   public void synchronizeToTarget(BIIRMSupportedComponent target, Map<BIIRMSupportedComponent, BIIRMSupportedComponent> irmSupportedCmpRenameMap)
   {
-    BIrmProgram targetProgram = (BIrmProgram)target;
-    for (BIrmFolder folder : getChildren(BIrmFolder.class))
+    try
     {
-      BIrmFolder targetFolder = targetProgram.get(folder.getName()) instanceof BIrmFolder ? (BIrmFolder)targetProgram.get(folder.getName()) : null;
-      if (targetFolder == null)
-      {
-        targetFolder = new BIrmFolder();
-        targetProgram.add(folder.getName(), targetFolder, 0, BIrmControlManager.masterSyncContext);
-      }
-      folder.synchronizeToTarget(targetFolder, irmSupportedCmpRenameMap);
+      byte[] program = getIrmDevice() == null ? encodeProgram() : BIrmSwapOperationJob.programOf(getIrmDevice());
+      ((BIrmProgram)target).decodeProgram(program, BIrmControlManager.masterSyncContext);
+    }
+    catch (Exception e)
+    {
+      throw e instanceof RuntimeException ? (RuntimeException)e : new IrmProgramException(NanoError.CANT_SYNC_AT_ALL, e.toString());
     }
   }
 
@@ -339,7 +340,8 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
 
   /**
    * The program as the controller keeps it: a line per component ("C path type"), per property value
-   * that is not its default and not hidden ("P path name type flags value"; the wire sheet places as UI lines, "U ..."),
+   * that is not its default and not hidden, and per block type id ("P path name type flags value"; the
+   * wire sheet places as UI lines, "U ..."),
    * and per link ("L targetPath sourcePath sourceSlot targetSlot flags"). The control manager is the
    * station's and is not sent. The lines are those of the application file's records (makeApplicationFile).
    */
@@ -398,7 +400,8 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       {
         encode((BComponent)v, path + "/" + p.getName(), sb, records);
       }
-      else if (v instanceof BSimple && (c.getFlags(p) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
+      else if (v instanceof BSimple && ((c.getFlags(p) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 || p == BNanoFunctionBlock.fbTypeId)
+          && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
       {
         boolean ui = p.getName().equals("wsAnnotation");
         (ui ? record(records, IrmApplicationFile.UI) : sb).append(ui ? "U " : "P ").append(path).append(' ').append(p.getName()).append(' ')

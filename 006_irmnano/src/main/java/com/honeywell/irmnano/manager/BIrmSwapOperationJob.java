@@ -1,5 +1,7 @@
 package com.honeywell.irmnano.manager;
 
+import com.honeywell.irmnano.applicationfile.IrmApplicationFile;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -81,9 +83,9 @@ public class BIrmSwapOperationJob extends BSimpleJob
             }
         }
         proxy.add(SlotPath.escape(AutomaticProperties.NUMBER_OF_FOLDERS.getText()), javax.baja.sys.BInteger.make(program.getIRMSupportedFolders().size()));
-        proxy.add(SlotPath.escape(AutomaticProperties.NUMBER_OF_FUNCTIONBLOCKS.getText()), javax.baja.sys.BInteger.make(program.getFunctionBlocks().size()));
+        proxy.add(SlotPath.escape(AutomaticProperties.NUMBER_OF_FUNCTIONBLOCKS.getText()), javax.baja.sys.BInteger.make(program.getControlManager().getNumberOfFunctionBlocks()));
         proxy.add(SlotPath.escape(AutomaticProperties.NUMBER_OF_LINKS.getText()), javax.baja.sys.BInteger.make(links));
-        program.decodeProgram(new byte[0], BIrmControlManager.tempMountContext);
+        mount(program, new byte[0]);
         device.add("nanoProgramProxy", proxy);
         device.setIsSwappedOut(true);
     }
@@ -96,7 +98,38 @@ public class BIrmSwapOperationJob extends BSimpleJob
         Files.write(file.toPath(), device.getIrmProgram().encodeProgram());
     }
 
-    /** Restores the program from its backup, in step with the controller as it was when swapped out. */
+    /** The encoded program that the device's controller is to hold: a swapped-out device's is its backup. */
+    public static byte[] programOf(BIrmBacnetDevice device) throws Exception
+    {
+        return device.getIsSwappedOut() ? Files.readAllBytes(backupFile(device).toPath()) : device.getIrmProgram().encodeProgram();
+    }
+
+    /**
+     * The application file of the program that the device's controller is to hold. A swapped-out
+     * device's backup is mounted in its program while the file is made (its links need the station).
+     */
+    public static IrmApplicationFile applicationFileOf(BIrmBacnetDevice device) throws Exception
+    {
+        BIrmProgram program = device.getIrmProgram();
+        if (!device.getIsSwappedOut())
+        {
+            return program.makeApplicationFile();
+        }
+        mount(program, programOf(device));
+        IrmApplicationFile file = program.makeApplicationFile();
+        mount(program, new byte[0]);
+        return file;
+    }
+
+    /** Replaces the program's folders by the encoded ones; the changes counted stay (a swap changes no program). */
+    private static void mount(BIrmProgram program, byte[] bytes) throws Exception
+    {
+        int changes = program.getControlManager().getChangeCount();
+        program.decodeProgram(bytes, BIrmControlManager.tempMountContext);
+        program.getControlManager().setInt(BIrmControlManager.changeCount, changes, null);
+    }
+
+    /** Restores the program from its backup, with the changes not taught when it was swapped out (none after a teach of the backup). */
     public static void swapIn(BIrmBacnetDevice device) throws Exception
     {
         if (!device.getIsSwappedOut())
@@ -104,15 +137,12 @@ public class BIrmSwapOperationJob extends BSimpleJob
             return;
         }
         File file = backupFile(device);
-        BIrmProgram program = device.getIrmProgram();
-        program.decodeProgram(Files.readAllBytes(file.toPath()), BIrmControlManager.tempMountContext);
+        mount(device.getIrmProgram(), Files.readAllBytes(file.toPath()));
         for (BNanoProgramProxy proxy : device.getChildren(BNanoProgramProxy.class))
         {
             device.remove(proxy);
         }
         device.setIsSwappedOut(false);
-        long crc = device.getMasterCrc();
-        program.setInStep((int)(crc >> 32), (int)crc);
         Files.delete(file.toPath());
     }
 
