@@ -33,15 +33,7 @@ public final class BDynamicEnum extends BEnum
     String t = s.trim();
     if (t.matches("-?\\d+@\\{.*\\}"))
     {
-      String[] entries = t.substring(t.indexOf('{') + 1, t.length() - 1).split(",");
-      int[] ordinals = new int[entries.length];
-      String[] tags = new String[entries.length];
-      for (int i = 0; i < entries.length; i++)
-      {
-        tags[i] = entries[i].substring(0, entries[i].lastIndexOf('='));
-        ordinals[i] = Integer.parseInt(entries[i].substring(entries[i].lastIndexOf('=') + 1));
-      }
-      return make(Integer.parseInt(t.substring(0, t.indexOf('@'))), BEnumRange.make(ordinals, tags));
+      return make(Integer.parseInt(t.substring(0, t.indexOf('@'))), (BEnumRange)BEnumRange.DEFAULT.decodeFromString(t.substring(t.indexOf('@') + 1)));
     }
     if (range.isTag(t) || t.matches("-?\\d+")) return super.decodeFromString(t);
     int[] ordinals = java.util.Arrays.copyOf(range.getOrdinals(), range.getOrdinals().length + 1);

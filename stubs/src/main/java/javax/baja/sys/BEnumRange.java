@@ -90,6 +90,22 @@ public final class BEnumRange extends BSimple
     return sb.append('}').toString();
   }
 
+  /** The range from its text form (toString): "{tag=ordinal,...}". */
+  @Override
+  public BObject decodeFromString(String s)
+  {
+    String t = s.trim();
+    String[] entries = t.substring(1, t.lastIndexOf('}')).split(",");
+    int[] o = new int[entries.length];
+    String[] tags = new String[entries.length];
+    for (int i = 0; i < entries.length; i++)
+    {
+      tags[i] = entries[i].substring(0, entries[i].lastIndexOf('=')).trim();
+      o[i] = Integer.parseInt(entries[i].substring(entries[i].lastIndexOf('=') + 1).trim());
+    }
+    return make(o, tags);
+  }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnumRange.class);

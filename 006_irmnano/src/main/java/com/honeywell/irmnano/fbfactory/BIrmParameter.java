@@ -1,8 +1,5 @@
 package com.honeywell.irmnano.fbfactory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
@@ -69,20 +66,7 @@ public class BIrmParameter extends BComponent
     {
       return BEnumRange.make(Sys.getType(s));
     }
-    List<String> tags = new ArrayList<>();
-    List<Integer> ordinals = new ArrayList<>();
-    for (String e : s.substring(1, s.lastIndexOf('}')).split(","))
-    {
-      String[] kv = e.split("=");
-      tags.add(kv[0].trim());
-      ordinals.add(Integer.valueOf(kv[1].trim()));
-    }
-    int[] o = new int[ordinals.size()];
-    for (int i = 0; i < o.length; i++)
-    {
-      o[i] = ordinals.get(i);
-    }
-    return BEnumRange.make(o, tags.toArray(new String[0]));
+    return (BEnumRange)BEnumRange.DEFAULT.decodeFromString(s);
   }
 
   public BValue getValue()
