@@ -97,6 +97,17 @@ class BatchOperationsTest
   }
 
   @Test
+  void theWireSheetPlacesAreTaughtAndLearned()
+  {
+    String net = network("placeNet", "a"), p = net + "/a/irmProgram";
+    run("set " + p + "/Logic/Temp wsAnnotation 10,20,8,0");
+    operation(net, "irmTeachApplic", 4, "a");
+    operation(net, "irmClearProject", 6, "a");
+    operation(net, "irmLearnApplic", 2, "a");
+    assertTrue(run("show " + p + "/Logic/Temp").contains("wsAnnotation = 10,20,8,0"), buf.toString());
+  }
+
+  @Test
   void learnGivesBackTheTerminalsOfAnOnboardIoPackage()
   {
     String net = network("ioNet", "a"), p = net + "/a/irmProgram";
@@ -151,6 +162,27 @@ class BatchOperationsTest
     assertEquals(before, ((BBacnetController)Shell.resolve(net + "/ca")).program.getProgramText());
     operation(net, "irmCloneApplic", 11, "a", "b");
     assertEquals(before, program(net + "/b"));
+  }
+
+  @Test
+  void aSwappedOutDeviceIsTaughtAgainWithTheSameResult()
+  {
+    String net = network("swapTwiceNet", "a");
+    operation(net, "irmSwapOut", 7, "a");
+    operation(net, "irmTeachApplic", 4, "a");
+    assertTrue(operation(net, "irmTeachApplic", 4, "a").contains("success: a: Operation.TEACH"), buf.toString());
+    assertEquals("NanoSyncState.IN_SYNC", device(net + "/a").getIrmSynchStatus());
+  }
+
+  @Test
+  void aSwappedOutTargetIsSwappedInWithTheSourcesProgram()
+  {
+    String net = network("swapCloneNet", "src", "tgt");
+    run("add " + net + "/tgt/irmProgram Old honIrmConfig:IrmFolder");
+    operation(net, "irmSwapOut", 7, "tgt");
+    operation(net, "irmCloneApplic", 11, "src", "tgt");
+    operation(net, "irmSwapIn", 8, "tgt");
+    assertEquals(program(net + "/src"), program(net + "/tgt"));
   }
 
   @Test

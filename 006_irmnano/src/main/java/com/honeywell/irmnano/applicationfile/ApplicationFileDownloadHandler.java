@@ -354,10 +354,6 @@ public class ApplicationFileDownloadHandler
                         numberOfLinks = program.getInt(prop);
                     }
                 }
-                // The count slots are removed right after being read, whatever the verification
-                // below decides. A later check against the same proxy therefore reads zero for all
-                // three counts.
-                deleteTheSlotsInNanoProxy(program);
             }
         }
         else//while device not on swap, total folder, fb and link count info is taken from the control manager

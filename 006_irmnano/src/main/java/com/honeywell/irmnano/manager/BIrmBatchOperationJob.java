@@ -128,11 +128,23 @@ public class BIrmBatchOperationJob extends BSimpleJob
                 program.decodeProgram(new byte[0], null);
                 return "";
             case MASTERSYNC:
-                startDevice.getIrmProgram().synchronizeToTarget(program, new HashMap<>());
-                return "from " + startDevice.getDeviceName();
             case CLONEAPPLIC:
-                program.decodeProgram(BIrmSwapOperationJob.programOf(startDevice), null);
-                device.setIrmApplicationType(startDevice.getIrmApplicationType());
+                // a swapped-out target is swapped in for it and out again: its backup is then the source's program
+                boolean swappedOut = device.getIsSwappedOut();
+                BIrmSwapOperationJob.swapIn(device);
+                if (op == NanoJobContext.Operation.MASTERSYNC)
+                {
+                    startDevice.getIrmProgram().synchronizeToTarget(program, new HashMap<>());
+                }
+                else
+                {
+                    program.decodeProgram(BIrmSwapOperationJob.programOf(startDevice), null);
+                    device.setIrmApplicationType(startDevice.getIrmApplicationType());
+                }
+                if (swappedOut)
+                {
+                    BIrmSwapOperationJob.swapOut(device);
+                }
                 return "from " + startDevice.getDeviceName();
             case BACKUP:
                 BIrmSwapOperationJob.swapOut(device);

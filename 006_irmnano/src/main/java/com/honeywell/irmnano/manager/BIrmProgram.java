@@ -400,8 +400,8 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       {
         encode((BComponent)v, path + "/" + p.getName(), sb, records);
       }
-      else if (v instanceof BSimple && ((c.getFlags(p) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 || p == BNanoFunctionBlock.fbTypeId)
-          && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
+      else if (v instanceof BSimple && ((c.getFlags(p) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 || p == BNanoFunctionBlock.fbTypeId
+          || p.getName().equals("wsAnnotation")) && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
       {
         boolean ui = p.getName().equals("wsAnnotation");
         (ui ? record(records, IrmApplicationFile.UI) : sb).append(ui ? "U " : "P ").append(path).append(' ').append(p.getName()).append(' ')
