@@ -343,7 +343,7 @@ public class BIrmBatchEditIPDialog  extends BDialog
     	 updateTableDetailsFromBottomPaneOnWiFiConfigChange(rowId);
     	}
       }
-      // Cleared after every modified event, so the flag covers only the next programmatic change.
+      // Cleared after every modified event, so each programmatic change sets it again.
       isToolModified = false;
     }
     
@@ -914,8 +914,8 @@ public class BIrmBatchEditIPDialog  extends BDialog
 	  deviceNameField.setText(ipTableComp.getDeviceName());
 	  deviceIdField.loadValue(BBacnetObjectIdentifier.make(ipTableComp.getDeviceID().getObjectType(), ipTableComp.getDeviceID().getInstanceNumber()));
 	  netwkIdField.setText(String.valueOf(ipTableComp.getNetworkNumber()));
-	  // Marks the drop-down changes below as made by the tool, so the modified handler updates
-	  // field editability but does not write them back to the table rows.
+	  // Marks each drop-down change below as made by the tool, so the modified handler updates
+	  // field editability but does not write it back to the table rows.
 	  isToolModified = true;
 	  ipAddressTypeDropDown.setSelectedItem(ipTableComp.getIpAddressType().toString());
 	  
@@ -941,6 +941,7 @@ public class BIrmBatchEditIPDialog  extends BDialog
 	  // as they were for the previously shown row.
 	  if(!(ipTableComp.getWifiSecurity().equals(BWIFISecurityTypeEnum.na)))
 	  {
+	   isToolModified = true;
 	   wifiSecurityDropDown.setSelectedItem(ipTableComp.getWifiSecurity().toString());
 	   setWiFiPasswordConfigurationFieldVisibilityAndUpdatePasswordValue();
 	  }

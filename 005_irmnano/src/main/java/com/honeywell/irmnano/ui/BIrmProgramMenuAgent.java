@@ -68,7 +68,7 @@ public class BIrmProgramMenuAgent extends BComponentMenuAgent{
     protected BTeachToControllerArguments handleTeachOptionInDialog(String title, BIrmProgram irmProgram,
         BWidget owner, boolean isFullTeach) throws Exception {
 
-        // Returned unchanged, with its default teach option, when there is no device, no parent or
+        // Returned unchanged, with its default teach option, when there is no device, no network or
         // no config. Null is returned only when the dialog is cancelled.
         BTeachToControllerArguments teachToControllerArgs = new BTeachToControllerArguments();
 
@@ -77,12 +77,12 @@ public class BIrmProgramMenuAgent extends BComponentMenuAgent{
             return teachToControllerArgs;
         }
 
-        BComponent parent = (BComponent) irmDevice.getParent();
+        BComponent parent = irmDevice.getNetwork();
         if (null == parent) {
             return teachToControllerArgs;
         }
 
-        // Only the first config child of the device's parent is used. With none, no dialog is
+        // Only the first config child of the device's network is used. With none, no dialog is
         // shown and the default arguments are returned.
         BIrmConfig[] irmConfigs = parent.getChildren(BIrmConfig.class);
         if (irmConfigs.length >= ONE) {

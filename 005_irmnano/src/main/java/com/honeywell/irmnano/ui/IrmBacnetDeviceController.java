@@ -1822,14 +1822,15 @@ class IrmBacnetDeviceController
   }
 
   /**
-   * Returns the network number of the first IRM device whose number is above -1. For example,
-   * numbers [-1, 5, 7] give 5. If no device has one, the result is at most -1.
+   * Returns the network number of the first IRM device of an IP model whose number is above -1.
+   * For example, numbers [-1, 5, 7] give 5. If no device has one, the result is at most -1.
    */
   private int getValidNetworkNumberToPopulateDevices(BComponent[] devices) {
 
     int networkNumber = INVALID_NETWORK;
     for(int i=0; i<devices.length; i++) {
-      if (devices[i].getType().equals(BIrmBacnetDevice.TYPE)) {
+      if (devices[i].getType().equals(BIrmBacnetDevice.TYPE)
+          && DeviceModelEnum.isIpDevice(((BIrmBacnetDevice) devices[i]).getDeviceModelName().getTag())) {
         networkNumber = ((BIrmBacnetDevice) devices[i]).getAddress().getNetworkNumber();
         if(networkNumber > INVALID_NETWORK) {
           return networkNumber;

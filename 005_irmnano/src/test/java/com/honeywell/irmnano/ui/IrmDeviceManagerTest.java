@@ -160,6 +160,17 @@ class IrmDeviceManagerTest
       + ((BComplex)Shell.resolve("/Drivers/ip/c2/interfaces")).get("ipAddress"));
   }
 
+  @Test
+  void batchIpDialogTakesTheNetworkNumberOfTheIpDevicesOnly() throws Exception
+  {
+    network("ipNet", "RS3", "RLx", "RLx");
+    run("view /Drivers/ipNet irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1", "Room2", "Room3");
+    String opened = run("set /Drivers/ipNet/Room1/address networkNumber 2", "select Room1 Room2 Room3",
+      "press ipConfiguration", "press dialog.cancel");
+    assertTrue(opened.contains("| Room2 | RLx |") && opened.contains("| Room3 | RLx |"), opened);
+  }
+
   /** A controller or BLE firmware file of 200 bytes: its header name at 4, version at 20 and model line at 32. */
   private static Path firmware(Path dir, String header, String version, String model) throws Exception
   {
@@ -179,6 +190,23 @@ class IrmDeviceManagerTest
     String refused = run("set /Drivers/wifi/Room1/ipSettings/IPConfiguration communicateOver wifi", "select Room1",
       "press ipConfiguration", "type wifiSSID", "type wifiPassword short", "press dialog.ok", "press dialog.ok", "press dialog.cancel");
     assertTrue(refused.contains("Label Room1: ip.wifi.no.ssid") && refused.contains("Label Room1: ip.wifi.invalid.password"), refused);
+  }
+
+  @Test
+  void openingTheBatchIpDialogChangesNoRowsWifi() throws Exception
+  {
+    network("wifiRows", "RLx", "RLx");
+    run("view /Drivers/wifiRows irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1", "Room2");
+    String w = "/Drivers/wifiRows/Room%d/ipSettings/IPConfiguration";
+    for (int i = 1; i <= 2; i++)
+      run("set " + w.formatted(i) + "/ethernet/ipv4 ipAddress 10.0.0.2" + i, "set " + w.formatted(i) + "/ethernet/ipv4 subnetMask 255.255.255.0");
+    run("set " + w.formatted(1) + " communicateOver wifi", "set " + w.formatted(1) + "/wifi ssid Office-North",
+      "set " + w.formatted(1) + "/wifi wifiPassword north-pass-1", "set " + w.formatted(1) + "/wifi security wpa2Personal",
+      "set " + w.formatted(2) + " communicateOver wifi", "set " + w.formatted(2) + "/wifi ssid Guest-South",
+      "set " + w.formatted(2) + "/wifi security open", "select Room1 Room2", "press ipConfiguration", "press dialog.ok");
+    BComplex c2 = (BComplex)Shell.resolve("/Drivers/wifiRows/c2/interfaces");
+    assertEquals("Guest-South 0", c2.get("wifiSsid") + " " + c2.get("wifiSecurity"));
   }
 
   @Test
@@ -220,6 +248,16 @@ class IrmDeviceManagerTest
     assertNotNull(device("menu", "Room1").getIrmProgram().get("Logic"), "refused clear keeps the program");
     run("menu /Drivers/menu/Room1/irmProgram Delete");
     assertNull(device("menu", "Room1").getIrmProgram().get("Logic"), "deleting the program empties it");
+  }
+
+  @Test
+  void programMenuTeachOfADeviceInADeviceFolderOpensTheOptionsDialog() throws Exception
+  {
+    network("menuFolder", "RS3");
+    String taught = run("add /Drivers/menuFolder Floor2 javax.baja.bacnet.BBacnetDeviceFolder",
+      "add /Drivers/menuFolder/Floor2 Room2 honIrmConfig:IrmBacnetDevice", "answer cancel",
+      "menu /Drivers/menuFolder/Floor2/Room2/irmProgram Teach To Controller");
+    assertTrue(taught.contains("dialog editor 'Teach To Controller'"), taught);
   }
 
   @Test
