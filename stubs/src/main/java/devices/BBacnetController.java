@@ -178,7 +178,7 @@ public class BBacnetController extends BComponent implements BacnetComm.Device
   public void doIAm() throws Exception
   {
     network().getBacnetComm().receiveIAm(
-      new IAmRequest(BBacnetObjectIdentifier.make(8, getDeviceId()), 480, getInt(vendorId)), getDeviceAddress());
+      new IAmRequest(BBacnetObjectIdentifier.make(8, getDeviceId()), getBoolean(ipDevice) ? 1476 : 480, getInt(vendorId)), getDeviceAddress());
     network().awaitAsync(5000);
   }
 

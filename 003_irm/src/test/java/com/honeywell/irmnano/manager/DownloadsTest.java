@@ -128,6 +128,20 @@ class DownloadsTest {
 		String failed = log.substring(log.indexOf("FIRMWARE_JOB_FAILED"));
 		assertTrue(failed.contains("/Drivers/fwfail/d1") && !failed.contains("/Drivers/fwfail/d0"), failed);
 		assertEquals("1.2.0.0", controller("/Drivers/fwfail/c0").getString(BBacnetController.firmwareRevision));
+		assertEquals("NanoError.BACNET_SEGMENT_BUFFER_OVERFLOW", ((BIrmBacnetDevice) Shell.resolve("/Drivers/fwfail/d1")).getString(BIrmBacnetDevice.firmwareDownloadStatus));
+	}
+
+	@Test
+	void aFailedBleWriteIsRecordedSoTheNextFirmwareDownloadProceeds() {
+		network("blefail", 1);
+		controller("/Drivers/blefail/c0").files().setInt(devices.BControllerFiles.failWrites, 4, null);
+		String log = download("blefail", "NORDIC_FW_BLE_V1.0.0.0.bin", "1.0.0.0", firmware("BLE", "1.0.0.0", 'C'), 0);
+		assertTrue(ended(log, "failed"), log);
+		assertEquals("failed", ((BIrmBacnetDevice) Shell.resolve("/Drivers/blefail/d0")).getBluetoothFirmwareDownloadStatus().getTag());
+		run("remove /Drivers/blefailv", "remove /Drivers/blefailchunk");
+		log = download("blefail", "BEATS_UNITARY_FCU_V1.2.0.0.bin", "1.2.0.0", firmware("FCU", "1.2.0.0", 'C'), 0);
+		assertTrue(ended(log, "success"), log);
+		assertEquals("1.2.0.0", controller("/Drivers/blefail/c0").getString(BBacnetController.firmwareRevision));
 	}
 
 	@Test

@@ -1526,7 +1526,7 @@ class IrmBacnetDeviceController
 
   /**
    * Only .bin entries count, and the model group read from the file must be a key of the map. A
-   * matched group is removed afterwards, so each group takes one file, and any group still left is
+   * group is removed once it takes the file, so each group takes one file, and any group still left is
    * later reported as FIRMWARE_NOT_PRESENT. Peripheral firmware keeps its group, so further files
    * in the same archive reach the same devices.
    */
@@ -1538,9 +1538,8 @@ class IrmBacnetDeviceController
       final String fwModelName = getDeviceModelGroupFromFW(firmwareFile, platformType);
       if(categorizedDeviceModels.containsKey(fwModelName)) {
         final List<BIrmBacnetDevice> deviceList = categorizedDeviceModels.get(fwModelName);
-        saveFirmwareInStation(deviceList, firmwareFile, platformType, firmwareDownloadConfigVector,
-                                          incompleteDeviceModels);
-        if(!isPeripheralDeviceFW())
+        if(saveFirmwareInStation(deviceList, firmwareFile, platformType, firmwareDownloadConfigVector,
+                                          incompleteDeviceModels) && !isPeripheralDeviceFW())
           categorizedDeviceModels.remove(fwModelName);
       }
     }

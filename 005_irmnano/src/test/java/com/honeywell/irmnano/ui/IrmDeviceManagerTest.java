@@ -194,6 +194,20 @@ class IrmDeviceManagerTest
   }
 
   @Test
+  void aFirmwareFileTheStationRefusesLeavesItsDevicesReportedWithoutFirmware(@TempDir Path dir) throws Exception
+  {
+    byte[] fw = java.nio.ByteBuffer.allocate(40).putShort((short)20).put((byte)1).putInt(40).put((byte)'C').put((byte)4)
+      .put("ROOM".getBytes(StandardCharsets.US_ASCII)).put((byte)7).put("1.2.0.0".getBytes(StandardCharsets.US_ASCII)).array();
+    Path file = Files.write(dir.resolve("dynamic.bin"), fw);
+    network("refused", "RS3");
+    run("view /Drivers/refused irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1");
+    String done = run("select Room1", "answer file file:" + file, "press downloadFirmware");
+    assertTrue(done.contains("downloadFirmware.fileName.InCorrect") && done.contains("job FirmwareDownloadJob failed")
+      && done.contains("file.not.compatible\nRoom1"), done);
+  }
+
+  @Test
   void bleFirmwareOfTheNordicModelLineIsWrittenWithoutARestart(@TempDir Path dir) throws Exception
   {
     Path file = firmware(dir, "NORDIC_BLE_FW", "1.1.0.0", "NORDIC_FW_");

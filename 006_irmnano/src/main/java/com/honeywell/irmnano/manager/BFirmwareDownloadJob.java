@@ -102,10 +102,8 @@ public class BFirmwareDownloadJob extends BDeviceManagerJob
 		
 		    boolean isSuccess = startFirmwareDownloadParallel(fwConfig);
 
-		    // The result stays true once any config succeeds, because checkIsFirwareDownloaded
-		    // only ever sets it to true.
 		    isFirmwareDownloaded = checkIsFirwareDownloaded(message, isFirmwareDownloaded, fwConfig, fwDownloadType, isSuccess);
-		    if(isFirmwareDownloaded)
+		    if(isSuccess)
 		    {
 		        logFirmwareDownloadStatus(false, "", "BFirmwareDownloadJob.PERIPHERAL_FIRMWARE_COMPLETED_MSG");                
 		    }
@@ -130,7 +128,7 @@ public class BFirmwareDownloadJob extends BDeviceManagerJob
 		        boolean isSuccess = startFirmwareDownloadParallel(fwConfig);		        
 		        int fwDownloadType = getFirmwareDownloadType(fwConfig);
 		        isFirmwareDownloaded = checkIsFirwareDownloaded(message, isFirmwareDownloaded, fwConfig, fwDownloadType, isSuccess);
-		        if(isFirmwareDownloaded)
+		        if(isSuccess)
 		        {
 		            logFirmwareDownloadStatus(isBLEFirmware, "BFirmwareDownloadJob.BLE_FIRMWARE_COMPLETED_MSG", "BFirmwareDownloadJob.FIRMWARE_COMPLETED_MSG");                
 		        }
@@ -492,7 +490,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
       // runs to completion.
       if(getIsFirmwareDownLoadJobCancelled())
       {
-          lexMsg = new String[] {String.valueOf(irmDev)};
+          lexMsg = getLexiconMsgParam(irmDev);
           firmwareDownloadDeviceTaskAttributes.setFirmwareFileDownloadStatusEnum(
         	      BFirmwareFileDownloadStatusEnum.FirmFileDownloadFailed);
           firmwareDownloadDeviceTaskAttributes.addResultMessage(
@@ -507,7 +505,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
           // the task returns with no status set here.
           if (!irmDev.isMaxAPDULengthAcceptedCorrect())
             {
-              lexMsg = new String[] {String.valueOf(irmDev)};
+              lexMsg = getLexiconMsgParam(irmDev);
               firmwareDownloadDeviceTaskAttributes.setFirmwareFileDownloadStatusEnum(
               BFirmwareFileDownloadStatusEnum.FirmFileDownloadFailed);
               firmwareDownloadDeviceTaskAttributes.addResultMessage(

@@ -570,6 +570,10 @@ public class FirmwareFileDownloadHandler {
     // The returned text is either "SUCCESS" or an error message, which becomes the failure
     // message.
     if (!fwDownloadStatus.getString().equals(BString.make("SUCCESS").getString())) {
+      if (isBleFirmwareDownload)
+        getDevice().setBluetoothFirmwareDownloadStatus(BBLEFirmwareDownloadStatusEnum.failed);
+      else
+        getDevice().setFirmwareDownloadStatus(fwDownloadStatus.getString());
       result = BFirmwareDownloadResult.makeFailed();
       result.addMessage(BFirmwareDownloadResultMessage.makeFailed(fwDownloadStatus));
       return result;
