@@ -140,6 +140,16 @@ class BIrmConfigTest {
 	}
 
 	@Test
+	void youAreGivesTheTopIdOfTheRangeButNotTheUnconfiguredOne() throws Exception {
+		BIrmConfig cfg = network("topId", "2215HSRS03xA0013");
+		BBacnetController c = (BBacnetController) Shell.resolve("/Drivers/topId/c0");
+		cfg.doYouAre("RS3", "2215HSRS03xA0013", 4194303, BBacnetOctetString.make(new byte[] {9}), 0, false);
+		assertEquals(1001, c.getDeviceId());
+		cfg.doYouAre("RS3", "2215HSRS03xA0013", 4194302, BBacnetOctetString.make(new byte[] {9}), 0, false);
+		assertEquals(4194302, c.getDeviceId());
+	}
+
+	@Test
 	void theIpBatchTableAndTheIpAddressesComeFromTheIpControllers() {
 		BIrmConfig cfg = network("ip");
 		run("add /Drivers/ip ipDev honIrmConfig:IrmBacnetDevice",

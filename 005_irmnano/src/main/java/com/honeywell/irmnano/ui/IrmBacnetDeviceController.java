@@ -415,12 +415,18 @@ class IrmBacnetDeviceController
   {
     // The base match runs first. Then the IRM device's object is refreshed from the discovery
     // record and its IP and BLE entries are updated. When the database side is an IRM device, the
-    // discovery object must be a BDiscoveryDeviceEx.
+    // discovery object must be a BDiscoveryDeviceEx. A controller whose id the learn replaced is
+    // sent a you-are first, as on an add, so that it answers at its new id and MAC.
     CommandArtifact commandArtifact = super.doMatch(discovery, database, cx);
     if (database instanceof BIrmBacnetDevice) {
       // call the controller which is already defined as part of irm nano device and
       // do all leasing here.
       BIrmBacnetDevice irmDev = (BIrmBacnetDevice) database;
+      BDiscoveryDeviceEx dis = (BDiscoveryDeviceEx) discovery;
+      if (!dis.getObjectId().equals(irmDev.getObjectId())) {
+        getIrmConfig().doYouAre(dis.getModelName(), irmDev.getSerialNo(), irmDev.getObjectId().getInstanceNumber(),
+          irmDev.getAddress().getMacAddress(), 0, false);
+      }
       irmDev.leaseDeviceObject(1);
       irmDev.updateDeviceObject((BDiscoveryDeviceEx) discovery);
 

@@ -94,6 +94,16 @@ class IrmDeviceManagerTest
   }
 
   @Test
+  void aControllerMatchedUnderANewIdTakesItByAYouAre() throws Exception
+  {
+    network("matchYouAre", "RS3");
+    run("set /Drivers/matchYouAre/c1 deviceId 42", "add /Drivers/matchYouAre Booth honIrmConfig:IrmBacnetDevice",
+      "view /Drivers/matchYouAre irmnano:IrmBacnetDeviceManager", "press discover", "select Room1 Booth", "press match");
+    devices.BBacnetController c1 = (devices.BBacnetController)Shell.resolve("/Drivers/matchYouAre/c1");
+    assertEquals("8:1000 1000", device("matchYouAre", "Booth").getObjectId() + " " + c1.getDeviceId());
+  }
+
+  @Test
   void teachLearnAndClearRunAsJobsOnTheSelectedDevices() throws Exception
   {
     network("tl", "RS3");

@@ -1983,9 +1983,9 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
             LOG.log(Level.WARNING, e.toString(), e);
         }
 
-        // Nothing is sent when the model or serial is blank, the instance is negative or equal to
-        // 4194302, or the MAC is missing or default.
-        if (modelName.trim().isEmpty() || serialNumber.trim().isEmpty() || deviceInstance < 0 || 4194302 == deviceInstance ||
+        // Nothing is sent when the model or serial is blank, the instance is negative or the
+        // unconfigured 4194303, or the MAC is missing or default.
+        if (modelName.trim().isEmpty() || serialNumber.trim().isEmpty() || deviceInstance < 0 || 4194303 == deviceInstance ||
                 null == macAddress || BBacnetOctetString.DEFAULT.equals(macAddress)) {
             LOG.info("\n\n\nNot received enough data for YouAre command, skipping YouAre\n\n\n");
             return;

@@ -196,6 +196,7 @@ public class BIrmBacnetDevice extends BBacnetDevice
     ip.validateAndUpdateStatus(null);
     ip.setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
     getIpSettings().getNetworkTimeServer().setConfigurationSyncStatus(BDownloadedStatusEnum.configurationInSync);
+    getIpSettings().getNetworkTimeServer().updateStatus(BStatus.ok, "");
     setBle(Boolean.parseBoolean(readControllerProperty(PROP_BLE_STATUS)), readControllerProperty(PROP_BLE_PASSCODE),
       BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_START_DATE))), BAbsTime.make(Long.parseLong(readControllerProperty(PROP_BLE_END_DATE))));
   }

@@ -7,6 +7,7 @@ import com.honeywell.irmnano.util.LexiconUtil;
 
 import javax.baja.job.BJobState;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.status.BStatus;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -94,8 +95,10 @@ public class BWriteIPConfigurationJob extends BIPSettingsOperationJob
     }
     catch(Exception e)
     {
-      // On failure the configuration stays modified, so it can be written again.
+      // On failure the configuration stays modified, so it can be written again; the exception
+      // message becomes its fault cause.
       ipConfiguration.setConfigurationSyncStatus(BDownloadedStatusEnum.configurationModified);
+      ipConfiguration.updateStatus(BStatus.fault, e.getMessage());
       log().failed(LexiconUtil.getLexicon().getText("NanoError.IPSETTINGS_WRITE_FAILED1", new Object[]{getIrmDevice().getName(), e.getMessage()}));
       failed(e);
       setJobState(BJobState.failed);
