@@ -188,4 +188,14 @@ class IrmProgramTest
     out = run("set /Drivers/roomNet/room deviceModelName IO424", check);
     assertTrue(out.contains("returned UI1: UI-1, UI2: UI-2, UI3: UI-3, TO1: TO-1, TO2: TO-2"), out);
   }
+
+  @Test
+  void anFcuPackageIsPlacedAndItsSsrTerminalsCountAsItsBo()
+  {
+    String terminals = program("fcu24");
+    String out = run("set /Drivers/fcu24Net/fcu24 deviceModelName FCU24V", "add " + terminals + " io honIrmControl:OnboardIoFCU24V",
+                     "invoke /Drivers/fcu24Net/fcu24/irmProgram checkHwCompatibility");
+    assertFalse(out.contains("error"), out);
+    assertTrue(out.contains("returned compatible"), out);
+  }
 }

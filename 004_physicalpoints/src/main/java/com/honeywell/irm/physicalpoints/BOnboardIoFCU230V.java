@@ -11,11 +11,10 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * Abstract, so a subclass supplies the concrete model. It adds UIO and CO terminals after the base
- * class layout.
+ * It adds UIO and CO terminals after the base class layout.
  */
 @NiagaraType
-public abstract class BOnboardIoFCU230V extends BOnboardIo {
+public class BOnboardIoFCU230V extends BOnboardIo {
 
     public Type getType() {return TYPE;}
     public static final Type TYPE = Sys.loadType(BOnboardIoFCU230V.class);

@@ -11,7 +11,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType  // 4 SSR 16 UIO
-public abstract class BOnboardIoFCU24V extends BOnboardIo {
+public class BOnboardIoFCU24V extends BOnboardIo {
 
     public Type getType() {return TYPE;}
     public static final Type TYPE = Sys.loadType(BOnboardIoFCU24V.class);

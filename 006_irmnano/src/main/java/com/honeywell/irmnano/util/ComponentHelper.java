@@ -1855,8 +1855,8 @@ public final class ComponentHelper
       String terminalType2 = null;
       String terminal;
       // Only BO is mapped to model-specific terminal types; any other type is counted under its
-      // own name. Example: an FCU model with 3 RO and 2 TO terminals yields RO-1, RO-2, RO-3, TO-1
-      // and TO-2.
+      // own name. Example: an FCU model with 3 RO and 2 SSR terminals yields RO-1, RO-2, RO-3, SSR-1
+      // and SSR-2.
       if(terminalType.equals("BO"))
       {
          if(DeviceModelEnum.isFcuDevice(deviceModelName))
@@ -1864,7 +1864,7 @@ public final class ComponentHelper
             terminalType1 = "RO";
             count1 = hwCompatibilityConfigObj.getTerminalCount(terminalType1, deviceModelName);
 
-            terminalType2 = "TO";
+            terminalType2 = "SSR";
             count2 = hwCompatibilityConfigObj.getTerminalCount(terminalType2, deviceModelName);
          }
          else if(DeviceModelEnum.isCompactVavDevice(deviceModelName) || DeviceModelEnum.isSMBDevice(deviceModelName))
