@@ -27,7 +27,11 @@ public final class BBoolean extends BSimple
     return toString();
   }
   @Override
-  public BObject decodeFromString(String s) { return make(s); }
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    if (!s.trim().matches("(?i)true|false")) throw new java.io.IOException("not a boolean: " + s);
+    return make(s);
+  }
 
   @Override
   public Type getType() { return TYPE; }

@@ -40,7 +40,7 @@ class BoCoTerminalTest
     String prog = "/Drivers/" + device + "Net/" + device + "/irmProgram";
     run("add /Drivers " + device + "Net javax.baja.bacnet.BBacnetNetwork",
         "add /Drivers/" + device + "Net " + device + " honIrmConfig:IrmBacnetDevice",
-        model.isEmpty() ? "" : "set " + prog + "/controlManager deviceModelName " + model,
+        model.isEmpty() ? "" : "set " + prog + "/controlManager deviceModelName 0@{" + model + "=0}",
         "add " + prog + " Terminals honIrmConfig:IrmFolder",
         onboardIo.isEmpty() ? "" : "add " + prog + "/Terminals io honIrmControl:" + onboardIo);
     return prog + "/Terminals";
@@ -84,8 +84,8 @@ class BoCoTerminalTest
     assertEquals(0, characteristic(rs3 + "/RO1"));
     assertEquals("Binary Reverse", ro.getIoComponentUpdateUtil().getInCharacteristic());
 
-    String out = run("add " + rs3 + " CO1 honIrmControl:CoTerminal", "set " + rs3 + "/CO1 pin Unassigned",
-                     "set " + rs3 + "/CO1 pin CO-1", "set " + rs3 + "/CO1/Characteristic Characteristic reverse");
+    String out = run("add " + rs3 + " CO1 honIrmControl:CoTerminal", "set " + rs3 + "/CO1 pin 1@{Unassigned=0,CO-1=1}",
+                     "set " + rs3 + "/CO1/Characteristic Characteristic reverse");
     assertFalse(out.contains("error"), out);
     assertEquals(1, characteristic(rs3 + "/CO1"), "an RS3 has no CO terminal: back to direct");
   }
@@ -94,8 +94,8 @@ class BoCoTerminalTest
   void aLinkedCoTerminalCannotBeSetUnused()
   {
     String folder = terminals("co", "", "");
-    String out = run("add " + folder + " CO1 honIrmControl:CoTerminal", "set " + folder + "/CO1 pin Unassigned",
-                     "set " + folder + "/CO1 pin CO-1", "set " + folder + "/CO1/Characteristic Characteristic reverse",
+    String out = run("add " + folder + " CO1 honIrmControl:CoTerminal", "set " + folder + "/CO1 pin 1@{Unassigned=0,CO-1=1}",
+                     "set " + folder + "/CO1/Characteristic Characteristic reverse",
                      "add " + folder + " RO1 honIrmControl:BoTerminal", "link " + folder + "/CO1 Out " + folder + "/RO1 In",
                      "set " + folder + "/CO1/Characteristic Characteristic unused");
     assertFalse(out.contains("error"), out);

@@ -99,7 +99,7 @@ class FieldEditorsTest
     Shell.logTo(new PrintStream(buf), Level.WARNING);
     String prog = "/Drivers/uioNet/uio/irmProgram";
     run("add /Drivers uioNet javax.baja.bacnet.BBacnetNetwork", "add /Drivers/uioNet uio honIrmConfig:IrmBacnetDevice",
-      "set " + prog + "/controlManager deviceModelName IO424", "add " + prog + " T honIrmConfig:IrmFolder",
+      "set " + prog + "/controlManager deviceModelName 0@{IO424=0}", "add " + prog + " T honIrmConfig:IrmFolder",
       "add " + prog + "/T io honIrmControl:OnboardIoIO424");
     String o = run("view " + prog + "/T/UIO1 typeCharacteristic ui:TypeCharacteristicAxFE", "type lddMasterSyncEnabled true",
       "type lddInTypePar Voltage", "view", "type lddInCharacteristicPar 2-10 V", "save");
@@ -108,7 +108,7 @@ class FieldEditorsTest
     assertTrue(par.getMasterSyncEnabled(), o);
     assertEquals("Voltage", par.getInTypePar().getTag(), o);
     assertEquals("2-10 V", par.getInCharacteristicPar().getDisplayTag(null), o);
-    o = run("set " + prog + "/controlManager deviceModelName RS3", "type lddInTypePar Digital", "type lddInCharacteristicPar Reverse", "save");
+    o = run("set " + prog + "/controlManager deviceModelName 0@{RS3=0}", "type lddInTypePar Digital", "type lddInCharacteristicPar Reverse", "save");
     assertTrue(o.contains("refused (UNSUPPORTED_HW_TERMINAL)"), o);
     assertEquals("Voltage", par.getInTypePar().getTag(), o);
   }
