@@ -108,7 +108,7 @@ class FieldEditorsTest
     assertTrue(par.getMasterSyncEnabled(), o);
     assertEquals("Voltage", par.getInTypePar().getTag(), o);
     assertEquals("2-10 V", par.getInCharacteristicPar().getDisplayTag(null), o);
-    o = run("set " + prog + "/controlManager deviceModelName RS3", "type lddInTypePar Digital", "type lddInCharacteristicPar Reverse", "save");
+    o = run("set " + prog + "/controlManager deviceModelName 0@{RS3=0}", "type lddInTypePar Digital", "type lddInCharacteristicPar Reverse", "save");
     assertTrue(o.contains("refused (UNSUPPORTED_HW_TERMINAL)"), o);
     assertEquals("Voltage", par.getInTypePar().getTag(), o);
   }
