@@ -150,12 +150,13 @@ public class Shell
     BComplex c = (BComplex)resolve(path);
     Property p = c.getProperty(slot);
     if (p == null) throw new IllegalArgumentException("no property " + slot);
-    // a slot with a range offers only its tags, as the property sheet's drop-down does; so does a
-    // dynamic enum's own range, which takes a new range only in its encoded form "1@{a=0,b=1}"
+    // a slot with a range offers only its tags, as the property sheet's drop-down does; a dynamic enum
+    // without one offers its own range's (any ordinal while it has none), and takes a new range only
+    // in its encoded form "1@{a=0,b=1}"
     Object range = c.getSlotFacets(p).get(javax.baja.sys.BFacets.RANGE);
     BValue value = c.get(p) instanceof javax.baja.status.BStatusValue ? ((BComplex)c.get(p)).get("value") : c.get(p);
-    if (range == null && value instanceof javax.baja.sys.BDynamicEnum && !((javax.baja.sys.BDynamicEnum)value).getRange().isNull()
-      && !text.trim().matches("-?\\d+@\\{.*\\}"))
+    if (range == null && value instanceof javax.baja.sys.BDynamicEnum && !text.trim().matches("-?\\d+@\\{.*\\}")
+      && !(text.trim().matches("-?\\d+") && ((javax.baja.sys.BDynamicEnum)value).getRange().isNull()))
       range = ((javax.baja.sys.BDynamicEnum)value).getRange();
     String tag = text.replaceFirst("\\s*\\{.*\\}$", "").trim();
     if (range instanceof javax.baja.sys.BEnumRange && !tag.isEmpty() && !(tag.matches("-?\\d+")

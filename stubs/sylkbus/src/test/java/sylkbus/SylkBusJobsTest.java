@@ -135,8 +135,8 @@ class SylkBusJobsTest
   void paramValuesAreReadAndWrittenThroughTheBus()
   {
     run("add /Drivers busVal sylkbus:SylkBus", "add /Drivers/busVal tr7 sylkdevice:TR75XSylkDevice",
-      "add /Drivers/busVal out sylkdevice:ValueFromWallModuleParam", "set /Drivers/busVal/out sylkDevice tr7",
-      "add /Drivers/busVal cmd sylkdevice:SystemCommand", "set /Drivers/busVal/cmd sylkDevice tr7");
+      "add /Drivers/busVal out sylkdevice:ValueFromWallModuleParam", "set /Drivers/busVal/out sylkDevice 0@{tr7=0}",
+      "add /Drivers/busVal cmd sylkdevice:SystemCommand", "set /Drivers/busVal/cmd sylkDevice 0@{tr7=0}");
     BSylkBus bus = at("/Drivers/busVal");
     BTR75XSylkDevice dev = at("/Drivers/busVal/tr7");
     BValueFromWallModuleParam outParam = at("/Drivers/busVal/out");
@@ -170,7 +170,7 @@ class SylkBusJobsTest
   void sylkTimeIsWrittenFromHostTimeAndReadBack()
   {
     run("add /Drivers busTime sylkbus:SylkBus", "add /Drivers/busTime tr7 sylkdevice:TR75XSylkDevice",
-      "add /Drivers/busTime time sylkdevice:SylkTime", "set /Drivers/busTime/time sylkDevice tr7");
+      "add /Drivers/busTime time sylkdevice:SylkTime", "set /Drivers/busTime/time sylkDevice 0@{tr7=0}");
     BSylkBus bus = at("/Drivers/busTime");
     BSylkTime time = at("/Drivers/busTime/time");
     BTR75XSylkDevice dev = at("/Drivers/busTime/tr7");

@@ -111,7 +111,7 @@ class BatchOperationsTest
   void learnGivesBackTheTerminalsOfAnOnboardIoPackage()
   {
     String net = network("ioNet", "a"), p = net + "/a/irmProgram";
-    run("set " + p + "/controlManager deviceModelName RS3", "add " + p + " Terminals honIrmConfig:IrmFolder",
+    run("set " + p + "/controlManager deviceModelName 0@{RS3=0}", "add " + p + " Terminals honIrmConfig:IrmFolder",
         "add " + p + "/Terminals io honIrmControl:OnboardIoRS3");
     String taught = program(net + "/a");
     operation(net, "irmTeachApplic", 4, "a");
@@ -189,7 +189,7 @@ class BatchOperationsTest
   void swapInKeepsTheChangesNotTaught()
   {
     String net = network("swapSyncNet", "a"), p = net + "/a/irmProgram";
-    run("set " + p + "/controlManager deviceModelName RS3", "add " + p + " Terminals honIrmConfig:IrmFolder",
+    run("set " + p + "/controlManager deviceModelName 0@{RS3=0}", "add " + p + " Terminals honIrmConfig:IrmFolder",
         "add " + p + "/Terminals io honIrmControl:OnboardIoRS3", "set " + p + "/Terminals/RO2 pin Unassigned");
     operation(net, "irmTeachApplic", 4, "a");
     run("add " + p + "/Logic Flow honIrmControl:BacnetNumericValue");

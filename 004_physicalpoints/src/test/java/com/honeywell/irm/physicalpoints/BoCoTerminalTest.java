@@ -40,7 +40,7 @@ class BoCoTerminalTest
     String prog = "/Drivers/" + device + "Net/" + device + "/irmProgram";
     run("add /Drivers " + device + "Net javax.baja.bacnet.BBacnetNetwork",
         "add /Drivers/" + device + "Net " + device + " honIrmConfig:IrmBacnetDevice",
-        model.isEmpty() ? "" : "set " + prog + "/controlManager deviceModelName " + model,
+        model.isEmpty() ? "" : "set " + prog + "/controlManager deviceModelName 0@{" + model + "=0}",
         "add " + prog + " Terminals honIrmConfig:IrmFolder",
         onboardIo.isEmpty() ? "" : "add " + prog + "/Terminals io honIrmControl:" + onboardIo);
     return prog + "/Terminals";

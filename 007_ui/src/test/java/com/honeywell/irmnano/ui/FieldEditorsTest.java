@@ -99,7 +99,7 @@ class FieldEditorsTest
     Shell.logTo(new PrintStream(buf), Level.WARNING);
     String prog = "/Drivers/uioNet/uio/irmProgram";
     run("add /Drivers uioNet javax.baja.bacnet.BBacnetNetwork", "add /Drivers/uioNet uio honIrmConfig:IrmBacnetDevice",
-      "set " + prog + "/controlManager deviceModelName IO424", "add " + prog + " T honIrmConfig:IrmFolder",
+      "set " + prog + "/controlManager deviceModelName 0@{IO424=0}", "add " + prog + " T honIrmConfig:IrmFolder",
       "add " + prog + "/T io honIrmControl:OnboardIoIO424");
     String o = run("view " + prog + "/T/UIO1 typeCharacteristic ui:TypeCharacteristicAxFE", "type lddMasterSyncEnabled true",
       "type lddInTypePar Voltage", "view", "type lddInCharacteristicPar 2-10 V", "save");
