@@ -2166,9 +2166,7 @@ public class BFlowBalancingView
     {
       vavDevice = getVavDevice();
       setDeviceReference();
-      // Double.toString shows 1.5 as "1.5" rather than "1.50". isKFactorChanged parses both forms,
-      // so they compare equal.
-      kFactor.setText(Double.toString(vavDevice.getKFactor()));
+      kFactor.setText(format(vavDevice.getKFactor(), 2, 2, 1));
     }
   }  
     

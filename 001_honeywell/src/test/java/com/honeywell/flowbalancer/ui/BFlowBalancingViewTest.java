@@ -149,6 +149,13 @@ class BFlowBalancingViewTest {
 	}
 
 	@Test
+	void anAppliedKFactorLeavesNoModifiedFieldForTheNextStart() {
+		String out = open("applyKBox", "Bacnet", 1, "type kFactor 500", "press apply.k.factor", "press start.zero.balance");
+		assertTrue(out.contains("k.factor.success"), out);
+		assertFalse(out.contains("fields.modified"), "500 in metric, stored in the box's own unit\n" + out);
+	}
+
+	@Test
 	void resetPutsTheSetpointsBackAsMeasured() {
 		String out = open("viewResetBox", "Bacnet", 2, "type maxFlowSetpoint 600", "press change.max.setpoint",
 			"answer yes", "press reset", "show /Drivers/viewResetBox/ProdFBTemplate/values");
