@@ -426,12 +426,12 @@ public class BModbusServerSideCallHandler extends BSingleton implements BIServer
             // The device address is set before the point is added to the folder.
             setReadPointAddressFromModbusDevice(modbusDevice,readPoint);
             // The new point is added to the device's parent folder, not under the device. The
-            // requested name is used as given when that slot is free. Otherwise the unescaped name
+            // requested name is used as given when that slot is free. Otherwise the escaped name
             // plus "?" lets add() generate a unique one. The point is then fetched through the
             // returned Property, because the final name may differ from the requested one.
             Property readPointCmpInStationProp = ((BComponent) irmFolder).add((irmFolder.get(readPointDisplay.getReadPointName()) == null) ?
                     readPointDisplay.getReadPointName() :
-                    SlotPath.unescape(readPointDisplay.getReadPointName()) + "?", readPoint);
+                    readPointDisplay.getReadPointName() + "?", readPoint);
             BModbusReadPoint readPointCmpInStation = (BModbusReadPoint) irmFolder.get(readPointCmpInStationProp);
             modifyReadPointProperty(modbusDevice, readPointDisplay, readPointCmpInStation);
             modbusReadPointsListNewAdd.add(readPointCmpInStation);
@@ -653,7 +653,7 @@ public class BModbusServerSideCallHandler extends BSingleton implements BIServer
             setWritePointAddressFromModbusDevice(modbusDevice,writePoint);
             Property writePointCmpInStationProp = ((BComponent) irmFolder).add((irmFolder.get(writePointDisplay.getWritePointName()) == null) ?
                     writePointDisplay.getWritePointName() :
-                    SlotPath.unescape(writePointDisplay.getWritePointName()) + "?", writePoint);
+                    writePointDisplay.getWritePointName() + "?", writePoint);
             BModbusWritePoint writePointCmpInStation = (BModbusWritePoint) irmFolder.get(writePointCmpInStationProp);
             modifyWritePointProperty(modbusDevice, writePointDisplay, writePointCmpInStation);
             modbusWritePointsListNewAdd.add(writePointCmpInStation);

@@ -142,6 +142,27 @@ class ModbusServerSideCallTest
     assertArrayEquals(new String[] { "TotalEnergy", "Flow" }, names(CALLS.getReadPointsFromModbusDevice(meter, null, null)));
   }
 
+  @Test
+  void aNewPointWhoseEscapedNameIsTakenGetsAUniqueEscapedName() throws Exception
+  {
+    String f = modbus("taken");
+    run("add " + f + " Total$20Energy honIrmControl:ModbusReadPoint", "add " + f + " Set$20Point honIrmControl:ModbusWritePoint");
+    BModbusDevice meter = (BModbusDevice)at(f + "/meter");
+    BModbusDeviceArgs args = CALLS.getModbusDeviceProperties(meter, null, null);
+    BModbusReadPointDisplayArgs read = new BModbusReadPointDisplayArgs();
+    read.setReadPointName("Total$20Energy");
+    BModbusWritePointDisplayArgs write = new BModbusWritePointDisplayArgs();
+    write.setWritePointName("Set$20Point");
+    BComponent reads = new BComponent(), writes = new BComponent();
+    reads.add("read", read);
+    writes.add("write", write);
+    args.add("readPointList", reads);
+    args.add("writePointList", writes);
+    CALLS.saveModbusDeviceProperties(meter, args, null);
+    assertTrue(at(f).get("Total$20Energy1") instanceof BModbusReadPoint, run("show " + f));
+    assertTrue(at(f).get("Set$20Point1") instanceof BModbusWritePoint, run("show " + f));
+  }
+
   private static String[] names(BComponent list)
   {
     return java.util.Arrays.stream(list.getChildren(BComponent.class)).map(BComponent::getName).toArray(String[]::new);
