@@ -132,6 +132,20 @@ class SylkBusJobsTest
   }
 
   @Test
+  void aCompileFaultStaysThroughANameFaultAndItsMend() throws Exception
+  {
+    run("add /Drivers busTwice sylkbus:SylkBus", "add /Drivers/busTwice tfour sylkdevice:TR40SylkDevice", "invoke /Drivers/busTwice compile");
+    BSylkDevice d = at("/Drivers/busTwice/tfour");
+    String compileFault = d.getFaultCause();
+    run("rename /Drivers/busTwice/tfour 4again");
+    assertEquals(BJobState.failed, end(validate("/Drivers/busTwice/4again")));
+    run("rename /Drivers/busTwice/4again tfive");
+    assertEquals(BJobState.success, end(validate("/Drivers/busTwice/tfive")));
+    assertTrue(d.getStatus().isFault(), "the compile's fault stays");
+    assertEquals(compileFault, d.getFaultCause());
+  }
+
+  @Test
   void paramValuesAreReadAndWrittenThroughTheBus()
   {
     run("add /Drivers busVal sylkbus:SylkBus", "add /Drivers/busVal tr7 sylkdevice:TR75XSylkDevice",

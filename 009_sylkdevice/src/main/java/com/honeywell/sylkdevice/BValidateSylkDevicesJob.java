@@ -13,7 +13,7 @@ import javax.baja.sys.Type;
  * Validates the given Sylk devices against their container: each device's name and its own
  * rules. Every error is logged; a device with errors gets a fault status with the first error
  * as fault cause, and the job then fails; a valid device's fault left from an earlier validation
- * of its name is cleared, any other fault (a failed compile's) stays.
+ * of its name is cleared, any other fault (a failed compile's) stays with its cause.
  */
 public class BValidateSylkDevicesJob
   extends BSylkJob
@@ -41,6 +41,7 @@ public class BValidateSylkDevicesJob
       List<String> nameErrorsBefore = sylkDevice.nameErrors;
       List<String> errors = new ArrayList<>(sylkDevice.validateName());
       String oldFaultCause = sylkDevice.getStatus().isFault() ? sylkDevice.getFaultCause() : null;
+      boolean otherFault = oldFaultCause != null && !oldFaultCause.isEmpty() && !nameErrorsBefore.contains(oldFaultCause);
       sylkDevice.validateSylkDevice(getSylkContainer());
       if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty() && !sylkDevice.getFaultCause().equals(oldFaultCause))
       {
@@ -60,7 +61,7 @@ public class BValidateSylkDevicesJob
       }
       else
       {
-        sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), true), errors.get(0));
+        sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), true), otherFault ? oldFaultCause : errors.get(0));
         errorCount += errors.size();
       }
       progress((i + 1) * 100 / sylkDevices.length);
