@@ -395,14 +395,21 @@ class IrmBacnetDeviceController
     for (BIrmBacnetDevice device : irmConfig.getAllIrmDevicesInNetwork()) {
       for (Object dis : discovered) {
         if (!known.contains(device) && dis instanceof BDiscoveryDeviceEx
-            && ((BDiscoveryDeviceEx) dis).getSerialNo().equals(device.getSerialNo())
-            && !((BDiscoveryDeviceEx) dis).getObjectId().equals(device.getObjectId())) {
-          irmConfig.doYouAre(((BDiscoveryDeviceEx) dis).getModelName(), device.getSerialNo(),
-            device.getObjectId().getInstanceNumber(), device.getAddress().getMacAddress(), 0, false);
+            && ((BDiscoveryDeviceEx) dis).getSerialNo().equals(device.getSerialNo())) {
+          sendYouAreIfIdReplaced(irmConfig, (BDiscoveryDeviceEx) dis, device);
         }
       }
     }
     return commandArtifact;
+  }
+
+  /** Sends a you-are to a controller whose id the learn replaced, so that it takes its device's id and MAC. */
+  private static void sendYouAreIfIdReplaced(BIrmConfig irmConfig, BDiscoveryDeviceEx dis, BIrmBacnetDevice device)
+  {
+    if (!dis.getObjectId().equals(device.getObjectId())) {
+      irmConfig.doYouAre(dis.getModelName(), device.getSerialNo(), device.getObjectId().getInstanceNumber(),
+        device.getAddress().getMacAddress(), 0, false);
+    }
   }
 
   /*--------------------------------------------------------------
@@ -422,11 +429,7 @@ class IrmBacnetDeviceController
       // call the controller which is already defined as part of irm nano device and
       // do all leasing here.
       BIrmBacnetDevice irmDev = (BIrmBacnetDevice) database;
-      BDiscoveryDeviceEx dis = (BDiscoveryDeviceEx) discovery;
-      if (!dis.getObjectId().equals(irmDev.getObjectId())) {
-        getIrmConfig().doYouAre(dis.getModelName(), irmDev.getSerialNo(), irmDev.getObjectId().getInstanceNumber(),
-          irmDev.getAddress().getMacAddress(), 0, false);
-      }
+      sendYouAreIfIdReplaced(getIrmConfig(), (BDiscoveryDeviceEx) discovery, irmDev);
       irmDev.leaseDeviceObject(1);
       irmDev.updateDeviceObject((BDiscoveryDeviceEx) discovery);
 
