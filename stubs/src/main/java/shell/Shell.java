@@ -151,18 +151,24 @@ public class Shell
     Property p = c.getProperty(slot);
     if (p == null) throw new IllegalArgumentException("no property " + slot);
     // a slot with a range offers only its tags, as the property sheet's drop-down does; a dynamic enum
-    // without one offers its own range's (any ordinal while it has none), and takes a new range only
-    // in its encoded form "1@{a=0,b=1}"
-    Object range = c.getSlotFacets(p).get(javax.baja.sys.BFacets.RANGE);
+    // without one offers its own range's (an added slot any ordinal while it has none), and takes a
+    // new range only in its encoded form "1@{a=0,b=1}"; a number stays within the slot's min and max
+    // (a shown slot's; the sheet shows no hidden one, which is set as the code sets it)
+    javax.baja.sys.BFacets facets = c.getSlotFacets(p);
+    Object range = facets.get(javax.baja.sys.BFacets.RANGE);
     BValue value = c.get(p) instanceof javax.baja.status.BStatusValue ? ((BComplex)c.get(p)).get("value") : c.get(p);
     if (range == null && value instanceof javax.baja.sys.BDynamicEnum && !text.trim().matches("-?\\d+@\\{.*\\}")
-      && !(text.trim().matches("-?\\d+") && ((javax.baja.sys.BDynamicEnum)value).getRange().isNull()))
+      && !(text.trim().matches("-?\\d+") && p.isDynamic() && ((javax.baja.sys.BDynamicEnum)value).getRange().isNull()))
       range = ((javax.baja.sys.BDynamicEnum)value).getRange();
     String tag = text.replaceFirst("\\s*\\{.*\\}$", "").trim();
     if (range instanceof javax.baja.sys.BEnumRange && !tag.isEmpty() && !(tag.matches("-?\\d+")
       ? ((javax.baja.sys.BEnumRange)range).isOrdinal(Integer.parseInt(tag)) : ((javax.baja.sys.BEnumRange)range).isTag(tag)))
       throw new IllegalArgumentException(tag + " is not in the slot's range " + range);
     BValue v = parse(c.get(p), text);
+    for (String limit : new String[] { javax.baja.sys.BFacets.MIN, javax.baja.sys.BFacets.MAX })
+      if (v instanceof javax.baja.sys.BNumber && !Flags.isHidden(c, p) && facets.get(limit) instanceof javax.baja.sys.BNumber
+        && Math.signum(((javax.baja.sys.BNumber)v).getDouble() - ((javax.baja.sys.BNumber)facets.get(limit)).getDouble()) == (limit.equals("min") ? -1 : 1))
+        throw new IllegalArgumentException(text + " is outside the slot's " + limit + " " + facets.get(limit));
     c.set(p, v);
     out.println(slot + " = " + c.get(p));
   }

@@ -108,6 +108,15 @@ class BatchOperationsTest
   }
 
   @Test
+  void aBlockMovedAfterTheTeachIsAChangeOfTheProgram()
+  {
+    String net = network("moveNet", "a");
+    operation(net, "irmTeachApplic", 4, "a");
+    run("set " + net + "/a/irmProgram/Logic/Temp wsAnnotation 60,30,8,0");
+    assertEquals(1, device(net + "/a").getIrmProgram().getControlManager().getChangeCount());
+  }
+
+  @Test
   void learnGivesBackTheTerminalsOfAnOnboardIoPackage()
   {
     String net = network("ioNet", "a"), p = net + "/a/irmProgram";

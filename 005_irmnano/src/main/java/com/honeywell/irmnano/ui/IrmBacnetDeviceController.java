@@ -1574,7 +1574,7 @@ class IrmBacnetDeviceController
     }
     LOG.finer("firmware model check '" + isValidFile + "'");
     if(isValidFile){
-      handleFirmwareValidationsAndStartFirmwareDownload(devList, file, platformType, firmwareDownloadConfigVector,
+      return handleFirmwareValidationsAndStartFirmwareDownload(devList, file, platformType, firmwareDownloadConfigVector,
                                            incompleteDeviceModels);
     }
     return isValidFile;
@@ -1583,31 +1583,31 @@ class IrmBacnetDeviceController
 
   /**
    * Runs the checks in order: peripheral size, version, model group, then reserving the station
-   * file. Each failure shows a message and returns without adding the devices to any list, so
-   * those devices drop out of the download silently. Only a failed copy is recorded, as
-   * FIRMWARE_NOT_COPIED.
+   * file. Each failure shows a message and returns false without adding the devices to any list,
+   * so their model group is kept and its devices are reported FIRMWARE_NOT_PRESENT. Only a failed
+   * copy is recorded, as FIRMWARE_NOT_COPIED. True means the devices were put in a list.
    */
-  private void handleFirmwareValidationsAndStartFirmwareDownload(List<BIrmBacnetDevice> devList, BIFile file, String platformType,
+  private boolean handleFirmwareValidationsAndStartFirmwareDownload(List<BIrmBacnetDevice> devList, BIFile file, String platformType,
                                                                  BFirmwareDownloadConfigVector firmwareDownloadConfigVector,
                                                                  Map<String, List<String>> incompleteDeviceModels) throws IOException {
 
     String error = isPeripheralFWFileValidationPass(file);
     if (null != error) {
       BDialog.message(getManager(), error);
-      return;
+      return false;
     }
 
     final String versionFromFirmware = getFirmwareVersion(file, platformType);
     LOG.finer("versionFromFirmware '" + versionFromFirmware + "'");
     if(null == versionFromFirmware){
       BDialog.message(getManager(), lexicon.getText("downloadFirmware.fileName.InCorrect"));
-      return;
+      return false;
     }
     final String fwModelName = getDeviceModelGroupFromFW(file, platformType);
     LOG.finer("modelNameFromFirmware '" + fwModelName + "'");
     if(null == fwModelName){
       BDialog.message(getManager(), lexicon.getText("downloadFirmware.fileName.InCorrect"));
-      return;
+      return false;
     }
     int fwSequenzNumber = getSequenceNumber(platformType);
     String peripheralSequenceNumber = "";
@@ -1619,12 +1619,13 @@ class IrmBacnetDeviceController
     final BString message = irmConfig.initiateFirmwareFileCopy(BString.make(fileName));
     if(!BString.make("SUCCESS").equals(message)){
       BDialog.message(getManager(), message);
-      return;
+      return false;
     }
     final String copySuccess = copyBinaries(irmConfig, versionFromFirmware, file, platformType, fileName);
     LOG.finer(()-> "handleFirmwareValidationsAndStartFirmwareDownload copyed file "+fileName+" success " + copySuccess);
     downloadFirmwareToController(devList, versionFromFirmware, fileName, copySuccess, firmwareDownloadConfigVector,
             incompleteDeviceModels);
+    return true;
   }
 
   /**

@@ -246,6 +246,19 @@ class IrmDeviceManagerTest
   }
 
   @Test
+  void aFirmwareFileWhoseVersionIsRefusedLeavesItsDevicesReportedWithoutFirmware(@TempDir Path dir) throws Exception
+  {
+    byte[] fw = new byte[300];
+    System.arraycopy("ROOM".getBytes(StandardCharsets.US_ASCII), 0, fw, 4, 4);
+    Path file = Files.write(dir.resolve("irm.bin"), fw);
+    network("noVersion", "RS3");
+    run("view /Drivers/noVersion irmnano:IrmBacnetDeviceManager");
+    discoverAndAdd("Room1");
+    String done = run("select Room1", "answer file file:" + file, "press downloadFirmware");
+    assertTrue(done.contains("downloadFirmware.fileName.InCorrect") && done.contains("file.not.compatible\nRoom1"), done);
+  }
+
+  @Test
   void bleFirmwareOfTheNordicModelLineIsWrittenWithoutARestart(@TempDir Path dir) throws Exception
   {
     Path file = firmware(dir, "NORDIC_BLE_FW", "1.1.0.0", "NORDIC_FW_");

@@ -183,12 +183,13 @@ public class BNanoFunctionBlock extends BComponent implements BINanoControl, BII
 
   private BIrmControlManager countedIn;
 
-  /** A change of a value that a teach writes (one neither transient nor hidden) is a change of the program. */
+  /** A change of a value that a teach writes (one neither transient nor hidden, or the wire sheet place) is a change of the program. */
   @Override
   public void changed(Property property, Context context)
   {
     BIrmControlManager manager = nx().getControlManager();
-    if (manager != null && isRunning() && context != Context.decoding && (getFlags(property) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0)
+    if (manager != null && isRunning() && context != Context.decoding
+        && ((getFlags(property) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 || property.getName().equals("wsAnnotation")))
     {
       manager.changed(this, property, context);
     }

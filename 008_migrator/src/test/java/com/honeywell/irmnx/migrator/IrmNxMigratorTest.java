@@ -41,7 +41,7 @@ class IrmNxMigratorTest {
 		run("add /Drivers " + src + " com.honeywell.honeywellXL10NextGen.BXL10Device",
 			"add /Drivers/" + src + " ControlProgram com.honeywell.honeywellXL10NextGen.logicContainers.BApplicationLogic",
 			"add " + p + " zoneTemp com.honeywell.honeywellXL10NextGen.points.BInputPoint",
-			"set " + p + "/zoneTemp pointType 1",
+			"set " + p + "/zoneTemp pointType 1@{NetworkInput=1}",
 			"add " + p + "/zoneTemp out baja:StatusNumeric",
 			"add " + p + " Loop com.honeywell.honeywellXL10NextGen.logicContainers.BMacro",
 			"add " + p + "/Loop spIn baja:StatusNumeric",
