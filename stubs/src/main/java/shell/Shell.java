@@ -165,10 +165,15 @@ public class Shell
       ? ((javax.baja.sys.BEnumRange)range).isOrdinal(Integer.parseInt(tag)) : ((javax.baja.sys.BEnumRange)range).isTag(tag)))
       throw new IllegalArgumentException(tag + " is not in the slot's range " + range);
     BValue v = parse(c.get(p), text);
-    for (String limit : new String[] { javax.baja.sys.BFacets.MIN, javax.baja.sys.BFacets.MAX })
-      if (v instanceof javax.baja.sys.BNumber && !Flags.isHidden(c, p) && facets.get(limit) instanceof javax.baja.sys.BNumber
-        && Math.signum(((javax.baja.sys.BNumber)v).getDouble() - ((javax.baja.sys.BNumber)facets.get(limit)).getDouble()) == (limit.equals("min") ? -1 : 1))
-        throw new IllegalArgumentException(text + " is outside the slot's " + limit + " " + facets.get(limit));
+    if (v instanceof javax.baja.sys.BNumber && !Flags.isHidden(c, p))
+    {
+      double d = ((javax.baja.sys.BNumber)v).getDouble();
+      Object min = facets.get(javax.baja.sys.BFacets.MIN), max = facets.get(javax.baja.sys.BFacets.MAX);
+      if (min instanceof javax.baja.sys.BNumber && d < ((javax.baja.sys.BNumber)min).getDouble())
+        throw new IllegalArgumentException(text + " is outside the slot's min " + min);
+      if (max instanceof javax.baja.sys.BNumber && d > ((javax.baja.sys.BNumber)max).getDouble())
+        throw new IllegalArgumentException(text + " is outside the slot's max " + max);
+    }
     c.set(p, v);
     out.println(slot + " = " + c.get(p));
   }

@@ -16,6 +16,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BValue;
@@ -183,13 +184,18 @@ public class BNanoFunctionBlock extends BComponent implements BINanoControl, BII
 
   private BIrmControlManager countedIn;
 
-  /** A change of a value that a teach writes (one neither transient nor hidden, or the wire sheet place) is a change of the program. */
+  /** Whether a teach writes the slot's value: one neither transient nor hidden, or the wire sheet place. */
+  public static boolean isTaught(BComplex component, Property property)
+  {
+    return (component.getFlags(property) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 || property.getName().equals("wsAnnotation");
+  }
+
+  /** A change of a value that a teach writes is a change of the program. */
   @Override
   public void changed(Property property, Context context)
   {
     BIrmControlManager manager = nx().getControlManager();
-    if (manager != null && isRunning() && context != Context.decoding
-        && ((getFlags(property) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 || property.getName().equals("wsAnnotation")))
+    if (manager != null && isRunning() && context != Context.decoding && isTaught(this, property))
     {
       manager.changed(this, property, context);
     }

@@ -41,7 +41,6 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BValue;
-import javax.baja.sys.Flags;
 import javax.baja.sys.Context;
 import javax.baja.sys.Knob;
 import javax.baja.sys.Property;
@@ -400,8 +399,8 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       {
         encode((BComponent)v, path + "/" + p.getName(), sb, records);
       }
-      else if (v instanceof BSimple && ((c.getFlags(p) & (Flags.TRANSIENT | Flags.HIDDEN)) == 0 || p == BNanoFunctionBlock.fbTypeId
-          || p.getName().equals("wsAnnotation")) && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
+      else if (v instanceof BSimple && (BNanoFunctionBlock.isTaught(c, p) || p == BNanoFunctionBlock.fbTypeId)
+          && (p.isDynamic() || !v.equivalent(p.getDefaultValue())))
       {
         boolean ui = p.getName().equals("wsAnnotation");
         (ui ? record(records, IrmApplicationFile.UI) : sb).append(ui ? "U " : "P ").append(path).append(' ').append(p.getName()).append(' ')
