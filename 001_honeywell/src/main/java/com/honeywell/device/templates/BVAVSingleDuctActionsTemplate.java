@@ -469,8 +469,9 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
 		}
 		catch (Exception e)
 		{
-			// Failures are only printed; the caller gets no signal that the write did not happen.
+			// Failures are printed and passed on to the caller.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -646,6 +647,10 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
 		pointSampleTimer = new Timer();
 		// Run the timer task every second after a 0 MS delay
 		PointSampleTimerTask task = new PointSampleTimerTask();
+		synchronized (sampleLock)
+		{
+			pointSampleTask = task;
+		}
 		// The first sample is taken at once, then one every 1000 ms, so five ticks fill the
 		// buffers.
 		pointSampleTimer.scheduleAtFixedRate(task, 0, 1 * 1000);
@@ -675,13 +680,17 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
          }
 
 		// After clearing, the averages return 0.0 until new samples arrive.
-		for (int i = 0; i < flowSamples.length; i++)
+		synchronized (sampleLock)
 		{
-			flowSamples[i] = null;
-			pressureSamples[i] = null;
+			pointSampleTask = null;
+			for (int i = 0; i < flowSamples.length; i++)
+			{
+				flowSamples[i] = null;
+				pressureSamples[i] = null;
+			}
+			flowSampleCount = 0;
+			pressureSampleCount = 0;
 		}
-		flowSampleCount = 0;
-		pressureSampleCount = 0;
 	}
 
 	/**
@@ -985,8 +994,15 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
 			// The sample arrays act as a ring of five slots: the index wraps with "% 5", so the
 			// sixth sample overwrites slot 0 and the average always covers at most the latest five
 			// ticks. Flow is stored in the display unit, not the native one.
-			flowSamples[flowSampleCount] = new PointSample(flowDisplayValue, timestamp.getMillis());
-			flowSampleCount = (flowSampleCount + 1) % 5;
+			synchronized (sampleLock)
+			{
+				if (pointSampleTask != this)
+				{
+					return;
+				}
+				flowSamples[flowSampleCount] = new PointSample(flowDisplayValue, timestamp.getMillis());
+				flowSampleCount = (flowSampleCount + 1) % 5;
+			}
 
 			// Collect pressure samples
 			double pressureNativeValue = ((BDouble) getVAVParam(BVAVParamEnum.SensedCoolAirPressure))
@@ -1000,11 +1016,18 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
 					.getDouble();
 			LOG.log(Level.FINE, "Damper position: " + damperPos);
 			LOG.log(Level.FINE, "Collecting pressure sample at: " + timestamp.toTimeString(BFacets.make("showSeconds", true)) + ": " + pressureDesiredValue); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			pressureSamples[pressureSampleCount] = new PointSample(
-					pressureDesiredValue, timestamp.getMillis());
-			// The pressure ring wraps independently of the flow ring; both advance once per tick,
-			// so they stay in step.
-			pressureSampleCount = (pressureSampleCount + 1) % 5;
+			synchronized (sampleLock)
+			{
+				if (pointSampleTask != this)
+				{
+					return;
+				}
+				pressureSamples[pressureSampleCount] = new PointSample(
+						pressureDesiredValue, timestamp.getMillis());
+				// The pressure ring wraps independently of the flow ring; both advance once per tick,
+				// so they stay in step.
+				pressureSampleCount = (pressureSampleCount + 1) % 5;
+			}
 
 		}
 	}
@@ -1165,6 +1188,8 @@ public abstract class BVAVSingleDuctActionsTemplate extends BComponent
 	public static final Logger LOG = Logger.getLogger(TYPE.getModule()
 			.getModuleName());
 	private Timer pointSampleTimer;
+	private PointSampleTimerTask pointSampleTask;
+	private final Object sampleLock = new Object();
 
 	private BBalancingMethod balancingMethod = BBalancingMethod.MinMax;
 
