@@ -357,6 +357,8 @@ public class BAttainSetpointFlowJob extends BSimpleJob {
         while (!getJobState().equals(BJobState.canceling) && isAlive());
 
         // Reached only when the loop exits because the job is canceling or no longer alive.
+        if(setpointType == SETPOINT_TYPE_ZERO_FLOW)
+            changeModeToAuto();
         throw new JobCancelException();
     }
     
