@@ -232,9 +232,9 @@ public class BWsVavBalancer extends BComponent
       // device again by the name and slot path copied here.
       vav = toDisplayUnits(vav);
     } catch(Exception e) {
-      // On any failure the stack trace is printed and the object is returned with whatever it
-      // holds by then.
+      // On any failure the stack trace is printed and the error is passed on to the caller.
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
     return vav;
   }
@@ -507,14 +507,16 @@ public class BWsVavBalancer extends BComponent
     BWsDevice fbDev = new BWsDevice();
     fbDev.setDeviceName(dev.getDeviceName());
     fbDev.setDeviceSlotPath(dev.getDeviceSlotPath());
+    fbDev.setObjectName(dev.getObjectName());
     fbDev = resolveDevice(fbDev);
     dev.setDeviceRef(fbDev.getDeviceRef());
     dev.setDeviceName(fbDev.getDeviceName());
     dev.setDeviceDisplayName(fbDev.getDeviceDisplayName());
     dev.setDeviceType(fbDev.getDeviceType());
-    // Copies the object name onto itself, so the name the caller sent is kept;
-    // resolveDevice(BWsDevice) ran on a new object without it, so that lookup got no object name.
+    // Copies the object name onto itself, so the name the caller sent is kept, and takes the
+    // object display name found by resolveDevice(BWsDevice).
     dev.setObjectName(dev.getObjectName());
+    dev.setObjectDisplayName(fbDev.getObjectDisplayName());
     return dev;
   }
   
