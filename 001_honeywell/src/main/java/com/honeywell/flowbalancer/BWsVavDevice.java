@@ -173,11 +173,11 @@ public class BWsVavDevice extends BWsDevice
     /**
      * Reheat valve override value.
      */
-    public static final Property ovrReheatPos = newProperty(1, 0, null);
+    public static final Property ovrReheatPos = newProperty(1, 0.0, null);
     /**
      * Peripheral heat valve override position.
      */
-    public static final Property ovrPeriphHeatPos = newProperty(1, 0, null);
+    public static final Property ovrPeriphHeatPos = newProperty(1, 0.0, null);
     /**
      * Current VAV device reheat override value units.
      */
@@ -200,7 +200,7 @@ public class BWsVavDevice extends BWsDevice
      * default to liters per second.
      */
     public static final Property kFactor = newProperty(
-            0, 0, null
+            0, 0.0, null
     );
     
     // Units for K-factor
@@ -220,7 +220,7 @@ public class BWsVavDevice extends BWsDevice
     public static final Property damperPositionBinding = newProperty(0, BOrd.DEFAULT, null);
     
     // Sensed Airflow
-    public static final Property sensedAirFlow = newProperty(1, 0, null);
+    public static final Property sensedAirFlow = newProperty(1, 0.0, null);
     // Unit for sensed air flow
     public static final Property sensedAirFlowUnit = newProperty(0, BUnit.getUnit("liters per second"), null);
     
@@ -235,7 +235,7 @@ public class BWsVavDevice extends BWsDevice
      * Slot:Duct Area, Area of the supply duct
      * The supply/discharge duct area for the associated VAV box
      */
-    public static final Property ductArea = newProperty(1, 0,null); 
+    public static final Property ductArea = newProperty(1, 0.0,null); 
     
     /**
      * Slot:Units used  by ductArea
@@ -248,7 +248,7 @@ public class BWsVavDevice extends BWsDevice
      * Unit: Liter Per Second (L/s)
      * 
      */
-    public static final Property actualFlow= newProperty(0, 0, null);
+    public static final Property actualFlow= newProperty(0, 0.0, null);
     
     /**
      * Slot:Units used  by actual flow
@@ -261,7 +261,7 @@ public class BWsVavDevice extends BWsDevice
      * Unit: Liter Per Second (L/s)
      * 
      */
-    public static final Property maxAirFlowSetpoint= newProperty(0, 0, null);
+    public static final Property maxAirFlowSetpoint= newProperty(0, 0.0, null);
     
     /**
      * Slot:Units used  by Maximum air flow
@@ -275,7 +275,7 @@ public class BWsVavDevice extends BWsDevice
      * Unit: Liter Per Second (L/s)
      * 
      */
-    public static final Property minAirFlowSetpoint= newProperty(0, 0, null);
+    public static final Property minAirFlowSetpoint= newProperty(0, 0.0, null);
     
     /**
      * Slot:Units used by Minimum air flow
@@ -288,7 +288,7 @@ public class BWsVavDevice extends BWsDevice
      * Unit: Liter Per Second (L/s)
      * 
      */
-    public static final Property maxReheatSetpoint= newProperty(0, 0, null);
+    public static final Property maxReheatSetpoint= newProperty(0, 0.0, null);
     
     /**
      * Slot:Units used by Max Reheatflow

@@ -81,7 +81,7 @@ class BWsVavBalancerTest {
 	void setpointsAreaAndTravelTimeAreWrittenInTheBoxsNativeUnits() {
 		UnitConversion.setEngineeringUnit(BUnitConversion.metric);
 		VavBoxes boxes = new VavBoxes().box("balUnitBox", "Bacnet");
-		((BWsVavDevice) Shell.resolve("/Drivers/balUnitBoxBalancer/req")).setDuctArea(0.1); // an int slot: the view writes the decimal
+		((BWsVavDevice) Shell.resolve("/Drivers/balUnitBoxBalancer/req")).setDuctArea(0.1); // the view writes the decimal
 		String out = boxes.run("set /Drivers/balUnitBoxBalancer/req minAirFlowSetpoint 50",
 			"set /Drivers/balUnitBoxBalancer/req maxAirFlowSetpoint 200",
 			"set /Drivers/balUnitBoxBalancer/req actuatorTravelTime 30000",

@@ -58,7 +58,7 @@ class VAVSingleDuctTemplatesTest {
 		boxes.run("invoke /Drivers/kBoxBalancer subscribe /Drivers/kBoxBalancer/req");
 		Thread.sleep(2300);
 		double measured = UnitConversion.getDisplayValue(420, BUnit.getUnit("cubic feet per minute"));
-		((BWsVavDevice) Shell.resolve("/Drivers/kBoxBalancer/req")).setActualFlow(measured); // an int slot: the view writes the decimal
+		((BWsVavDevice) Shell.resolve("/Drivers/kBoxBalancer/req")).setActualFlow(measured); // the view writes the decimal
 		BWsVavBalancer balancer = (BWsVavBalancer) Shell.resolve("/Drivers/kBoxBalancer");
 		assertEquals(1050, balancer.getSuggestedKFactor((BWsVavDevice) Shell.resolve("/Drivers/kBoxBalancer/req")).getDouble(), 1e-3,
 				"420 cfm over sqrt(0.16 inH2O), both in the box's units");
