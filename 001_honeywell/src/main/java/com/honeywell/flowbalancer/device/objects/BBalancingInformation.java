@@ -76,7 +76,7 @@ public class BBalancingInformation extends BStruct
    * @see #getActuatorTravelTime()
    * @see #setActuatorTravelTime
    */
-  public static final Property actuatorTravelTime = newProperty(0, 90000, null);
+  public static final Property actuatorTravelTime = newProperty(0, 90000L, null);
   
   /**
    * Get the actuatorTravelTime property.
