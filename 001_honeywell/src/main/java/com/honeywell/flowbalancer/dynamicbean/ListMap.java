@@ -18,8 +18,8 @@ public class ListMap implements Map {
 	}
 	
 	public boolean containsKey(Object key) {
-		// A key mapped to null counts as absent, since this goes through get.
-		return null != get(key);
+		// A key mapped to null still counts as present.
+		return null != getPairByKey(key);
 	}
 	
 	public boolean containsValue(Object val) {
@@ -49,14 +49,14 @@ public class ListMap implements Map {
 
 	public Object put(Object key, Object val) {
 		// Remove first if key already occurs
-		remove(key);
+		Object old = remove(key);
 		
 		// A replaced key moves to the end instead of keeping its position. Every put is a linear
 		// scan.
 		KeyValuePair p = new KeyValuePair(key, val);
 		
 		list.add(p);		
-		return null; // The old value is not returned
+		return old; // The old value, or null if the key was absent
 	}
 	
 	public void putAll(Map arg) {
@@ -76,9 +76,8 @@ public class ListMap implements Map {
 		int size = size();
 		for (int i=0; i<size; i++) {
 			KeyValuePair p = (KeyValuePair) list.get(i);
-			// Compared with the stored key's equals, so a null key is never found, and a stored
-			// null key throws here.
-			if (p.getKey().equals(key)) {
+			// Compared with the stored key's equals; a null key matches only a stored null key.
+			if (null == p.getKey() ? null == key : p.getKey().equals(key)) {
 				pair = p;
 				pairIndex = i;
 				break;
@@ -104,10 +103,8 @@ public class ListMap implements Map {
 		int size = size();
 		for (int i=0; i<size; i++) {
 			p = (KeyValuePair) list.get(i);
-			// Null values are left out, so containsValue(null) is always false.
-			if (null != p.getValue()) {
-				l.add(p.getValue());
-			}
+			// Null values are included as well.
+			l.add(p.getValue());
 		}
 		
 		return l;
@@ -129,7 +126,7 @@ public class ListMap implements Map {
 		int size = size();
 		for (int i=0; i<size; i++) {
 			KeyValuePair p = (KeyValuePair) list.get(i);
-			if (p.getKey().equals(key)) {
+			if (null == p.getKey() ? null == key : p.getKey().equals(key)) {
 				pair = p;
 				break;
 			}
