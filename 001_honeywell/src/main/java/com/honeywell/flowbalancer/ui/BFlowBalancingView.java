@@ -719,6 +719,7 @@ public class BFlowBalancingView
       // and the finally block then keeps the form disabled.
       BBoolean isOnline = BBoolean.FALSE;
       BBoolean isCommissioned = BBoolean.FALSE;
+      boolean commissionChecked = false;
       BBoolean isVav = BBoolean.FALSE;
       BBoolean isJobRunning = BBoolean.FALSE;
       BBoolean isInUse = BBoolean.FALSE;
@@ -813,6 +814,7 @@ public class BFlowBalancingView
         
         act = prodSpecTemplate.getAction(DEVICE_ACTION_IS_COMMISSIONED);
         isCommissioned = (BBoolean) prodSpecTemplate.invoke(act, null);
+        commissionChecked = true;
         if(! isCommissioned.getBoolean())
         {
             waitDialog.closeWaitDialog();
@@ -875,6 +877,13 @@ public class BFlowBalancingView
             
             // Unlike the other failed checks, this path leaves the form on screen rather than
             // replacing it with a message. The FALSE flag then keeps the form disabled.
+            unregisterForComponentEvents(balancer);
+            BDriverContainer drivers = (BDriverContainer)BOrd.make("station:|slot:/Drivers").resolve(getCurrentValue()).get();
+            drivers.lease();
+            if(!balancer.isSubscribed() && drivers.get(BALANCER_NAME) != null)
+            {
+              drivers.remove(BALANCER_NAME);
+            }
             BDialog.error(this, commonLexicon.get("invalid.network.interface.header"), error);
             return;
           }
@@ -903,7 +912,7 @@ public class BFlowBalancingView
         {
           // Passing true for a device found not commissioned makes isJobRunning fail a running
           // job rather than report it. A device in use by this tool's own job skipped that check.
-          isJobRunning = BBoolean.make(isJobRunning(!isInUse.getBoolean() && !isCommissioned.getBoolean()));
+          isJobRunning = BBoolean.make(isJobRunning(!isInUse.getBoolean() && commissionChecked && !isCommissioned.getBoolean()));
         }
         catch(Exception ex)
         {
@@ -1764,6 +1773,7 @@ public class BFlowBalancingView
     if(BDialog.NO == BDialog.confirm(this, commonLexicon.get("tool.header"),
             commonLexicon.get("two.point.reset")))
     {
+      vavDevice.setBalancingMethod(m);
       return;
     }
 
@@ -2588,6 +2598,10 @@ public class BFlowBalancingView
       job.setVav(vavDevice);
       attachJob(job);
 
+      if(subscriber != null)
+      {
+        subscriber.unsubscribeAll();
+      }
       subscriber = new JobSubscriber(vavDevice.getDeviceRef());
       subscriber.subscribe(job);
     }
