@@ -1843,6 +1843,11 @@ public class StringValidator {
 	 */
 	public boolean isInvalidPointClassification(boolean isNullAllowed,boolean isZeroLengthAllowed) {
 
+		if(null != error) {
+
+			return true;
+		}
+
 		if(isNull()) {
 
 			if(isNullAllowed) {
