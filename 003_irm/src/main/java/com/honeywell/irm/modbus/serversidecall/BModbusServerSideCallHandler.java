@@ -210,15 +210,15 @@ public class BModbusServerSideCallHandler extends BSingleton implements BIServer
 
     /**
      * existingSlotPath is the handle ord string produced by the get methods. Only Modbus read or
-     * write points are removed; anything else it resolves to is left in place. An unresolvable ord
+     * write points related to the device are removed; anything else it resolves to is left in place. An unresolvable ord
      * is logged and skipped.
      */
     private void deleteReadWriteModbusPoint(BModbusDevice modbusDevice, String existingReadPtStr) {
         BOrd readPtTraget = BOrd.make(existingReadPtStr);
         try {
             BComponent point=(BComponent) readPtTraget.resolve(modbusDevice.nx().getControlManager().getProgram()).get();
-            if(point instanceof BModbusReadPoint ||
-                    point instanceof BModbusWritePoint){
+            if((point instanceof BModbusReadPoint ||
+                    point instanceof BModbusWritePoint) && isRelatedToDevice(modbusDevice, point)){
                 BComponent pointParent=(BComponent) point.getParent();
                 pointParent.remove(point);
             }
@@ -226,6 +226,19 @@ public class BModbusServerSideCallHandler extends BSingleton implements BIServer
             LOG.log(Level.SEVERE, exception, () -> "Unable to resolve the specified component");
         }
 
+    }
+
+    private boolean isRelatedToDevice(BModbusDevice modbusDevice, BComponent point) {
+        for (BRelation rel : modbusDevice.getComponentRelations()) {
+            try {
+                if (rel.getEndpointOrd().resolve(modbusDevice.nx().getControlManager().getProgram()).get() == point) {
+                    return true;
+                }
+            } catch (UnresolvedException exception) {
+                LOG.log(Level.SEVERE, exception, () -> "Unable to resolve the specified component");
+            }
+        }
+        return false;
     }
 
     private void deleteWritePointsFromModbusDevice(BComponent comp, BValue deleteWritePtListArgs) {
