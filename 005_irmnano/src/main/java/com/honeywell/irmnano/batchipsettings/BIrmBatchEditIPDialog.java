@@ -298,6 +298,10 @@ public class BIrmBatchEditIPDialog  extends BDialog
        {
      	 isMultiSelected = false;
     	 selectedRows = (component).getSelection().getRows();
+    	 if(selectedRows.length == 0)
+    	 {
+    	   return;
+    	 }
     	 rowId = (component).getSelection().getRow();
     	 String deviceName = SlotPath.escape((String)component.getModel().getColumnValues(ZERO)[rowId]);
     	 updateBottomPaneWithDetails(deviceName);
