@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -59,6 +60,7 @@ import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnumRange;
+import javax.baja.sys.BMonth;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BVector;
@@ -844,8 +846,9 @@ class IrmBacnetDeviceController
       BAbsTime.make(BAbsTime.now().getYear(),BAbsTime.now().getMonth(), BAbsTime.now().getDay(),0,0));
     // The end day is the start day plus 89, at 23:59, so the period covers 90 days counting the
     // start day.
-    bleConfig.getBluetoothPasscodeValidity().setEndDate(BAbsTime.make(BAbsTime.now().getYear(),
-      BAbsTime.now().getMonth(), BAbsTime.now().getDay()+89,23,59));
+    final LocalDate endDay = LocalDate.now().plusDays(89);
+    bleConfig.getBluetoothPasscodeValidity().setEndDate(BAbsTime.make(endDay.getYear(),
+      BMonth.make(endDay.getMonthValue() - 1), endDay.getDayOfMonth(),23,59));
     BObject buttonOkCancel =
       BWbFieldEditor.dialog(getManager(), lexicon.get("bleConfiguration.title"),
                                    bleConfig);
@@ -1523,14 +1526,17 @@ class IrmBacnetDeviceController
                                                     final BIFile file, Map<String, List<String>> incompleteDeviceModels) throws IOException {
     final BIFileStore fileStore = file.getStore();
     final BZipFile zipFile = new BZipFile(fileStore);
-    final BZipSpace zipSpace = new BZipSpace(zipFile);
-    final BIFile[] files = zipSpace.listFiles();
-    for (BIFile firmwareFile : files) {
-      initializeHeaderParser(firmwareFile);
-      copyFirmwareFilesToStation(categorizedDeviceModels, firmwareFile, firmwareDownloadConfigVector,
-                                           incompleteDeviceModels);
+    try {
+      final BZipSpace zipSpace = new BZipSpace(zipFile);
+      final BIFile[] files = zipSpace.listFiles();
+      for (BIFile firmwareFile : files) {
+        initializeHeaderParser(firmwareFile);
+        copyFirmwareFilesToStation(categorizedDeviceModels, firmwareFile, firmwareDownloadConfigVector,
+                                             incompleteDeviceModels);
+      }
+    } finally {
+      zipFile.close();
     }
-    zipFile.close();
   }
 
   /**
@@ -1944,15 +1950,16 @@ class IrmBacnetDeviceController
 
     final char[] chars = new char[modelNameLen];
     int i = 0;
-    final InputStream ipstream = file.getInputStream();
-    final long count = ipstream.skip(modelNameOff);
-    if(count == modelNameOff) {
-      for (; i<modelNameLen; i++) {
-        final int data = ipstream.read();
-        if(data == 0) break;
-        chars[i] = (char)(data);
+    try (final InputStream ipstream = file.getInputStream()) {
+      final long count = ipstream.skip(modelNameOff);
+      if(count == modelNameOff) {
+        for (; i<modelNameLen; i++) {
+          final int data = ipstream.read();
+          if(data == 0) break;
+          chars[i] = (char)(data);
+        }
+        return new String(chars).trim();
       }
-      return new String(chars).trim();
     }
     return "";
   }
@@ -2003,19 +2010,20 @@ class IrmBacnetDeviceController
     int i = 0;
     String firmwareVersion = null;
     final String fileName = file.getFileName();
-    final InputStream ipstream = file.getInputStream();
-    final long count = ipstream.skip(versionOff);
-    if(count == versionOff) {
-      for (; i<versionLen; i++) {
-        final int data = ipstream.read();
-        chars[i] = (char)(data);
-      }
-      firmwareVersion = new String(chars).trim();
-      if((firmwareVersion.length() <= 0) || !firmwareVersion.matches("(\\d+).(\\d+).(\\d+).(\\d+)")){
-        firmwareVersion = fileName.substring(fileName.lastIndexOf("_V") + "_V".length(), fileName.indexOf(".bin"));
-      }
-      if(null != firmwareVersion && firmwareVersion.matches("(\\d+).(\\d+).(\\d+).(\\d+)")){
-        return firmwareVersion;
+    try (final InputStream ipstream = file.getInputStream()) {
+      final long count = ipstream.skip(versionOff);
+      if(count == versionOff) {
+        for (; i<versionLen; i++) {
+          final int data = ipstream.read();
+          chars[i] = (char)(data);
+        }
+        firmwareVersion = new String(chars).trim();
+        if((firmwareVersion.length() <= 0) || !firmwareVersion.matches("(\\d+).(\\d+).(\\d+).(\\d+)")){
+          firmwareVersion = fileName.substring(fileName.lastIndexOf("_V") + "_V".length(), fileName.indexOf(".bin"));
+        }
+        if(null != firmwareVersion && firmwareVersion.matches("(\\d+).(\\d+).(\\d+).(\\d+)")){
+          return firmwareVersion;
+        }
       }
     }
     return null;
@@ -2088,27 +2096,28 @@ class IrmBacnetDeviceController
   private String getFirmwarePlatformType(final BIFile file) throws IOException {
     final char[] chars = new char[16];
     int i = 0;
-    final InputStream ipstream = file.getInputStream();
-    final long count = ipstream.skip(4L);
-    if(count == 4L) {
-      for(; i < 16; i++) {
-        final int data = ipstream.read();
-        if(data == 0) {
-          break;
+    try (final InputStream ipstream = file.getInputStream()) {
+      final long count = ipstream.skip(4L);
+      if(count == 4L) {
+        for(; i < 16; i++) {
+          final int data = ipstream.read();
+          if(data == 0) {
+            break;
+          }
+          chars[i] = (char)(data);
         }
-        chars[i] = (char)(data);
+        final String headerName = new String(chars).trim();
+        if(headerName.equals("NEW_HEADER")) {
+          return "BEATS";
+        }
+        if(headerName.equals("NORDIC_BLE_FW")) {
+          return "BLE";
+        }
+        else if(null!= parser && parser.getHeaderLength() > 0) {
+          return "DYNAMIC_HEADER";
+        }
+        return "IRM";
       }
-      final String headerName = new String(chars).trim();
-      if(headerName.equals("NEW_HEADER")) {
-        return "BEATS";
-      }
-      if(headerName.equals("NORDIC_BLE_FW")) {
-        return "BLE";
-      }
-      else if(null!= parser && parser.getHeaderLength() > 0) {
-        return "DYNAMIC_HEADER";
-      }
-      return "IRM";
     }
     return "IRM";
   }
