@@ -1079,6 +1079,8 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
     private final Map<Integer, String> iAmDeviceSerialNumbers = new HashMap<>();
     // Guarded by its own monitor. Allocation, deletion and the rebuild thread all change it.
     private final List<Integer> freeIdsList = new ArrayList<>();
+    // Ids handed out but not yet seen on an added device. Guarded by the freeIdsList monitor.
+    private final List<Integer> allocatedIdsList = new ArrayList<>();
     private List<Integer> discoveredDeviceList = new ArrayList<>();
     private static final Lexicon lex = Lexicon.make(BIrmConfig.class);
     public static final int MAX_THREADS_ALLOWED = 5;
@@ -1877,6 +1879,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
                 nextFree = (freeIdsList.get(0));
                 // Remove allocated Id from freeIdsList
                 freeIdsList.remove(0);
+                allocatedIdsList.add(nextFree);
 
                 // Refill the free Id list if it goes below the minimum list size
                 if (freeIdsList.size() < MIN_LIST_SIZE) {
@@ -1914,6 +1917,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
                 // would remove by position instead.
                 freeIdsList.remove(Integer.valueOf(instanceNo));
             }
+            allocatedIdsList.remove(Integer.valueOf(instanceNo));
 
             // Do updation of freeIdList once it is less than the Minimum
             if (freeIdsList.size() < MIN_LIST_SIZE) {
@@ -2629,7 +2633,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
      *
      * @param discoveredDeviceIds - device instances discovered by irmWhoIsJob
      */
-    public void doUpdateFreeIdList(BVector discoveredDeviceIds) {
+    public synchronized void doUpdateFreeIdList(BVector discoveredDeviceIds) {
         synchronized (freeIdsList) {
             // The list is emptied before the slower device lookups and is refilled one id at a
             // time. An allocation made meanwhile may find it empty or partly filled.
@@ -2647,7 +2651,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
             synchronized (freeIdsList) {
                 // If startNumber is not used by any known device, add to freeIdsList
                 if (!databaseDeviceList.contains(startNumber) && !servicePinDeviceList.contains(startNumber)
-                        && !discoveredDeviceList.contains(startNumber)) {
+                        && !discoveredDeviceList.contains(startNumber) && !allocatedIdsList.contains(startNumber)) {
                     freeIdsList.add(startNumber);
                 }
                 startNumber++;
@@ -2730,7 +2734,7 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
      * @param jobSize Desired pool size for executor
      * @return ExecutorService instance with expected pool size
      */
-    public static ExecutorService getExecutor(int jobSize) {
+    public static synchronized ExecutorService getExecutor(int jobSize) {
         initializeExecutorForGivenSize(jobSize);
         return executor;
     }
@@ -2742,11 +2746,11 @@ public class BIrmConfig extends BComponent implements IPrivateTransferClient {
     private static void initializeExecutorForGivenSize(int jobSize) {
         if (null != executor) {
             // The executor is static, so all instances and callers share one pool. Asking for a
-            // different size calls shutdownNow, which interrupts tasks still running in the old
-            // pool. Example: getExecutor(5) returns the existing pool, while getExecutor(8) then
+            // different size shuts the old pool down, and tasks already submitted to it still run
+            // to completion. Example: getExecutor(5) returns the existing pool, while getExecutor(8) then
             // replaces it with an 8-thread pool.
             if (jobSize == ((ThreadPoolExecutor) executor).getMaximumPoolSize()) return;
-            executor.shutdownNow();
+            executor.shutdown();
             executor = null;
         }
         executor = Executors.newFixedThreadPool(jobSize);
