@@ -704,7 +704,7 @@ private boolean checkIsFirwareDownloaded(StringBuilder message, boolean isFirmwa
   private static final int INCREMENT_VAL = 10;
   private static final int FIRMWARE_DOWNLOAD_PARALLEL_JOB_SIZE = 2;
   private static final int MAX_INCREMENT_VAL = 100;
-  private boolean isFirmwareDownLoadJobCancelled = false;
+  private volatile boolean isFirmwareDownLoadJobCancelled = false;
   private final Set<String> failedDevices = ConcurrentHashMap.newKeySet();
   private static final String CANCEL_LEXICON_MSG = "BFirmwareDownloadJob.USER_CANCEL_MSG";
   
