@@ -427,6 +427,25 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
     return sb;
   }
 
+  private static String unescape(String s)
+  {
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < s.length(); i++)
+    {
+      char ch = s.charAt(i);
+      if (ch == '\\' && i + 1 < s.length())
+      {
+        char next = s.charAt(++i);
+        b.append(next == 'n' ? '\n' : next);
+      }
+      else
+      {
+        b.append(ch);
+      }
+    }
+    return b.toString();
+  }
+
   private String pathOf(BComponent c)
   {
     return c.getParent() == this ? c.getName() : pathOf((BComponent)c.getParent()) + "/" + c.getName();
@@ -459,7 +478,7 @@ public class BIrmProgram extends BComponent implements BIIRMSupportedComponent
       else if (f[0].equals("P") || f[0].equals("U"))
       {
         BComponent c = at(f[1]);
-        String text = f.length > 5 ? f[5].replace("\\n", "\n").replace("\\\\", "\\") : "";
+        String text = f.length > 5 ? unescape(f[5]) : "";
         Property p = c.getProperty(f[2]);
         BValue current = p == null ? null : c.get(p);
         BSimple template = current instanceof BSimple && current.getType().getTypeSpec().toString().equals(f[3])
