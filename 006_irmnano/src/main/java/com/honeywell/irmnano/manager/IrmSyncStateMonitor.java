@@ -91,7 +91,7 @@ public class IrmSyncStateMonitor
         this.irmDevice = irmDevice;
     }
 
-    public void triggerRunUpdateSyncState( boolean doUpdateCrc, int timeout )
+    public synchronized void triggerRunUpdateSyncState( boolean doUpdateCrc, int timeout )
     {
         final String LOG_MSG_PREFIX = LOG_CLASS_PREFIX + ".triggerRunUpdateSyncState: '"  + currentDeviceName() + "'";
 
