@@ -683,11 +683,12 @@ public final class ComponentHelper
       {
          if (LOG.isLoggable(Level.INFO))
          {
-            LOG.log(Level.INFO, MessageFormat.format("{0}.createRefItem: to add name[{1}?] devId=0x{3} BOID={2} FB={3}",
+            LOG.log(Level.INFO, MessageFormat.format("{0}.createRefItem: to add name[{1}?] devId=0x{3} BOID={2} FB={4}",
                     LOG_CLASS_PREFIX,
                     name,
                     Integer.toHexString(boId.getId()),
-                    Integer.toHexString(devId.getId())));
+                    Integer.toHexString(devId.getId()),
+                    Integer.toString(fbTypeId)));
          }
          // The trailing "?" lets the framework make the slot name unique, so several ref blocks
          // for the same data point can be added.
