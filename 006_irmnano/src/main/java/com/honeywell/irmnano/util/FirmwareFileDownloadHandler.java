@@ -276,6 +276,13 @@ public class FirmwareFileDownloadHandler {
         byte[] binaries = getBinaryContentOfFile(file);
         BString fwWriteStatusString = writeFirmwareToDevice(binaries);
         LOG.fine(fwWriteStatusString.getString());
+        if (!fwWriteStatusString.getString().equals(BString.make("SUCCESS").getString())) {
+          this.getDevice().setPeripheralFirmwareDownloadStatus(BPeripheralFirmwareDownloadStatusEnum.failed);
+          BFirmwareDownloadResult result = BFirmwareDownloadResult.makeFailed();
+          result.addMessage(BFirmwareDownloadResultMessage.makeFailed(fwWriteStatusString));
+          firmwareResult.put(fwDwlStatus, result);
+          return firmwareResult;
+        }
 
         // read status of unitary device ....
         Optional<Integer> dwlStatus = retriveFirmwareDownloadStatus(READ_PERIODICALLY);
