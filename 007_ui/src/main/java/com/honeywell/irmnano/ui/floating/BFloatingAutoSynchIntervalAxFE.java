@@ -266,6 +266,9 @@ public class BFloatingAutoSynchIntervalAxFE extends BWbFieldEditor {
         int autoSynchIntervalVal = -1;
         try {
             // Any exception from this conversion is reported as non-integer input.
+            if (userEnteredValue.getFloat() != userEnteredValue.getInt()) {
+                throw new NumberFormatException();
+            }
             autoSynchIntervalVal = userEnteredValue.getInt();
         } catch(Exception ex) {
             if (LOG.isLoggable(Level.FINER)) {
