@@ -60,10 +60,11 @@ public class BTypeCharacteristicAxFE extends BWbFieldEditor {
     private static final Lexicon LEX = Lexicon.make(BTypeCharacteristicAxFE.class);
 
     /**
-     * Widgets are built only on the first load. Later loads only replace editorsComponent and
-     * leave the drop-down contents as they were.
+     * Set by the first load. Later loads replace editorsComponent, refill the drop-downs from it
+     * and give them a new subscriber on the new value.
      */
     private boolean isInitialized = false;
+    private TypeCharacteristicWidgetSubscriber subscriber;
 
     protected BListDropDown lddMasterSyncEnabled = new BListDropDown();
     protected BListDropDown lddInTypePar = new BListDropDown();
@@ -88,6 +89,14 @@ public class BTypeCharacteristicAxFE extends BWbFieldEditor {
             this.isInitialized = true;
         } else {
             LOG.finer(() -> MessageFormat.format("{0} Editor already initialized!", LOG_MSG_PREFIX));
+            this.subscriber.unsubscribeAll();
+            this.lddMasterSyncEnabled.getList().removeAllItems();
+            this.lddInTypePar.getList().removeAllItems();
+            this.lddInCharacteristicPar.getList().removeAllItems();
+            if (null != getContent()) {
+                getContent().removeAll();
+            }
+            initializeEditor(value);
         }
     }
 
@@ -163,9 +172,9 @@ public class BTypeCharacteristicAxFE extends BWbFieldEditor {
             }
             initializeInCharacteristicParDropDown(inCharacteristicPar, inCharacteristicParRange, gpMain, typeCharacteristicPar);
             setContent(gpMain);
-            // The subscriber keeps the parameter from the first load, because later loads never
-            // rebuild it.
-            TypeCharacteristicWidgetSubscriber subscriber = new TypeCharacteristicWidgetSubscriber(this, typeCharacteristicPar);
+            // The subscriber is attached once the drop-downs are filled, and keeps the parameter
+            // of this load.
+            subscriber = new TypeCharacteristicWidgetSubscriber(this, typeCharacteristicPar);
             subscriber.subscribe(this.lddMasterSyncEnabled);
             subscriber.subscribe(this.lddInTypePar);
             subscriber.subscribe(this.lddInCharacteristicPar);
@@ -280,8 +289,8 @@ public class BTypeCharacteristicAxFE extends BWbFieldEditor {
                 String selectedTypePar = (String) this.editor.lddInTypePar.getSelectedItem();
                 LOG.finer(() -> MessageFormat.format("TypeCharacteristicWidgetSubscriber.modified(): selected {0}", selectedTypePar));
 
-                // The range comes from editorsComponent, the latest load, while appendCustomSensor
-                // below is called on the parameter from the first load.
+                // The range comes from editorsComponent, the latest load, and appendCustomSensor
+                // below is called on the parameter of that load.
                 BEnumRange inTypeParEnumRange = this.editor.editorsComponent.getInTypeParRange(Context.NULL);
                 LOG.finer(() -> MessageFormat.format("TypeCharacteristicWidgetSubscriber.modified(): RPC {0}", inTypeParEnumRange));
                 BEnumRange test = this.editor.editorsComponent.getInTypePar().getRange();
