@@ -355,10 +355,17 @@ public class LinkMigrator {
 			srcCmp = (BComponent) BOrd.make(srcCmpOrd).resolve(migratedApplicationFolder).get();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// Unlike the source lookup, a resolve failure here is not caught and leaves migrate.
-		BComponent trgCmp = (BComponent )BOrd.make(trgCmpOrd).resolve(migratedApplicationFolder).get();
+		// As with the source lookup, a resolve failure here skips only this link.
+		BComponent trgCmp = null;
+		try {
+			trgCmp = (BComponent )BOrd.make(trgCmpOrd).resolve(migratedApplicationFolder).get();
+		} catch (Exception e) {
+			MigratorLogger.getLogger().log(Level.SEVERE, e.getMessage(), e);
+			return;
+		}
 
 		Slot srcSlot = srcCmp.getSlot(irmEntities[0].getSlotName());
 		Slot trgSlot = trgCmp.getSlot(irmEntities[1].getSlotName());
