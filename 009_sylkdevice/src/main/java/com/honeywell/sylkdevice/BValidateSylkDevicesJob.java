@@ -42,8 +42,12 @@ public class BValidateSylkDevicesJob
       List<String> errors = new ArrayList<>(sylkDevice.validateName());
       String oldFaultCause = sylkDevice.getStatus().isFault() ? sylkDevice.getFaultCause() : null;
       boolean otherFault = oldFaultCause != null && !oldFaultCause.isEmpty() && !nameErrorsBefore.contains(oldFaultCause);
+      if (oldFaultCause != null)
+      {
+        sylkDevice.updateStatusAndFaultCause(sylkDevice.getStatus(), "");
+      }
       sylkDevice.validateSylkDevice(getSylkContainer());
-      if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty() && !sylkDevice.getFaultCause().equals(oldFaultCause))
+      if (sylkDevice.getStatus().isFault() && !sylkDevice.getFaultCause().isEmpty())
       {
         errors.add(sylkDevice.getFaultCause());
       }
@@ -57,6 +61,10 @@ public class BValidateSylkDevicesJob
         if (nameErrorsBefore.contains(oldFaultCause))
         {
           sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), false), "");
+        }
+        else if (otherFault)
+        {
+          sylkDevice.updateStatusAndFaultCause(BStatus.makeFault(sylkDevice.getStatus(), true), oldFaultCause);
         }
       }
       else
