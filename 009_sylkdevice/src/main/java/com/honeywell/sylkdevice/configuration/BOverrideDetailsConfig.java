@@ -62,10 +62,18 @@ public class BOverrideDetailsConfig
   public List<String> doValidate()
   {
     List<String> errors = super.doValidate();
-    checkMinMax(errors, minTimeDays, maxTimeDays);
-    checkMinMax(errors, minTimeHours, maxTimeHours);
-    checkMinMax(errors, minTimeMinutes, maxTimeMinutes);
+    if (totalMinutes(minTimeDays, minTimeHours, minTimeMinutes) > totalMinutes(maxTimeDays, maxTimeHours, maxTimeMinutes))
+    {
+      checkMinMax(errors, minTimeDays, maxTimeDays);
+      checkMinMax(errors, minTimeHours, maxTimeHours);
+      checkMinMax(errors, minTimeMinutes, maxTimeMinutes);
+    }
     return errors;
+  }
+
+  private long totalMinutes(Property days, Property hours, Property minutes)
+  {
+    return ((long)getInt(days) * 24 + getInt(hours)) * 60 + getInt(minutes);
   }
 
   private void checkMinMax(List<String> errors, Property min, Property max)
