@@ -32,7 +32,7 @@ import javax.baja.units.BUnit;
  */
 public class BAttainSetpointFlowJob extends BSimpleJob {
 
-    public static final Property setPointFlow = newProperty(0, 0, null);
+    public static final Property setPointFlow = newProperty(0, 0.0, null);
 
     public double getSetPointFlow() {
         return getDouble(setPointFlow);
@@ -42,7 +42,7 @@ public class BAttainSetpointFlowJob extends BSimpleJob {
         setDouble(setPointFlow, v, null);
     }
 
-    public static final Property initialFlow = newProperty(0, 0, null);
+    public static final Property initialFlow = newProperty(0, 0.0, null);
 
     public double getInitialFlow() {
         return getDouble(initialFlow);
@@ -52,7 +52,7 @@ public class BAttainSetpointFlowJob extends BSimpleJob {
         setDouble(initialFlow, v, null);
     }
 
-    public static final Property currentFlow = newProperty(0, 0, null);
+    public static final Property currentFlow = newProperty(0, 0.0, null);
 
     public double getCurrentFlow() {
         return getDouble(currentFlow);
@@ -86,7 +86,7 @@ public class BAttainSetpointFlowJob extends BSimpleJob {
      * Timeout in milliseconds. It is compared against elapsed millis, and run() adds 15000 to it.
      */
     public static final Property timeout
-            = newProperty(0, 90000, null);
+            = newProperty(0, 90000L, null);
 
     public long getTimeout() {
         return getLong(timeout);

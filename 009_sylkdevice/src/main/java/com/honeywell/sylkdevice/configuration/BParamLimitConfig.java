@@ -80,7 +80,7 @@ public class BParamLimitConfig extends BSylkComponent
 	/**
 	 * Slot :LowLimit.
 	 */
-	public static final Property lowLimit = newProperty(0, 0,
+	public static final Property lowLimit = newProperty(0, 0f,
 			BFacets.make(BFacets.make(fromXorChars(toXorChars("")), BDouble.make(-999.0)), BFacets.make(fromXorChars(toXorChars("")), BDouble.make(9999.0), fromXorChars(toXorChars("")), BInteger.make(2))));
 
 	/**
@@ -106,7 +106,7 @@ public class BParamLimitConfig extends BSylkComponent
 	/**
 	 * Slot :HighLimit.
 	 */
-	public static final Property highLimit = newProperty(0, 9999,
+	public static final Property highLimit = newProperty(0, 9999f,
 			BFacets.make(BFacets.make(fromXorChars(toXorChars("")), BDouble.make(-999.0)), BFacets.make(fromXorChars(toXorChars("")), BDouble.make(9999.0), fromXorChars(toXorChars("")), BInteger.make(2))));
 
 	/**

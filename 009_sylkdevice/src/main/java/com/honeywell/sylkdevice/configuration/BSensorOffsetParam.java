@@ -109,7 +109,7 @@ public class BSensorOffsetParam extends BSylkParam implements BITR7XConfig{
    * @see #getDefaultValue
    * @see #setDefaultValue
    */
-  public static final Property defaultValue = newProperty(0,0,
+  public static final Property defaultValue = newProperty(0,0f,
     BFacets.make(
       BFacets.make(
         xorToString(toXorChars("")),

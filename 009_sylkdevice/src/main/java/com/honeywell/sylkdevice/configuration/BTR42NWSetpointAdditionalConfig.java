@@ -196,7 +196,7 @@ public class BTR42NWSetpointAdditionalConfig extends BTR42SylkDeviceAdditionalCo
 		setFloat(lowLimit, v, null);
 	}
 
-	public static final Property lowLimit = newProperty(0, 50, null);
+	public static final Property lowLimit = newProperty(0, 50f, null);
 	//endregion Property "lowLimit"
 
 
@@ -220,7 +220,7 @@ public class BTR42NWSetpointAdditionalConfig extends BTR42SylkDeviceAdditionalCo
 		setFloat(highLimit, v, null);
 	}
 
-	public static final Property highLimit = newProperty(0, 149, null);
+	public static final Property highLimit = newProperty(0, 149f, null);
 	//endregion Property "highLimit"
 
 

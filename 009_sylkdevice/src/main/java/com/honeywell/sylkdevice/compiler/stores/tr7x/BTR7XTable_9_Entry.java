@@ -54,9 +54,9 @@ public class BTR7XTable_9_Entry extends BTR7XTableEntry {
 
     /*<class>*/
 
-    /*<j>*/public static final Property temperatureSensorOffset = newProperty(0, 0, CustomFacetBuilder.makeFacets(BSylkCustomElementTypeEnum.f32,0,0,4,null));/*<!j>*/
-    /*<j>*/public static final Property humiditySensorOffset = newProperty(0, 0, CustomFacetBuilder.makeFacets(BSylkCustomElementTypeEnum.f32,4,0,4,null));/*<!j>*/
-    /*<j>*/public static final Property co2SensorOffset = newProperty(0, 0, CustomFacetBuilder.makeFacets(BSylkCustomElementTypeEnum.f32,8,0,4,null));/*<!j>*/
+    /*<j>*/public static final Property temperatureSensorOffset = newProperty(0, 0f, CustomFacetBuilder.makeFacets(BSylkCustomElementTypeEnum.f32,0,0,4,null));/*<!j>*/
+    /*<j>*/public static final Property humiditySensorOffset = newProperty(0, 0f, CustomFacetBuilder.makeFacets(BSylkCustomElementTypeEnum.f32,4,0,4,null));/*<!j>*/
+    /*<j>*/public static final Property co2SensorOffset = newProperty(0, 0f, CustomFacetBuilder.makeFacets(BSylkCustomElementTypeEnum.f32,8,0,4,null));/*<!j>*/
     
     /*<j>*/public static final Type TYPE = Sys.loadType(BTR7XTable_9_Entry.class);/*<!j>*/
     /*<j>*/@Override/*<!j>*/
