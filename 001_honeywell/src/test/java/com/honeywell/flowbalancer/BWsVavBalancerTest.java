@@ -78,6 +78,21 @@ class BWsVavBalancerTest {
 	}
 
 	@Test
+	void aCancelledZeroRunPutsTheBoxBackInAuto() throws Exception {
+		UnitConversion.setEngineeringUnit(BUnitConversion.english);
+		VavBoxes boxes = new VavBoxes().box("balCancelBox", "Lon");
+		BOrd ord = balancer("balCancelBox").attainZeroFlow(req("balCancelBox"));
+		for (int i = 0; i < 100 && !log((BJob) ord.get()).contains("Resetting the pressure offset"); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(boxes.run("show /Drivers/balCancelBox/ProdFBTemplate/values").contains("nviFlowOverride$2estate = 5.0"), "fully closed");
+		((BJob) ord.get()).cancel();
+		BJob job = job(ord);
+		assertEquals(BJobState.canceled, job.getJobState(), log(job));
+		assertTrue(boxes.run("show /Drivers/balCancelBox/ProdFBTemplate/values").contains("nviFlowOverride$2estate = 0.0"), log(job));
+	}
+
+	@Test
 	void setpointsAreaAndTravelTimeAreWrittenInTheBoxsNativeUnits() {
 		UnitConversion.setEngineeringUnit(BUnitConversion.metric);
 		VavBoxes boxes = new VavBoxes().box("balUnitBox", "Bacnet");

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.baja.sync.ProxyBroker;
+import javax.baja.sys.BComponent;
 
 import devices.BBacnetController;
 import devices.BControllerFiles;
@@ -105,6 +106,17 @@ class BatchOperationsTest
     operation(net, "irmClearProject", 6, "a");
     operation(net, "irmLearnApplic", 2, "a");
     assertTrue(run("show " + p + "/Logic/Temp").contains("wsAnnotation = 10,20,8,0"), buf.toString());
+  }
+
+  @Test
+  void aTextWithABackslashBeforeAnNIsLearnedAsItWasTaught()
+  {
+    String net = network("textNet", "a"), temp = net + "/a/irmProgram/Logic/Temp";
+    run("add " + temp + " note baja:String", "set " + temp + " note C:\\new");
+    operation(net, "irmTeachApplic", 4, "a");
+    operation(net, "irmClearProject", 6, "a");
+    operation(net, "irmLearnApplic", 2, "a");
+    assertEquals("C:\\new", ((BComponent)Shell.resolve(temp)).get("note").toString());
   }
 
   @Test

@@ -102,6 +102,10 @@ class SylkParamJobsTest
     assertTrue(validate(override).startsWith("fault"), "timed days need a time");
     override.getTr7xConfig().getOverrideToStandbySettings().setInt(BOverrideDetailsConfig.maxTimeDays, 2);
     assertEquals("ok", validate(override));
+    override.getTr7xConfig().getOverrideToStandbySettings().setInt(BOverrideDetailsConfig.minTimeHours, 5);
+    assertEquals("ok", validate(override), "five hours are less than two days");
+    override.getTr7xConfig().getOverrideToStandbySettings().setInt(BOverrideDetailsConfig.minTimeDays, 3);
+    assertTrue(validate(override).startsWith("fault"), "three days are more than two");
   }
 
   @Test

@@ -103,6 +103,8 @@ class BIrmConfigTest {
 			"set /Drivers/ids/IrmConfig idRangeMin 3000",
 			"invoke /Drivers/ids/IrmConfig updateFreeIdList /Drivers/found");
 		assertEquals(3002, cfg.doGetNextFreeInstanceId().getInt());
+		run("invoke /Drivers/ids/IrmConfig updateFreeIdList /Drivers/found");
+		assertEquals(3003, cfg.doGetNextFreeInstanceId().getInt(), "3002 was handed out before the rebuild");
 		cfg.setIdRangeMin(5000);
 		assertEquals(5000, cfg.doGetNextFreeInstanceId().getInt());
 	}

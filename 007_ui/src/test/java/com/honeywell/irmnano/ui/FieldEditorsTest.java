@@ -111,5 +111,6 @@ class FieldEditorsTest
     o = run("set " + prog + "/controlManager deviceModelName 0@{RS3=0}", "type lddInTypePar Digital", "type lddInCharacteristicPar Reverse", "save");
     assertTrue(o.contains("refused (UNSUPPORTED_HW_TERMINAL)"), o);
     assertEquals("Voltage", par.getInTypePar().getTag(), o);
+    assertTrue(run("view").contains("ListDropDown (Voltage) of 4"), "the editor shows the stored type again");
   }
 }
