@@ -143,6 +143,20 @@ class ModbusServerSideCallTest
   }
 
   @Test
+  void aSaveDeletesNoPointOfAnotherDevice() throws Exception
+  {
+    String f = modbus("foreign");
+    BComponent reads = CALLS.getReadPointsFromModbusDevice(at(f + "/meter"), null, null);
+    BModbusDevice meter2 = (BModbusDevice)at(f + "/meter2");
+    BModbusDeviceArgs args = CALLS.getModbusDeviceProperties(meter2, null, null);
+    BComponent deleted = new BComponent();
+    deleted.add("Power", reads.get("Power").newCopy());
+    args.add("deleteReadPointList", deleted);
+    CALLS.saveModbusDeviceProperties(meter2, args, null);
+    assertNotNull(at(f).get("Power"), "a point of meter");
+  }
+
+  @Test
   void aNewPointWhoseEscapedNameIsTakenGetsAUniqueEscapedName() throws Exception
   {
     String f = modbus("taken");
