@@ -878,12 +878,7 @@ public class BFlowBalancingView
             // Unlike the other failed checks, this path leaves the form on screen rather than
             // replacing it with a message. The FALSE flag then keeps the form disabled.
             unregisterForComponentEvents(balancer);
-            BDriverContainer drivers = (BDriverContainer)BOrd.make("station:|slot:/Drivers").resolve(getCurrentValue()).get();
-            drivers.lease();
-            if(!balancer.isSubscribed() && drivers.get(BALANCER_NAME) != null)
-            {
-              drivers.remove(BALANCER_NAME);
-            }
+            removeBalancerIfUnused();
             BDialog.error(this, commonLexicon.get("invalid.network.interface.header"), error);
             return;
           }
@@ -1327,16 +1322,7 @@ public class BFlowBalancingView
         this.balancer.unsubscribe(this.vavDevice);
       }
 
-      String driversPath = "station:|slot:/Drivers";
-      BDriverContainer drivers = (BDriverContainer)BOrd.make(driversPath).resolve(getCurrentValue()).get();
-    
-      drivers.lease();
-      
-      if(!balancer.isSubscribed() && drivers.get(BALANCER_NAME) != null)
-      {
-        //The balancer is removed once nothing is subscribed to it any more
-        drivers.remove(BALANCER_NAME);
-      }
+      removeBalancerIfUnused();
     }
     
     
@@ -1354,6 +1340,17 @@ public class BFlowBalancingView
       {
         autoPeriphHeatValve();
       }
+    }
+  }
+
+  /** The balancer is removed from Drivers once nothing is subscribed to it any more. */
+  private void removeBalancerIfUnused()
+  {
+    BDriverContainer drivers = (BDriverContainer)BOrd.make("station:|slot:/Drivers").resolve(getCurrentValue()).get();
+    drivers.lease();
+    if(!balancer.isSubscribed() && drivers.get(BALANCER_NAME) != null)
+    {
+      drivers.remove(BALANCER_NAME);
     }
   }
 
