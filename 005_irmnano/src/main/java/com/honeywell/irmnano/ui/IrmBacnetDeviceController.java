@@ -2066,25 +2066,7 @@ class IrmBacnetDeviceController
   }
 
   private boolean isBeatsSupportedFW(final BIFile file) throws IOException {
-    final char[] chars = new char[16];
-    int i = 0;
-    final InputStream ipstream = file.getInputStream();
-    final long count = ipstream.skip(4L);
-    if(count == 4L) {
-      for(; i < 16; i++) {
-        final int data = ipstream.read();
-        if(data == 0) {
-          break;
-        }
-        chars[i] = (char)(data);
-      }
-      final String headerName = new String(chars).trim();
-      if(headerName.equals("NEW_HEADER")) {
-        return true;
-      }
-      return false;
-    }
-    return false;
+    return isBeatsFW(getFirmwarePlatformType(file));
   }
 
   /**
