@@ -22,6 +22,7 @@ class SylkCompileJobsTest
     assertNotEquals(sixty, sixtyFull);
     int cov = gen.generateGID(BParamSendIntervalEnum.cov);
     assertEquals(-1, gen.generateGID(BParamSendIntervalEnum.five), "only three group IDs");
+    assertEquals(-1, gen.generateGID(BParamSendIntervalEnum.five), "asked again, still no group ID");
     assertEquals(Arrays.asList(60, 60, 60), gen.getPollFrequencies(), "sixty seconds, and the last interval polled at 60 s");
     assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(sixty, sixtyFull, cov));
     BGroupIDGeneratorWithSendInterval noSixty = new BGroupIDGeneratorWithSendInterval(false, 1);

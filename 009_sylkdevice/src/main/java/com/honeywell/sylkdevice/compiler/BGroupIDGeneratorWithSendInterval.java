@@ -101,12 +101,12 @@ public class BGroupIDGeneratorWithSendInterval extends BGroupIDGenerator {
       sendCounts[ordinal]++;
       groupId = groupIds[ordinal];
     } else {
-      sendCounts[ordinal] = 1;
       // allocate a groupId for this send interval
       groupId = allocateGroupId();
       if (groupId == -1) {
         return -1;
       }
+      sendCounts[ordinal] = 1;
       groupIds[ordinal] = groupId;
       // the pollFrequencies will be used when the groupIdTable is generated
       if (15 == ordinal) {
